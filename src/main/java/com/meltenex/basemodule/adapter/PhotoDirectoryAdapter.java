@@ -1,0 +1,92 @@
+package com.meltenex.basemodule.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.meltenex.basemodule.R;
+import com.meltenex.basemodule.model.PhotoDirectory;
+
+import java.util.List;
+
+/**
+ * Rows are recycled, and each keeps its DirectoryViewHolder in the view tag.
+ */
+public class PhotoDirectoryAdapter extends BaseAdapter {
+
+    private List<PhotoDirectory> directories;
+    private j requestManager;
+
+    @Override
+    public Object getItem(int i) {
+        return getDirectory(i);
+    }
+
+    public PhotoDirectoryAdapter(j requestManager, List<PhotoDirectory> directories) {
+        this.directories = directories;
+        this.requestManager = requestManager;
+
+    }
+
+    @Override
+    public int getCount() {
+        return directories.size();
+    }
+
+    public PhotoDirectory getDirectory(int position) {
+        return directories.get(position);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The id follows PhotoDirectory.hashCode, so it is only as stable and as distinct as that
+        // hash.
+        return directories.get(i).hashCode();
+    }
+
+    @Override
+    public View getView(int i, View itemView, ViewGroup viewGroup) {
+        DirectoryViewHolder holder;
+        // A recycled itemView must carry a DirectoryViewHolder in its tag, and only views inflated
+        // here do.
+        if (itemView == null) {
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.picker_item_directory, viewGroup, false);
+            holder = new DirectoryViewHolder(itemView);
+            itemView.setTag(holder);
+        } else {
+            holder = (DirectoryViewHolder) itemView.getTag();
+        }
+        holder.bind(directories.get(i));
+        return itemView;
+    }
+
+    private class DirectoryViewHolder {
+        public ImageView cover;
+        public TextView nameText;
+        public TextView countText;
+
+        public DirectoryViewHolder(View itemView) {
+            cover = (ImageView) itemView.findViewById(R.id.iv_dir_cover);
+            nameText = (TextView) itemView.findViewById(R.id.tv_dir_name);
+            countText = (TextView) itemView.findViewById(R.id.tv_dir_count);
+        }
+
+        public void bind(PhotoDirectory directory) {
+            RequestOptions options = new RequestOptions();
+            options.u().t()
+                    .b(800, 800)
+                    .f(R.drawable.picker_ic_photo_black_48dp)
+                    .h(R.drawable.picker_ic_broken_image_black_48dp);
+            requestManager.c(options).b(directory.getCoverPath()).a(0.1f).a(cover);
+            nameText.setText(directory.getName());
+            // The count is the size of the directory's photo list, formatted through the
+            // picker_image_count string.
+            countText.setText(countText.getContext().getString(R.string.picker_image_count, directory.getPhotos().size()));
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.meltenex.graborder.presenter.impl;
+
+import com.meltenex.basemodule.base.ActivityLifeCycleEvent;
+import com.meltenex.basemodule.http.CommonObserver;
+import com.meltenex.basemodule.http.ExceptionEngine;
+import com.meltenex.basemodule.model.graborder_model.BiddingOrderDetModel;
+import com.meltenex.graborder.R;
+import com.meltenex.graborder.api.GrabOrderApi;
+import com.meltenex.graborder.presenter.OrderOperateContract;
+import com.meltenex.graborder.util.UiHelper;
+
+/**
+ * Presenter for order detail and quote actions; results go to OrderDetailView, while the contract
+ * view is only used for context and toasts.
+ */
+public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePresenter {
+    private OrderDetailView orderView;
+
+    public OrderDetailPresenter(OrderOperateContract.OrderOperateView orderOperateView, OrderDetailView orderDetailView) {
+        super(orderOperateView);
+        this.orderView = orderDetailView;
+    }
+
+    @Override
+    public void confirmOrder(String orderId) {
+        // Loads the bidding order detail under "rersverOrderInfoKey". The request is tied to
+        // lifecycleSubject with the DESTROY event, the only call here bound to the screen
+        // lifecycle.
+        execute(GrabOrderApi.getInstance().getBiddingOrderDetail(orderId)
+                , new CommonObserver("rersverOrderInfoKey", this.view.getContext()) {
+
+                    @Override
+                    public void onNext(Object result) {
+                        handleOrderDetail((BiddingOrderDetModel) result);
+                    }
+
+                    public void handleOrderDetail(BiddingOrderDetModel model) {
+                        // orderView may be null; results are then dropped, though error toasts
+                        // still use view.
+                        if (orderView != null) {
+                            orderView.showOrderDetail(model);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                        UiHelper.showToast(view.getContext(), responseThrowable.message);
+                    }
+
+                }
+                , "rersverOrderInfoKey"
+                , ActivityLifeCycleEvent.DESTROY
+                , lifecycleSubject
+                , true);
+    }
+
+    @Override
+    public void rejectOrder(String orderId) {
+        // Loads the enquiry detail and shows it with the same showOrderDetail callback as the
+        // bidding detail.
+        execute(GrabOrderApi.getInstance().getEnquiryDetail(orderId)
+                , new CommonObserver(this.view.getContext()) {
+
+                    @Override
+                    public void onNext(Object result) {
+                        handleOrderDetail((BiddingOrderDetModel) result);
+                    }
+
+                    public void handleOrderDetail(BiddingOrderDetModel model) {
+                        if (orderView != null) {
+                            orderView.showOrderDetail(model);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                        UiHelper.showToast(view.getContext(), responseThrowable.message);
+                    }
+
+                });
+    }
+
+    @Override
+    public void operateOrder(String orderId, String remark, String resonId, String position) {
+        // Only exceptions thrown while building or starting the request are caught here; server
+        // failures arrive in onError.
+        try {
+            execute(GrabOrderApi.getInstance().submitQuote(orderId, remark, resonId, position)
+                    , new CommonObserver("quotedOrderKey", this.view.getContext()) {
+
+                        @Override
+                        public void onNext(Object result) {
+                            handleResult((String) result);
+                        }
+
+                        public void handleResult(String result) {
+                            if (orderView != null) {
+                                orderView.onQuoteSubmitted();
+                            }
+                        }
+
+                        @Override
+                        public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                            UiHelper.showToast(view.getContext(), responseThrowable.message);
+                        }
+
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void finishOrder(String orderId) {
+        // Bidding result request; the success toast is shown even when orderView is null.
+        execute(GrabOrderApi.getInstance().getBiddingResult(orderId)
+                , new CommonObserver(this.view.getContext()) {
+
+                    @Override
+                    public void onNext(Object result) {
+                        handleResult((String) result);
+                    }
+
+                    public void handleResult(String result) {
+                        if (orderView != null) {
+                            orderView.onQuoteConfirmed();
+                        }
+                        UiHelper.showToast(view.getContext(), view.getContext().getString(R.string.tv_quoted_success_str));
+                    }
+
+                    @Override
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                        UiHelper.showToast(view.getContext(), responseThrowable.message);
+                    }
+
+                });
+    }
+
+    @Override
+    public void cancelOperation(String orderId) {
+        // Cancels the bid, notifies onQuoteCompleted, then toasts quoted_status.
+        execute(GrabOrderApi.getInstance().cancelBidding(orderId)
+                , new CommonObserver(this.view.getContext()) {
+
+                    @Override
+                    public void onNext(Object result) {
+                        handleResult((String) result);
+                    }
+
+                    public void handleResult(String result) {
+                        if (orderView != null) {
+                            orderView.onQuoteCompleted();
+                        }
+                        UiHelper.showToast(view.getContext(), view.getContext().getString(R.string.quoted_status));
+                    }
+
+                    @Override
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                        UiHelper.showToast(view.getContext(), responseThrowable.message);
+                    }
+
+                });
+    }
+
+    /**
+     * Callbacks for detail results and for the outcome of each quote action.
+     */
+    public interface OrderDetailView {
+        void onQuoteSubmitted();
+
+        void showOrderDetail(BiddingOrderDetModel model);
+
+        void onQuoteConfirmed();
+
+        void onQuoteCompleted();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.meltenex.loginmodule.view;
+
+import com.meltenex.basemodule.base.BaseActivity;
+import com.meltenex.basemodule.base.ToolbarConfig;
+import com.meltenex.loginmodule.R;
+
+public class TankerRegisterActivity extends BaseActivity {
+
+    @Override
+    public int getContentView() {
+        return R.layout.activity_tanker_register;
+    }
+
+    @Override
+    public void configToolbar(ToolbarConfig config) {
+        config.setShowToolbar(false);
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.meltenex.minemodule.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meltenex.basemodule.adapter.CommonAdapter;
+import com.meltenex.basemodule.adapter.ViewHolder;
+import com.meltenex.basemodule.model.mine_model.CarrierInfoBean;
+import com.meltenex.basemodule.utils.FormatUtils;
+import com.meltenex.minemodule.R;
+
+import java.util.List;
+
+/**
+ * Binds one carrier row: company name, formatted phone, order count and a driver label icon.
+ */
+public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
+
+    public CarriersAdapter(Context context, int layoutId, List<CarrierInfoBean> datas) {
+        super(context, layoutId, datas);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, CarrierInfoBean o, int position) {
+        TextView tvUserName = holder.getView(R.id.tv_carrier_username);
+        ImageView tvIcon = holder.getView(R.id.iv_carrier_label_icon);
+        TextView tvPhoneNumber = holder.getView(R.id.tv_carrier_mobilephone);
+        TextView tvPublishNumber = holder.getView(R.id.tv_carrier_count);
+
+        tvUserName.setText(o.getCarrierCompanyName());
+        tvPhoneNumber.setText(FormatUtils.formatMobilePhone(o.getMobilePhone()));
+        // The count is shown with a suffix, for example 12 becomes "12单 >>".
+        tvPublishNumber.setText(o.getCarrierOrderCount() + "单 >>");
+
+
+        // Only a valid value of "0" greys the name and phone. Any other value, including null,
+        // leaves the colours as they are.
+        if ("0".equals(o.getValid())) {
+            tvUserName.setTextColor(context.getResources().getColor(R.color.text_gray_carrier));
+            tvPhoneNumber.setTextColor(context.getResources().getColor(R.color.text_gray_carrier));
+        }
+        // The label icon is shown only when ifDriver is exactly "1".
+        if ("1".equals(o.getIfDriver())) {
+            tvIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

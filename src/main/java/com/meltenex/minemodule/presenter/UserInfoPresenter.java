@@ -1,0 +1,91 @@
+package com.meltenex.minemodule.presenter;
+
+import com.meltenex.basemodule.common.TankerApp;
+import com.meltenex.basemodule.http.CommonObserver;
+import com.meltenex.basemodule.http.ExceptionEngine;
+import com.meltenex.basemodule.model.mine_model.UserInfoModel;
+import com.meltenex.minemodule.api.MineApi;
+import com.meltenex.minemodule.contract.UserInfoContract.BaseUserInfoPresenter;
+import com.meltenex.minemodule.contract.UserInfoContract.UserInfoView;
+import com.meltenex.routermodule.ReflectUtils;
+
+public class UserInfoPresenter extends BaseUserInfoPresenter {
+    public UserInfoPresenter(UserInfoView view) {
+        super(view);
+    }
+
+    @Override
+    public void loadUserInfo() {
+        // The same "mineInfoKey" is given both to the observer and to subscribe, along with true.
+        // The two must stay identical.
+        subscribe(MineApi.getInstance().getUserInfo(), 
+                new CommonObserver<UserInfoModel>("mineInfoKey", view.getContext(), false) {
+            @Override
+            public void onNext(UserInfoModel model) {
+                showUserInfo(model);
+            }
+
+            public void showUserInfo(UserInfoModel model) {
+                // The user manager is updated before rendering, so other readers of it see the new
+                // info.
+                TankerApp.getInstance().getUserManager().updateUserInfo(model);
+                view.renderUserInfo(model);
+            }
+
+            @Override
+            public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                view.showMessage(responseThrowable.message);
+            }
+        }, "mineInfoKey", true);
+    }
+
+    @Override
+    public void logout() {
+        // Logout ends the session whether the request succeeds or fails. Both paths open login,
+        // call exit() and finish this screen.
+        subscribe(MineApi.getInstance().bindMobilePhone(),new CommonObserver<String>(view.getContext()) {
+            @Override
+            public void onNext(String result) {
+                onLogoutSuccess(result);
+            }
+
+            public void onLogoutSuccess(String result) {
+                // Login is opened first, using this screen's context, and only then are exit() and
+                // finish() called.
+                ReflectUtils.navigationToLogin(view.getContext());
+                TankerApp.getInstance().exit();
+                view.getContext().finish();
+            }
+
+            @Override
+            public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                view.showMessage(responseThrowable.message);
+                ReflectUtils.navigationToLogin(view.getContext());
+                TankerApp.getInstance().exit();
+                view.getContext().finish();
+            }
+        });
+    }
+
+    @Override
+    public void updatePassword(String password) {
+        // The password is sent through searchCarrier. On success the dialog closes and the reply
+        // text from the server is shown as the message.
+        subscribe(MineApi.getInstance().searchCarrier(password),new CommonObserver<String>(view.getContext()) {
+            @Override
+            public void onNext(String result) {
+                onPasswordUpdated(result);
+            }
+
+            public void onPasswordUpdated(String result) {
+                view.closePasswordDialog();
+                view.showMessage(result);
+            }
+
+            @Override
+            public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                view.showMessage(responseThrowable.message);
+            }
+        });
+    }
+}
