@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.adapter.CommonAdapter;
 import com.meltenex.basemodule.adapter.LoadMoreWrapper;
 import com.meltenex.basemodule.adapter.MultiItemTypeAdapter;
@@ -55,7 +55,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
 
     /**
      * Pages are numbered from 1. The page goes back to 1 on every resume, pull-to-refresh and
-     * matching bus event, so showOrders treats page 1 as a full replacement.
+     * matching bus event, so showData treats page 1 as a full replacement.
      */
     private int page = 1;
     protected LinearLayoutManager layoutManager;
@@ -116,8 +116,8 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
         // Every resume reloads from the first page and drops any appended pages. Nothing is loaded
         // while the activity is finishing.
         page = 1;
-        if (!activity.isFinishing()) {
-            presenter.loadOrderPage(orderStateType, page);
+        if (!mContext.isFinishing()) {
+            mPresenter.loadOrderPage(orderStateType, page);
         }
     }
 
@@ -143,31 +143,32 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         tipImage = (ImageView) view.findViewById(R.id.iv_show_tips);
         addLineButton = (Button) view.findViewById(R.id.btn_to_add_line);
 
-        layoutManager = new LinearLayoutManager(activity);
+        layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.text_red, R.color.text_yellow);
         addLineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReflectUtils.startActivityWithName(activity, "com.meltenex.minemodule.view.LineManageActivity");
+                ReflectUtils.startActivityWithName(mContext, "com.meltenex.minemodule.view.LineManageActivity");
             }
         });
 
         // adapter must exist before initListeners, which attaches the item click listener to it.
         adapter = new GrabOrderAdapter(this, orders, orderStateType);
         loadMoreWrapper = new LoadMoreWrapper<>(adapter);
+        loadMoreWrapper.setLoadMoreView(R.layout.default_loading);
 
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(ViewHolder holder) {
+            public void onLoadMoreRequested(ViewHolder holder) {
                 // The footer views are captured only when the footer first asks for more. Until
-                // then loadedLayout and loadingBar are null, which is why showOrders null-checks
+                // then loadedLayout and loadingBar are null, which is why showData null-checks
                 // loadedLayout.
                 loadedLayout = (LinearLayout) holder.getView(R.id.ll_loaded);
                 loadingBar = (ProgressBar) holder.getView(R.id.pb_loading);
@@ -177,7 +178,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                 if (page * 15 < total) {
                     // Example with total 40: after page 2 (30 < 40) page 3 is requested, and after
                     // page 3 (45 >= 40) the end-of-list footer shows.
-                    presenter.loadOrderPage(orderStateType, ++page);
+                    mPresenter.loadOrderPage(orderStateType, ++page);
                 } else if (total <= 0) {
                     loadedLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
     @Override
     protected void initData() {
         super.initData();
-        presenter = new BiddingPresenter(this);
+        mPresenter = new BiddingPresenter(this);
 
         // A StatusEvent with message "101" reloads page 1 only on the pending list, and "102" only
         // on the quoted list. Other messages are ignored. onDestroy disposes this subscription.
@@ -213,10 +214,10 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                         StatusEvent message = (StatusEvent) o;
                         if ("101".equals(message.getMessage()) && orderStateType.equals(OrderStateType.STATE_PENDING)) {
                             page = 1;
-                            presenter.loadOrderPage(orderStateType, page);
+                            mPresenter.loadOrderPage(orderStateType, page);
                         } else if ("102".equals(message.getMessage()) && orderStateType.equals(OrderStateType.STATE_QUOTED)) {
                             page = 1;
-                            presenter.loadOrderPage(orderStateType, page);
+                            mPresenter.loadOrderPage(orderStateType, page);
                         }
                     }
                 },
@@ -304,9 +305,9 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                         break;
                     case OrderStateType.STATE_QUOTED:
                     case OrderStateType.STATE_WON: {
-                        // Quoted and won rows pass their bidding id to h.a under
+                        // Quoted and won rows store their bidding id in Hawk under
                         // "successBiddingId" before the detail page opens.
-                        h.a("successBiddingId", orders.get(position).getBiddingId());
+                        Hawk.put("successBiddingId", orders.get(position).getBiddingId());
                     }
                     // falls through to open the detail page
                     case OrderStateType.STATE_LOST:
@@ -340,16 +341,16 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
      */
     private void handleIgnoreOrRequote(String statusText, BiddingOrderModel.RowsBean order, int position) {
         if (OrderStateType.STATE_PENDING.equals(statusText)) {
-            MobclickAgent.onEvent(activity, "1101", "忽略按键");
+            MobclickAgent.onEvent(mContext, "1101", "忽略按键");
             showAlertDialog(getString(R.string.alert_ignore_orders), R.drawable.warning, new DialogConfirmListener.AlertConfirmListener() {
                 @Override
                 public void onConfirm(DialogConfirmListener dialog) {
-                    presenter.loadOrderCount(order.getBiddingId());
+                    mPresenter.loadOrderCount(order.getBiddingId());
                 }
             });
         } else {
-            MobclickAgent.onEvent(activity, "1101", "重新报价按键");
-            presenter.deleteOrder(order.getBiddingId());
+            MobclickAgent.onEvent(mContext, "1101", "重新报价按键");
+            mPresenter.deleteOrder(order.getBiddingId());
             // The clicked row has to be laid out, because findViewByPosition returns null for rows
             // that are not.
             View itemView = layoutManager.findViewByPosition(position);
@@ -373,17 +374,17 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
      */
     private void handleGrabOrConfirm(String statusText, BiddingOrderModel.RowsBean order, int position) {
         if (OrderStateType.STATE_PENDING.equals(statusText)) {
-            MobclickAgent.onEvent(activity, "1101", "抢单报价按键");
+            MobclickAgent.onEvent(mContext, "1101", "抢单报价按键");
             openOrderDetail(order);
         } else {
-            MobclickAgent.onEvent(activity, "1101", "确认报价按键");
-            presenter.loadOrderList(position, order.getBiddingId());
+            MobclickAgent.onEvent(mContext, "1101", "确认报价按键");
+            mPresenter.loadOrderList(position, order.getBiddingId());
         }
         
     }
 
     private void openOrderDetail(BiddingOrderModel.RowsBean order) {
-        Intent intent = new Intent(activity, TankerGrabOrderDetailActivity.class);
+        Intent intent = new Intent(mContext, TankerGrabOrderDetailActivity.class);
         intent.putExtra("biddingId", order.getBiddingId());
         navigationTo(intent);
     }
@@ -393,7 +394,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
      * leaves the list unchanged.
      */
     @Override
-    public void showOrders(BiddingOrderModel myLines) {
+    public void showData(BiddingOrderModel myLines) {
         hideLoading();
         int lastIndex;
         if (page == 1) {
@@ -432,7 +433,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
             lastIndex = orders.size() - 1;
             int count = myLines.getRows().size();
             orders.addAll(myLines.getRows());
-            loadMoreWrapper.notifyItemRangeChanged(lastIndex, count);
+            loadMoreWrapper.notifyItemRangeInserted(lastIndex + 1, count);
             // While more pages remain, the footer swaps its progress bar for loadedLayout.
             if (page * 15 < total) {
                 loadedLayout.setVisibility(View.VISIBLE);
@@ -468,17 +469,17 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
     }
 
     public void startRefresh() {
-        // Before initViews the layout is null and nothing is loaded.
+        // Before initView the layout is null and nothing is loaded.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
             page = 1;
-            presenter.loadOrderPage(orderStateType, page);
+            mPresenter.loadOrderPage(orderStateType, page);
         }
     }
 
     @Override
     public void hideLoading() {
-        // showOrders calls this first, so every response ends the pull-to-refresh spinner.
+        // showData calls this first, so every response ends the pull-to-refresh spinner.
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }

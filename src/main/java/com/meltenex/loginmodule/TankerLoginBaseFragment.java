@@ -125,7 +125,7 @@ public abstract class TankerLoginBaseFragment extends BaseFragment<LoginPresente
         agreementUncheckLayout.setOnClickListener(this);
         registerText.setOnClickListener(this);
         retrievePwdText.setOnClickListener(this);
-        SpannableString ss = FormatUtils.getAgreementSpannable(context, getString(R.string.tv_read_agreement));
+        SpannableString ss = FormatUtils.getAgreementSpannable(mContext, getString(R.string.tv_read_agreement));
         agreementText.setText(ss);
         // Without LinkMovementMethod, the clickable spans in the agreement text would not respond
         // to taps.
@@ -152,7 +152,7 @@ public abstract class TankerLoginBaseFragment extends BaseFragment<LoginPresente
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_tanker_login;
     }
 
@@ -201,7 +201,7 @@ public abstract class TankerLoginBaseFragment extends BaseFragment<LoginPresente
             return false;
         }
         if (!PhoneUtils.isMobileNumber(phone)) {
-            showMessage(context.getString(R.string.input_correct_phonenum));
+            showMessage(mContext.getString(R.string.input_correct_phonenum));
             return false;
         }
         return true;

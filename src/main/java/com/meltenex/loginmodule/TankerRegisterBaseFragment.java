@@ -81,7 +81,7 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
         sendCodeText = (TextView) view.findViewById(R.id.tv_login_send_code);
         agreementText = (TextView) view.findViewById(R.id.tv_agreement);
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
-        titleText.setTextColor(ContextCompat.getColor(context, R.color.white));
+        titleText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         titleText.setText(getString(R.string.tv_register_title));
         setupListeners();
     }
@@ -91,7 +91,7 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
         agreementUncheckLayout.setOnClickListener(this);
         registerText.setOnClickListener(this);
         sendCodeText.setOnClickListener(this);
-        SpannableString ss = FormatUtils.getAgreementSpannable(context, getString(R.string.tv_read_agreement));
+        SpannableString ss = FormatUtils.getAgreementSpannable(mContext, getString(R.string.tv_read_agreement));
         agreementText.setText(ss);
         // Needed so taps on the agreement spans open their links instead of being ignored.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -115,7 +115,7 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_tanker_register;
     }
 
@@ -150,7 +150,7 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
      */
     protected boolean validateAgreement() {
         if (!isAgreementChecked()) {
-            ToastUtils.showToast(context, getString(R.string.toast_please_read_check_useragreement));
+            ToastUtils.showToast(mContext, getString(R.string.toast_please_read_check_useragreement));
             return false;
         }
         return true;
@@ -159,11 +159,11 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
     protected boolean validatePhone() {
         String phone = phoneInput.getText().toString();
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showToast(context, getString(R.string.toast_input_phonenum_empty_str));
+            ToastUtils.showToast(mContext, getString(R.string.toast_input_phonenum_empty_str));
             return false;
         }
         if (!PhoneUtils.isMobileNumber(phone)) {
-            ToastUtils.showToast(context, getString(R.string.input_correct_phonenum));
+            ToastUtils.showToast(mContext, getString(R.string.input_correct_phonenum));
             return false;
         }
         return true;
@@ -177,15 +177,15 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
         String pwd = pwdInput.getText().toString();
         String confirmPwd = confirmPwdInput.getText().toString();
         if (StringUtils.isEmpty(pwd)) {
-            ToastUtils.showToast(context, getString(R.string.toast_input_pwd_empty_str));
+            ToastUtils.showToast(mContext, getString(R.string.toast_input_pwd_empty_str));
             return false;
         }
         if (!PhoneUtils.isValidPassword(pwd)) {
-            ToastUtils.showToast(context, getString(R.string.input_error_pwd));
+            ToastUtils.showToast(mContext, getString(R.string.input_error_pwd));
             return false;
         }
         if (!pwd.equals(confirmPwd)) {
-            ToastUtils.showToast(context, getString(R.string.toast_comfire_pwd_str));
+            ToastUtils.showToast(mContext, getString(R.string.toast_comfire_pwd_str));
             return false;
         }
         return true;
@@ -199,11 +199,11 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
         if (validatePhone()) {
             String code = codeInput.getText().toString();
             if (StringUtils.isEmpty(code)) {
-                ToastUtils.showToast(context, getString(R.string.code_empty));
+                ToastUtils.showToast(mContext, getString(R.string.code_empty));
                 return false;
             } else {
                 if (code.length() < 6) {
-                    ToastUtils.showToast(context, getString(R.string.toast_input_code_str));
+                    ToastUtils.showToast(mContext, getString(R.string.toast_input_code_str));
                     return false;
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.model.ImageBean;
 import com.meltenex.basemodule.model.ImageTitleBean;
 import com.meltenex.basemodule.utils.ContextUtils;
-import com.meltenex.basemodule.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
         childBackground = attributes.getResourceId(
                 R.styleable.ExpandableGridView_child_background,
                 R.drawable.picker_bg_add);
-        columnCount = attributes.getResourceId(
+        columnCount = attributes.getInt(
                 R.styleable.ExpandableGridView_column, 3);
         attributes.recycle();
     }
@@ -118,9 +118,8 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
                 R.layout.item_image_title, parent, false);
         TextView textView = (TextView) itemView.findViewById(R.id.tv_title);
         textView.setTextColor(groupTextColor);
-        // getDimension yields pixels while setTextSize(float) takes scaled units, so the value is
-        // converted first.
-        textView.setTextSize(ScreenUtils.pxToDp(groupTextSize));
+        // getDimension yields pixels, so the size is set in pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, groupTextSize);
         textView.setHeight(groupHeight);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         View starText = itemView.findViewById(R.id.tv_star);
@@ -153,24 +152,21 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
             delete.setOnClickListener(null);
         } else {
             Uri imagePath = combineGridLayout.getImageUri();
-            if(imagePath==null){
-                return null;
-            }
-            // The load is skipped when ContextUtils.isContextValid rejects the view's context, and
-            // the cell then keeps the image from its layout.
-            if (ContextUtils.isContextValid(imageView.getContext())) {
+            // The load is skipped when the image has no uri or ContextUtils.isAlive rejects
+            // the view's context, and the cell then keeps the image from its layout.
+            if (imagePath != null && ContextUtils.isAlive(imageView.getContext())) {
                 RequestOptions options = new RequestOptions();
                 // These options depend on diskCacheEnabled, so adapters built with the
                 // four-argument constructor always take the true branch.
-                options.m()
-                        .f(R.drawable.picker_ic_photo_black_48dp)
-                        .h(R.drawable.picker_ic_broken_image_black_48dp)
-                        .b(diskCacheEnabled ? DiskCacheStrategy.e : DiskCacheStrategy.b)
-                        .e(!diskCacheEnabled);
+                options.centerCrop()
+                        .placeholder(R.drawable.picker_ic_photo_black_48dp)
+                        .error(R.drawable.picker_ic_broken_image_black_48dp)
+                        .diskCacheStrategy(diskCacheEnabled ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                        .skipMemoryCache(!diskCacheEnabled);
                 Glide.with(context)
-                        .b(imagePath).a(options)
-                        .a(0.1f)
-                        .a(imageView);
+                        .load(imagePath).apply(options)
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.model.PhotoDirectory;
@@ -20,14 +20,14 @@ import java.util.List;
 public class PhotoDirectoryAdapter extends BaseAdapter {
 
     private List<PhotoDirectory> directories;
-    private j requestManager;
+    private RequestManager requestManager;
 
     @Override
     public Object getItem(int i) {
         return getDirectory(i);
     }
 
-    public PhotoDirectoryAdapter(j requestManager, List<PhotoDirectory> directories) {
+    public PhotoDirectoryAdapter(RequestManager requestManager, List<PhotoDirectory> directories) {
         this.directories = directories;
         this.requestManager = requestManager;
 
@@ -78,11 +78,11 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
 
         public void bind(PhotoDirectory directory) {
             RequestOptions options = new RequestOptions();
-            options.u().t()
-                    .b(800, 800)
-                    .f(R.drawable.picker_ic_photo_black_48dp)
-                    .h(R.drawable.picker_ic_broken_image_black_48dp);
-            requestManager.c(options).b(directory.getCoverPath()).a(0.1f).a(cover);
+            options.dontAnimate().dontTransform()
+                    .override(800, 800)
+                    .placeholder(R.drawable.picker_ic_photo_black_48dp)
+                    .error(R.drawable.picker_ic_broken_image_black_48dp);
+            requestManager.setDefaultRequestOptions(options).load(directory.getCoverPath()).thumbnail(0.1f).into(cover);
             nameText.setText(directory.getName());
             // The count is the size of the directory's photo list, formatted through the
             // picker_image_count string.

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.event.PhotoSelectListener;
 import com.meltenex.basemodule.event.ViewStateListener;
@@ -41,19 +41,19 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private int spanCount = DEFAULT_SPAN_COUNT;
     private boolean cacheEnabled = true;
 
-    private j requestManager;
+    private RequestManager requestManager;
 
     /**
      * Sizes columns for DEFAULT_SPAN_COUNT. Constructors that take a span count recompute the
      * width afterwards.
      */
-    public PhotoGridAdapter(Context context, j requestManager, List<PhotoDirectory> photoDirectories) {
+    public PhotoGridAdapter(Context context, RequestManager requestManager, List<PhotoDirectory> photoDirectories) {
         directories = photoDirectories;
         this.requestManager = requestManager;
         updateColumnWidth(context, spanCount);
     }
 
-    public PhotoGridAdapter(Context context, j requestManager, List<PhotoDirectory> photoDirectories,
+    public PhotoGridAdapter(Context context, RequestManager requestManager, List<PhotoDirectory> photoDirectories,
                             ArrayList<ImageBean> selectedPhotos, int spanCount,
                             boolean cacheEnabled) {
         this(context, requestManager, photoDirectories);
@@ -130,16 +130,16 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             // The image load is skipped when ContextUtils.isAlive reports false. Selection state
             // and listeners are still bound.
             if (ContextUtils.isAlive(holder.imageView.getContext())) {
-                g options = new g();
-                options.m().u().b(
+                RequestOptions options = new RequestOptions();
+                options.centerCrop().dontAnimate().override(
                         columnWidth, columnWidth)
-                        .f(R.drawable.picker_ic_photo_black_48dp)
-                        .h(R.drawable.picker_ic_broken_image_black_48dp)
-                        .b(cacheEnabled ? h.e : h.b)
-                        .e(!cacheEnabled);
-                requestManager.c(options).b(new File(photo.getPath()))
-                        .a(0.5f)
-                        .a(holder.imageView);
+                        .placeholder(R.drawable.picker_ic_photo_black_48dp)
+                        .error(R.drawable.picker_ic_broken_image_black_48dp)
+                        .diskCacheStrategy(cacheEnabled ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                        .skipMemoryCache(!cacheEnabled);
+                requestManager.setDefaultRequestOptions(options).load(new File(photo.getPath()))
+                        .thumbnail(0.5f)
+                        .into(holder.imageView);
             }
             // This value is captured at bind time. It is refreshed by notifyItemChanged after a
             // toggle, which rebinds the cell.
@@ -250,7 +250,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     public void clearImage(PhotoViewHolder viewHolder) {
-        requestManager.a(viewHolder.imageView);
+        requestManager.clear(viewHolder.imageView);
         // Loads bound to this view go through the request manager before the base recycling runs.
         super.onViewRecycled(viewHolder);
     }

@@ -14,13 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.o;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.model.ImageBean;
 import com.meltenex.basemodule.utils.BitmapUtils;
@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class PhotoPagerAdapter extends PagerAdapter {
     private List<ImageBean> images;
-    private j requestManager;
+    private RequestManager requestManager;
     private String watermarkText;
     private boolean cacheEnabled = true;
 
-    public PhotoPagerAdapter(j requestManager, List<ImageBean> paths, String watermarkText, boolean cacheEnabled) {
+    public PhotoPagerAdapter(RequestManager requestManager, List<ImageBean> paths, String watermarkText, boolean cacheEnabled) {
         images = paths;
         this.requestManager = requestManager;
         this.watermarkText = watermarkText;
@@ -67,22 +67,22 @@ public class PhotoPagerAdapter extends PagerAdapter {
             return itemView;
         }
         if (ContextUtils.isAlive(context)) {
-            g options = new g();
-            options.u().t().b(800, 800)
-                    .f(R.drawable.picker_ic_photo_black_48dp)
-                    .h(R.drawable.picker_ic_broken_image_black_48dp)
-                    .b(cacheEnabled ? h.e : h.b)
-                    .e(!cacheEnabled);
-            requestManager.c(options).b(uri)
-                    .a(0.1f)
-                    .a(new f<Drawable>() {
+            RequestOptions options = new RequestOptions();
+            options.dontAnimate().dontTransform().override(800, 800)
+                    .placeholder(R.drawable.picker_ic_photo_black_48dp)
+                    .error(R.drawable.picker_ic_broken_image_black_48dp)
+                    .diskCacheStrategy(cacheEnabled ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                    .skipMemoryCache(!cacheEnabled);
+            requestManager.setDefaultRequestOptions(options).load(uri)
+                    .thumbnail(0.1f)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, o<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, o<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The watermark text is read when the load completes, so
                             // setWatermarkText affects pages loaded afterwards.
                             if (TextUtils.isEmpty(watermarkText)) {
@@ -102,7 +102,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             return true;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
         // Click to close.
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup view, int position, Object object) {
         View itemView = (View) object;
         view.removeView(itemView);
-        requestManager.a(itemView);
+        requestManager.clear(itemView);
     }
 
     public String getWatermarkText() {

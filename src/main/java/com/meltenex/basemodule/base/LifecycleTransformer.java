@@ -4,13 +4,13 @@ import com.meltenex.basemodule.http.function.ErrorMapper;
 import com.meltenex.basemodule.http.function.ResultUnwrapper;
 import com.meltenex.basemodule.http.api.HttpResult;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.c.r;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Adapts HTTP calls to the screen lifecycle: the stream built below ties each request to one
@@ -19,15 +19,15 @@ import io.reactivex.z;
 public class LifecycleTransformer {
 
     //网络请求特殊处理
-    public static <T> af<HttpResult<T>, T> bindLifecycle(
+    public static <T> ObservableTransformer<HttpResult<T>, T> bindLifecycle(
             final ActivityLifeCycleEvent event, final PublishSubject<ActivityLifeCycleEvent> subject) {
-        return new af<HttpResult<T>, T>() {
+        return new ObservableTransformer<HttpResult<T>, T>() {
             @Override
-            public ae b(z<HttpResult<T>> upstream) {
+            public ObservableSource apply(Observable<HttpResult<T>> upstream) {
                 // Keeps only events equal to the requested one, so other lifecycle events reaching
                 // subject are ignored.
-                z<ActivityLifeCycleEvent> lifecycleObservable =
-                        subject.c(new r<ActivityLifeCycleEvent>() {
+                Observable<ActivityLifeCycleEvent> lifecycleObservable =
+                        subject.filter(new Predicate<ActivityLifeCycleEvent>() {
                             @Override
                             public boolean test(ActivityLifeCycleEvent lifecycleEvent) throws Exception {
                                 return lifecycleEvent.equals(event);
@@ -36,13 +36,13 @@ public class LifecycleTransformer {
 
                 // ResultUnwrapper runs first, turning each HttpResult<T> into T, which is why the
                 // output type is T.
-                return upstream.u(new ResultUnwrapper())
-                        .u(lifecycleObservable)
-                        .v(new ErrorMapper())
-                        .c(io.reactivex.f.b.b())
-                        .f(io.reactivex.f.b.b())
-                        .c(io.reactivex.a.b.a.a())
-                        .a(io.reactivex.a.b.a.a());
+                return upstream.map(new ResultUnwrapper())
+                        .takeUntil(lifecycleObservable)
+                        .onErrorResumeNext(new ErrorMapper())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }
@@ -50,10 +50,10 @@ public class LifecycleTransformer {
     /**
      * Emits data once, then completes; an exception thrown there is routed to onError.
      */
-    private static final <T> z<T> just(final T data) {
-        return z.a(new ac<T>() {
+    private static final <T> Observable<T> just(final T data) {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(ab<T> emitter) {
+            public void subscribe(ObservableEmitter<T> emitter) {
                 try {
                     emitter.onNext(data);
                     emitter.onComplete();

@@ -2,6 +2,7 @@ package com.meltenex.basemodule.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -12,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -234,7 +236,7 @@ public class DialogConfirmListener extends Dialog {
                 }
                 // An empty second content leaves the text from an earlier show.
                 if (!TextUtils.isEmpty(secondContent)) {
-                    SpannableString string = FormatUtils.buildLinkText(activityRef.get(), secondContent);
+                    SpannableString string = FormatUtils.buildLinkSpan(activityRef.get(), secondContent);
                     //设置第二个内容文字
                     secondContentText.setText(string);
                     secondContentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -259,7 +261,7 @@ public class DialogConfirmListener extends Dialog {
                     phoneTitleText.setText(title);
                 }
                 if (!TextUtils.isEmpty(dialogContent)) {
-                    SpannableString contentString = FormatUtils.buildLinkText(activityRef.get(), dialogContent);
+                    SpannableString contentString = FormatUtils.buildLinkSpan(activityRef.get(), dialogContent);
                     phoneContentText.setText(contentString);
                     phoneContentText.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -327,6 +329,11 @@ public class DialogConfirmListener extends Dialog {
         this.listener = listener;
         this.arguments = arguments;
         show();
+    }
+
+    public void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editContent.getWindowToken(), 0);
     }
 
     public void clearInput() {

@@ -91,6 +91,7 @@ public class BitmapUtils {
             final File f = new File(outputPath);
             FileOutputStream out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            out.close();
             String compressPath = f.getAbsolutePath();
             Logger.e("getAbsolutePath", f.getAbsolutePath());
             if (bm != null) {
@@ -487,6 +488,7 @@ public class BitmapUtils {
             }
             FileOutputStream fos = new FileOutputStream(file);
             bmp.compress(CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,10 +3,10 @@ package com.meltenex.basemodule.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.common.Logger;
@@ -26,40 +26,40 @@ public class ImageLoader {
             url = AppConfig.BASE_IMAGE_URL + url;
         }
         Logger.d("显示图片地址：" + url);
-        d_2.c(context)
-                .b(url)
-                .a(new g().m())
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().centerCrop())
+                .into(imageView);
     }
 
     /**
      * 加载图片，并监听回调
      */
-    public static void loadWithListener(Context context, String url, ImageView imageView, f listener) {
+    public static void loadWithListener(Context context, String url, ImageView imageView, RequestListener listener) {
         // Unlike loadImage, url is used exactly as given, with no base-address prefix.
-        g options = new g();
-        options.h(R.drawable.wutu);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(listener)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.error(R.drawable.wutu);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .listener(listener)
+                .into(imageView);
     }
 
     /**
      * 加载图片，可配置缓存策略，并监听回调
      */
-    public static void loadWithListenerCache(Context context, String url, ImageView imageView, f listener, boolean cache) {
-        g options = new g();
-        // cache chooses h.e or h.b for b(), and e() receives the opposite of cache.
-        options.h(R.drawable.wutu)
-                .b(cache ? h.e : h.b)
-                .e(!cache);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(listener)
-                .a(imageView);
+    public static void loadWithListenerCache(Context context, String url, ImageView imageView, RequestListener listener, boolean cache) {
+        RequestOptions options = new RequestOptions();
+        // cache chooses AUTOMATIC or NONE, and skipMemoryCache receives the opposite of cache.
+        options.error(R.drawable.wutu)
+                .diskCacheStrategy(cache ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
+                .skipMemoryCache(!cache);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .listener(listener)
+                .into(imageView);
     }
 
     /**
@@ -67,30 +67,30 @@ public class ImageLoader {
      */
     public static void loadWithFallback(Context context, String url, ImageView imageView) {
         // No base-address prefix is added, so url must already be complete.
-        g options = new g();
-        options.h(R.drawable.wutu)
-                .m();
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.error(R.drawable.wutu)
+                .centerCrop();
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
      * 加载图片，自定义占位图，并监听回调
      */
-    public static void loadWithPlaceholderListener(Context context, int placeholder, String url, ImageView imageView, f listener) {
-        // BASE_IMAGE_URL is always prepended, even to a full address, so pass only a relative
-        // path.
-        url = AppConfig.BASE_IMAGE_URL + url;
-        g options = new g();
-        options.h(placeholder)
-                .m();
-        d_2.c(context)
-                .b(url)
-                .a(listener)
-                .a(options)
-                .a(imageView);
+    public static void loadWithPlaceholderListener(Context context, int placeholder, String url, ImageView imageView, RequestListener listener) {
+        if (!FormatUtils.isFullUrl(url)) {
+            url = AppConfig.BASE_IMAGE_URL + url;
+        }
+        RequestOptions options = new RequestOptions();
+        options.placeholder(placeholder)
+                .centerCrop();
+        Glide.with(context)
+                .load(url)
+                .listener(listener)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -100,29 +100,29 @@ public class ImageLoader {
         if (!FormatUtils.isFullUrl(url)) {
             url = AppConfig.BASE_IMAGE_URL + url;
         }
-        g options = new g();
-        options.m();
-        options.h(placeholder);
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        options.placeholder(placeholder);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
      * 加载图片，centerCrop，并监听回调
      */
-    public static void loadCenterCropWithListener(Context context, String url, ImageView imageView, f listener) {
-        // Same precondition as above: url must be relative, because the prefix is added
-        // unconditionally.
-        url = AppConfig.BASE_IMAGE_URL + url;
-        g options = new g();
-        options.m();
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(listener)
-                .a(imageView);
+    public static void loadCenterCropWithListener(Context context, String url, ImageView imageView, RequestListener listener) {
+        if (!FormatUtils.isFullUrl(url)) {
+            url = AppConfig.BASE_IMAGE_URL + url;
+        }
+        RequestOptions options = new RequestOptions();
+        options.centerCrop();
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .listener(listener)
+                .into(imageView);
     }
 
     /**
@@ -133,30 +133,31 @@ public class ImageLoader {
             url = AppConfig.BASE_IMAGE_URL + url;
         }
         Logger.d("显示图片地址：" + url);
-        d_2.c(context)
-                .b(url)
-                .a(new g()
-                        .m()
-                        .b(h.d)
-                        .e(false))
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
+                .into(imageView);
     }
 
     /**
      * 按 1080x1920 尺寸加载图片，并监听回调
      */
-    public static void loadFullSize(Context context, String url, ImageView imageView, f listener) {
-        // The fixed 1080 x 1920 given to b(int, int) does not depend on the ImageView size.
-        g options = new g()
-                .b(h.b)
-                .e(true)
-                .b(1080, 1920);
-        // Relative path only; the base address is always prepended.
-        url = AppConfig.BASE_IMAGE_URL + url;
-        d_2.c(context)
-                .b(url)
-                .a(options)
-                .a(listener)
-                .a(imageView);
+    public static void loadFullSize(Context context, String url, ImageView imageView, RequestListener listener) {
+        // The fixed 1080 x 1920 given to override does not depend on the ImageView size.
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .override(1080, 1920);
+        if (!FormatUtils.isFullUrl(url)) {
+            url = AppConfig.BASE_IMAGE_URL + url;
+        }
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .listener(listener)
+                .into(imageView);
     }
 }

@@ -49,8 +49,12 @@ public class JsonUtils {
             gsonString = gson.toJson(object);
         }
         // The object is written out and parsed back, so its fields become entries in JSON order.
-        // Gson picks each value's type itself, so values are not converted to String.
-        return gson.fromJson(gsonString, LinkedHashMap.class);
+        // Each value is kept as text: numbers as written ("30", not 30.0), objects and arrays as JSON.
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(gsonString).getAsJsonObject().entrySet()) {
+            map.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+        }
+        return map;
     }
 
     /**

@@ -42,12 +42,13 @@ public class MessageUtils {
         String contentStr = buildToastText(title, content);
 
         Bundle bundle = new Bundle();
+        bundle.putInt("messageType", DialogConfirmListener.TYPE_CONTENT);
         bundle.putString("dialog_title", activity.getString(R.string.dialog_title));
         bundle.putString("dialog_content", contentStr);
         bundle.putString("dialog_confirm", activity.getString(R.string.dialog_show_ensure));
         bundle.putBoolean("dialog_close_activity", closing);
 
-        return DialogFactory.createDialog(activity, bundle);
+        return DialogFactory.show(activity, bundle);
     }
 
     /**

@@ -47,7 +47,7 @@ public class PhotoCapture {
 
         String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES;
         File file = new File(path);
-        FileUtils.makeDirs(file);
+        FileUtils.createOrExistsDir(file);
 
         File image = new File(file, imageFileName);
         

@@ -66,6 +66,9 @@ public class SoundUtils {
     public static void releaseSoundPool() {
         if (soundPool != null) {
             soundPool.release();
+            // A released pool plays nothing, so the next playSound builds and loads a new one.
+            soundPool = null;
+            soundIdCache.clear();
         }
     }
 

@@ -89,13 +89,13 @@ public class PhotoPicker {
         }
 
         /**
-         * Original list that you have already selected; its first entry is left out
+         * Original list that you have already selected; a leading add tile (type 1) is left out
          */
         public Builder setOriginalPhotos(ArrayList<ImageBean> photos){
             // Works on a copy, so the caller's list keeps its first entry. An empty list is stored
             // empty, and a null list throws from the ArrayList constructor.
             ArrayList<ImageBean> newList=new ArrayList<>(photos);
-            if(newList.size()>0){
+            if(newList.size()>0 && newList.get(0).getType()==1){
                 newList.remove(0);
             }
             options.putParcelableArrayList(EXTRA_ORIGINAL_PHOTOS,newList);

@@ -85,7 +85,7 @@ public class CustomImageView extends LinearLayout {
                 // With no image, the view is reset and the picker opens. Otherwise the pager
                 // opens. Neither intent carries extras.
                 if(!model.hasImage()){
-                    ImageViewUtils.resetView((ImageView) v);
+                    ImageViewUtils.clearAnimation((ImageView) v);
                     Intent redirect=new Intent(context, PhotoPickerActivity.class);
                     context.startActivity(redirect);
                 }else{
@@ -115,7 +115,7 @@ public class CustomImageView extends LinearLayout {
     }
 
     public void loadImage(String url){
-        ImageViewUtils.prepareView(imageView);
+        ImageViewUtils.startLoadingAnimation(imageView);
         ImageLoader.loadImage(context,url,imageView);
     }
 

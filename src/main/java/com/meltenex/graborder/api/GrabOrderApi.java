@@ -17,7 +17,7 @@ import com.meltenex.basemodule.model.mine_model.CarListModel;
 import com.meltenex.basemodule.model.mine_model.DriverListModel;
 import com.meltenex.basemodule.utils.JsonUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class GrabOrderApi {
      * @param page     页码
      * @param pageSize 每页加载条目
      */
-    public z<HttpResult<BiddingOrderModel>> getBiddingOrderList(String type, String page, String pageSize) {
+    public Observable<HttpResult<BiddingOrderModel>> getBiddingOrderList(String type, String page, String pageSize) {
         // The page size goes out under the key "rows", not "pageSize".
         HashMap<String, String> params = HttpParams.create()
                 .put("type", type)
@@ -63,7 +63,7 @@ public class GrabOrderApi {
     /**
      * 发单详情
      */
-    public z<HttpResult<BiddingOrderDetModel>> getBiddingOrderDetail(String biddingId) {
+    public Observable<HttpResult<BiddingOrderDetModel>> getBiddingOrderDetail(String biddingId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .build();
@@ -75,14 +75,14 @@ public class GrabOrderApi {
     /**
      * 已经报价
      */
-    public z<HttpResult<AlreadQuoteModel>> getAlreadyQuoted(String biddingId) {
+    public Observable<HttpResult<AlreadQuoteModel>> getAlreadyQuoted(String biddingId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .build();
         return service.getAlreadyQuoted(params);
     }
 
-    public z<HttpResult<String>> getBiddingFee(String biddingId) {
+    public Observable<HttpResult<String>> getBiddingFee(String biddingId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .build();
@@ -92,7 +92,7 @@ public class GrabOrderApi {
     /**
      * 完成调度
      */
-    public z<HttpResult<String>> submitDispatch(String biddingId, List<CompleteDispatchRequest> carrierlist) {
+    public Observable<HttpResult<String>> submitDispatch(String biddingId, List<CompleteDispatchRequest> carrierlist) {
 
         // Each dispatch entry becomes a map before it is sent. An empty carrierlist sends an empty
         // list, and a null one throws before any request is built.
@@ -115,7 +115,7 @@ public class GrabOrderApi {
     /**
      * 获取完善信息
      */
-    public z<HttpResult<BiddingPrefectModel>> getBiddingPrefect(String biddingId, String type) {
+    public Observable<HttpResult<BiddingPrefectModel>> getBiddingPrefect(String biddingId, String type) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .put("type", type)
@@ -123,7 +123,7 @@ public class GrabOrderApi {
         return service.getBiddingPrefect(params);
     }
 
-    public z<HttpResult<String>> getBiddingResult(String biddingId) {
+    public Observable<HttpResult<String>> getBiddingResult(String biddingId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .build();
@@ -133,7 +133,7 @@ public class GrabOrderApi {
     /**
      * 提交报价
      */
-    public z<HttpResult<String>> submitQuote(String biddingId,
+    public Observable<HttpResult<String>> submitQuote(String biddingId,
                                              String quotedPriceType,
                                              String quotedPrice,
                                              String planUploadingTime) {
@@ -151,7 +151,7 @@ public class GrabOrderApi {
     /**
      * 获取最近使用车辆和司机的数据
      */
-    public z<HttpResult<LastVehicleDriverModel>> getLastVehicleDriver() {
+    public Observable<HttpResult<LastVehicleDriverModel>> getLastVehicleDriver() {
         // No arguments are added, so the request carries only what HttpParams.create() puts in by
         // itself.
         HashMap<String, String> params = HttpParams.create().build();
@@ -165,7 +165,7 @@ public class GrabOrderApi {
      * @param page     页码
      * @param pageSize 每页加载条目
      */
-    public z<HttpResult<CarListModel>> getCarList(String page, String pageSize) {
+    public Observable<HttpResult<CarListModel>> getCarList(String page, String pageSize) {
         // vehicleNumber is always sent, as an empty string; callers cannot pass a value.
         HashMap<String, String> params = HttpParams.create()
                 .put("page", page)
@@ -181,7 +181,7 @@ public class GrabOrderApi {
      * @param page     页码
      * @param pageSize 每页加载条目
      */
-    public z<HttpResult<DriverListModel>> getDriverList(String page, String pageSize) {
+    public Observable<HttpResult<DriverListModel>> getDriverList(String page, String pageSize) {
         // keyword is always sent, as an empty string, in the same way as vehicleNumber in
         // getCarList.
         HashMap<String, String> params = HttpParams.create()
@@ -195,19 +195,19 @@ public class GrabOrderApi {
     /**
      * 抢单数量
      */
-    public z<HttpResult<GraborderOrderCountModel>> getOrderCount() {
+    public Observable<HttpResult<GraborderOrderCountModel>> getOrderCount() {
         HashMap<String, String> params = HttpParams.create().build();
         return service.getOrderCount(params);
     }
 
-    public z<HttpResult<String>> getQuoteByType(String quoteType) {
+    public Observable<HttpResult<String>> getQuoteByType(String quoteType) {
         HashMap<String, String> params = HttpParams.create()
                 .put("type", quoteType)
                 .build();
         return service.getQuoteByType(params);
     }
 
-    public z<HttpResult<String>> cancelBidding(String biddingId) {
+    public Observable<HttpResult<String>> cancelBidding(String biddingId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("biddingId", biddingId)
                 .build();
@@ -218,7 +218,7 @@ public class GrabOrderApi {
      * Keyed by enquiryId, not biddingId, but parsed into the same detail model as
      * getBiddingOrderDetail.
      */
-    public z<HttpResult<BiddingOrderDetModel>> getEnquiryDetail(String enquiryId) {
+    public Observable<HttpResult<BiddingOrderDetModel>> getEnquiryDetail(String enquiryId) {
         HashMap<String, String> params = HttpParams.create()
                 .put("enquiryId", enquiryId)
                 .build();

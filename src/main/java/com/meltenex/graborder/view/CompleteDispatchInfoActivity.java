@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.adapter.CommonAdapter;
 import com.meltenex.basemodule.adapter.ViewHolder;
 import com.meltenex.basemodule.base.BaseActivity;
@@ -163,13 +163,13 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
                             @Override
                             public void onConfirm(DialogConfirmListener dialogFragmentPlus) {
                                 String newTonnage = dialogFragmentPlus.getInputText();
-                                if (!FormatUtils.isDecimal(newTonnage)) {
+                                if (!FormatUtils.isValidTonnage(newTonnage)) {
                                     showMessage("请输入正确的车载吨位");
                                     return;
                                 }
                                 // The formatted string is what gets stored and later sent. The
                                 // float is used only for display.
-                                String tonValue = FormatUtils.formatDecimal(newTonnage);
+                                String tonValue = FormatUtils.formatTonnage(newTonnage);
                                 Float value = Float.valueOf(tonValue);
                                 tonnage.setText(getString(R.string.tv_tonnage_float_str, value));
                                 // Writes back into dispatcherInfos by position, since
@@ -202,7 +202,7 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
     @Override
     protected void initData() {
         super.initData();
-        successBiddingId = (String) h.a("successBiddingId");
+        successBiddingId = (String) Hawk.get("successBiddingId");
         // Requires the DISPATCHER_INFO extra. A missing list makes addAll throw.
         ArrayList<DispatcherInfoModel> dispatcherInfoModelList = getIntent().getParcelableArrayListExtra("DISPATCHER_INFO");
         dispatcherInfos.addAll(dispatcherInfoModelList);
@@ -264,7 +264,6 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
         return result;
     }
 
-    @Override
     public void finishWithResult(String editId) {
         Intent intent = new Intent();
         // The result code is always 100, whether the screen is left by back, add or driver edit.

@@ -417,7 +417,7 @@ public class DispatcherCarActivity extends BaseActivity<DriverCarPresenter> impl
             dismissProgress();
             int tempPos = 0;
             for (CarModel carModel : carList) {
-                if (lastVehicleId.equals(carModel.getVehicleId())) {
+                if (carModel.getVehicleId().equals(lastVehicleId)) {
                     tempPos = carList.indexOf(carModel);
                     break;
                 }

@@ -67,15 +67,15 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setViewPager(viewPager);
 
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
                 requestCurrentCount();
                 fragments.get(i).startRefresh();
             }
 
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
 
             }
         });
@@ -105,7 +105,7 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
         super.initData();
         // requestCurrentCount dereferences presenter, so it must be set before any count request
         // runs.
-        presenter = new OrderCountPresenter(this, this);
+        mPresenter = new OrderCountPresenter(this, this);
         eventDisposable = RxBus.getInstance().subscribeEvent(StatusEvent.class, new Consumer<StatusEvent>() {
             @Override
             public void accept(StatusEvent o) throws Exception {
@@ -118,7 +118,7 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
                 if (event.isFlag()) {
                     requestCurrentCount();
                 } else {
-                    presenter.loadCancelReasons();
+                    mPresenter.loadCancelReasons();
                 }
             }
         }, new Consumer<Throwable>() {
@@ -153,13 +153,13 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
         // Only the first three tabs have a case, so the fourth tab sends no count request.
         switch (viewPager.getCurrentItem()) {
             case 0:
-                presenter.cancelOrder("1");
+                mPresenter.cancelOrder("1");
                 break;
             case 1:
-                presenter.cancelOrder("2");
+                mPresenter.cancelOrder("2");
                 break;
             case 2:
-                presenter.cancelOrder("3");
+                mPresenter.cancelOrder("3");
                 break;
         }
     }
@@ -190,18 +190,18 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
 
     private void updateTabBadge(int position, int count) {
 
-        tabLayout.a(position, count);
+        tabLayout.showMsg(position, count);
 
         if (count <= 0) {
-            tabLayout.c(position);
+            tabLayout.hideMsg(position);
         } else if (count > 9 && count <= 99) {
-            tabLayout.d(position).setTextSize(12.0F);
+            tabLayout.getMsgView(position).setTextSize(12.0F);
         } else if (count > 99) {
-            tabLayout.d(position).setTextSize(8.0F);
+            tabLayout.getMsgView(position).setTextSize(8.0F);
         }
 
         // Tab 2 uses 8 instead of 16 for its first value; all other tabs use 16.
-        tabLayout.a(position, position == 2 ? 8.0F : 16.0F, 9.0F);
+        tabLayout.setMsgMargin(position, position == 2 ? 8.0F : 16.0F, 9.0F);
     }
 
     /**

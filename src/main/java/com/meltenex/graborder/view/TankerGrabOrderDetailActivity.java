@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.storage.cache.CacheHelper;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
@@ -166,6 +166,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // This rereads the extras and reloads the detail for the new launch. It also replaces the
         // presenter in initData.
         initData();
@@ -201,7 +202,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     }
 
     @Override
-    public void onQuoteInitiated() {
+    public void onQuoteSubmitted() {
         packagePriceLayout.setVisibility(View.GONE);
         quotedLayout.setVisibility(View.GONE);
         loadDetail();
@@ -241,7 +242,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
         fromJpush = false;
         biddingId = ValueUtils.nullToEmpty(model.getBiddingId());
         // The server's biddingId is cached under "successBiddingId" on every successful load.
-        CacheHelper.put("successBiddingId", biddingId);
+        Hawk.put("successBiddingId", biddingId);
         orderStatus = ValueUtils.nullToEmpty(model.getStatus());
 
         // All four times come from the model as strings and are compared directly with each other,
@@ -411,14 +412,14 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
         String expectationPrice = model.getExpectationPrice();
         String expectationPriceType = model.getExpectationPriceType();
         String quotedPrice = model.getQuotedPrice();
-        String quotedPriceType = model.getQuotedPriceType();
+        String quotedPriceType = ValueUtils.nullToEmpty(model.getQuotedPriceType());
         costLayout.setVisibility(View.VISIBLE);
         // quotedText is reset on every bind, so the package-price suffix below starts from the
         // base label each time.
         quotedText = mContext.getString(R.string.tv_quoted_str);
 
-        // This switch reads the raw model value, not the field normalised at 208. A String switch
-        // needs it to be non-null.
+        // This switch reads the model value (empty when absent), not the field normalised in
+        // showOrderDetail.
         switch (quotedPriceType) {
             case "1": // 单位报价
                 // The displayed price is the quoted amount followed by the unit label, for example
@@ -444,7 +445,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
                 // and the unit suffix are still set.
                 if (TextUtils.isEmpty(expectationPrice)) costLayout.setVisibility(View.GONE);
 
-                switch (expectationPriceType) {
+                switch (ValueUtils.nullToEmpty(expectationPriceType)) {
                     case "1": // 单位期望
                         expectationPrice += unitPricesTypeLabel;
                         break;
@@ -815,13 +816,13 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
                     String timeStr = data.getStringExtra("time");
                     data.getStringExtra("totalPrice");
 
-                    // On a ParseException the user sees a message, but the quote is still
-                    // submitted with the unparsed time string.
+                    // On a ParseException the user sees a message and nothing is submitted.
                     try {
                         timeStr = TimeUtils.parseDateTimeToSeconds(timeStr);
                     } catch (ParseException e) {
                         showMessage("到库时间解析错误");
                         e.printStackTrace();
+                        break;
                     }
 
                     mPresenter.operateOrder(biddingId, quotedPriceType, priceStr, timeStr);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.meltenex.basemodule.utils.ScreenUtils;
 import com.meltenex.graborder.R;
 import com.meltenex.graborder.util.TimeUtils;
@@ -28,10 +28,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Activity shown as a quote-entry dialog. Picked dates arrive in a(Date, View), and every price
+ * Activity shown as a quote-entry dialog. Picked dates arrive in onTimeSelect(Date, View), and every price
  * edit arrives in onInputChanged, which recomputes the total.
  */
-public class ReportPricesDialogActivity extends AppCompatActivity implements c_2.b, XmTankerEditText.TextChangeCallback {
+public class ReportPricesDialogActivity extends AppCompatActivity implements TimePickerView.OnTimeSelectListener, XmTankerEditText.TextChangeCallback {
 
     /**
      * The priceType values, read from the int extra "unitPrice".
@@ -118,21 +118,21 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements c_2
      * 选择预计到库时间
      */
     private void showTimePicker() {
-        c_2 pvTime = new c_2.a(ReportPricesDialogActivity.this, (c_2.b) ReportPricesDialogActivity.this).b(getResources().getColor(R.color.colorAccent))
-                .c(getResources().getColor(R.color.text_gray))
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a("年","月","日","时","分","")
-                .i(14)
-                .d(true)
-                .a();
-        // The picker opens at the current time; the choice comes back through a(Date, View).
+        TimePickerView pvTime = new TimePickerView.Builder(ReportPricesDialogActivity.this, (TimePickerView.OnTimeSelectListener) ReportPricesDialogActivity.this).setSubmitColor(getResources().getColor(R.color.colorAccent))
+                .setCancelColor(getResources().getColor(R.color.text_gray))
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年","月","日","时","分","")
+                .setContentSize(14)
+                .isCenterLabel(true)
+                .build();
+        // The picker opens at the current time; the choice comes back through onTimeSelect(Date, View).
         Calendar date = Calendar.getInstance();
-        pvTime.a(date);
-        pvTime.e();
+        pvTime.setDate(date);
+        pvTime.show();
     }
 
     @Override
-    public void a(Date date, View v) {
+    public void onTimeSelect(Date date, View v) {
         // Minute precision, for example "2000-01-31 08:05". This text is returned unchanged as the
         // "time" extra.
         String resultStr = TimeUtils.formatDate(date, "yyyy-MM-dd HH:mm");

@@ -2,6 +2,7 @@ package com.meltenex.loginmodule.presenter;
 
 import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
+import com.meltenex.basemodule.model.RetrieveModel;
 import com.meltenex.loginmodule.R;
 import com.meltenex.loginmodule.api.LoginApi;
 import com.meltenex.loginmodule.contract.RetrieveContract.RetrievePresenter;
@@ -30,10 +31,10 @@ public class RetrievePresenterImpl extends RetrievePresenter {
         // The request is handed to execute with the observer below; both results come back through
         // the observer.
         execute(LoginApi.getInstance().resetPassword(platform, mobilePhone, verificationCode, oldPassword, newPassword)
-                , new CommonObserver<String>(view.getContext()) {
+                , new CommonObserver<RetrieveModel>(view.getContext()) {
 
                     @Override
-                    public void onSuccess(String data) {
+                    public void onNext(RetrieveModel data) {
                         // Success is only reported through the listener, and the view shows no
                         // message.
                         if (listener != null) {
@@ -56,7 +57,7 @@ public class RetrievePresenterImpl extends RetrievePresenter {
         execute(LoginApi.getInstance().sendSmsCode(phoneNum, platform, smsTemplateType)
                 , new CommonObserver<String>(view.getContext()) {
                     @Override
-                    public void onSuccess(String orderId) {
+                    public void onNext(String orderId) {
                         // The message is shown first, and then the view is told the code was sent.
                         view.showMessage(view.getContext().getString(R.string.tips_get_msg_success));
                         view.onCodeSent();

@@ -45,10 +45,10 @@ public class TankerLoginFragment extends TankerLoginBaseFragment implements View
         //获取验证码
         mPresenter.sendVerifyCode(usernameInput.getText().toString(), "2", "2");
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .f(61)
-                .u(new Function<Long, Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .take(61)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(@NonNull Long aLong) throws Exception {
                         return 60 - aLong;

@@ -10,7 +10,9 @@ import com.meltenex.basemodule.model.app_model.SplashPicModel;
 import com.meltenex.basemodule.model.app_model.StatisticalHeadModel;
 import com.meltenex.basemodule.model.login_model.ConfigInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -26,7 +28,7 @@ public class NoticeRepository {
         return instance;
     }
 
-    public z<HttpResult<ConfigInfo>> getConfigInfo() {
+    public Observable<HttpResult<ConfigInfo>> getConfigInfo() {
         // The config and splash requests use HttpParams.create(true) with platform "2". The
         // statistics requests use create() without that flag.
         HashMap<String, String> params = HttpParams.create(true)
@@ -35,7 +37,7 @@ public class NoticeRepository {
         return api.getConfigInfo(params);
     }
 
-    public z<HttpResult<SplashPicModel>> getSplashPic() {
+    public Observable<HttpResult<SplashPicModel>> getSplashPic() {
         HashMap<String, String> params = HttpParams.create(true)
                 .put("platform", "2")
                 .build();
@@ -53,19 +55,19 @@ public class NoticeRepository {
                 .build();
         // The method returns void, so the caller cannot observe whether marking succeeded.
         api.markNotificationRead(params)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .I();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    public z<HttpResult<StatisticalHeadModel>> getStatisticalHead() {
+    public Observable<HttpResult<StatisticalHeadModel>> getStatisticalHead() {
         HashMap<String, String> params = HttpParams.create()
                 .put("role", RoleChecker.getRole())
                 .build();
         return api.getStatisticalHead(params);
     }
 
-    public z<HttpResult<String>> getStatisticalText() {
+    public Observable<HttpResult<String>> getStatisticalText() {
         HashMap<String, String> params = HttpParams.create()
                 .put("role", RoleChecker.getRole())
                 .build();
@@ -78,9 +80,9 @@ public class NoticeRepository {
                 .put("role", RoleChecker.getRole())
                 .build();
         api.markNoticeRead(params)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .I();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -92,9 +94,9 @@ public class NoticeRepository {
                 .put("role", RoleChecker.getRole())
                 .build();
         api.deleteNotice(params)
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .I();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 }

@@ -8,7 +8,7 @@ import com.meltenex.basemodule.http.ExceptionEngine;
 import com.meltenex.basemodule.model.app_model.SplashPicModel;
 import com.meltenex.basemodule.model.login_model.ConfigInfo;
 import com.meltenex.mainmodule.notice.NoticeRepository;
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.mainmodule.statistics.ReportContract;
 import com.meltenex.mainmodule.view.GuideActivity;
 import com.meltenex.mainmodule.view.SplashActivity;
@@ -31,7 +31,7 @@ public class SplashPresenter extends ReportContract.ReportPresenter {
             @Override
             public void onNext(ConfigInfo model) {
                 // Mark the config for update when the server version is newer than the cached one
-                ConfigInfo previous = h.a("HAWK_CONFIG_KEY");
+                ConfigInfo previous = Hawk.get("HAWK_CONFIG_KEY");
                 // Both versions go through Integer.valueOf, so they must be numeric strings; with
                 // no cached entry the comparison is skipped.
                 if (previous != null && Integer.valueOf(previous.getAppJsonVersion()).intValue() < Integer.valueOf(model.getAppJsonVersion()).intValue()) {
@@ -41,7 +41,7 @@ public class SplashPresenter extends ReportContract.ReportPresenter {
                         previous.setNeedUpdate(false);
                     }
                 }
-                h.a("HAWK_CONFIG_KEY", model);
+                Hawk.put("HAWK_CONFIG_KEY", model);
                 refresh();
             }
 
@@ -58,11 +58,11 @@ public class SplashPresenter extends ReportContract.ReportPresenter {
                 new CommonObserver<SplashPicModel>(view.getContext(), false) {
                     @Override
                     public void onNext(SplashPicModel model) {
-                        h.a("SplashImage", model);
+                        Hawk.put("SplashImage", model);
                         // The "isFirstIn" check runs before the picture check, and the flag is set
                         // to false before navigating.
-                        if (h.b("isFirstIn", true)) {
-                            h.a("isFirstIn", false);
+                        if (Hawk.get("isFirstIn", true)) {
+                            Hawk.put("isFirstIn", false);
                             view.navigationTo(GuideActivity.class);
                             view.getContext().finish();
                         } else if (model != null && !TextUtils.isEmpty(model.getPictureSrc())) {
@@ -77,8 +77,8 @@ public class SplashPresenter extends ReportContract.ReportPresenter {
                     public void onError(ExceptionEngine.ResponseThrowable e) {
                         // On error the same first-launch check applies; only the picture branch is
                         // left out.
-                        if (h.b("isFirstIn", true)) {
-                            h.a("isFirstIn", false);
+                        if (Hawk.get("isFirstIn", true)) {
+                            Hawk.put("isFirstIn", false);
                             view.navigationTo(GuideActivity.class);
                             view.getContext().finish();
                         } else {

@@ -40,7 +40,7 @@ public class ArgueRecordAdapter extends CommonAdapter<CarrierObjectionItemsBean>
         // The solve section shows only when a solve way exists. Otherwise it is hidden explicitly,
         // so a recycled row cannot show the previous item's section.
         if (StringUtils.isEmpty(bySystemObjectionSolveWay) == false) {
-            argueRecordSolveContent.setText(FormatUtils.format(bySystemObjectionSolveWay));
+            argueRecordSolveContent.setText(FormatUtils.formatText(bySystemObjectionSolveWay));
             argueRecordSolve.setVisibility(View.VISIBLE);
         } else {
             argueRecordSolve.setVisibility(View.GONE);

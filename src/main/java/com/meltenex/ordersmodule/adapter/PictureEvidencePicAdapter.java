@@ -54,7 +54,7 @@ public class PictureEvidencePicAdapter extends CommonAdapter<CarrierOrderBillIte
             @Override
             public void onClick(View v) {
                 // Opens the preview at this row's position, captured when the row was bound.
-                ImagePreview.getInstance().setImages(imageList).setIndex(position).start(activity);
+                ImagePreview.newBuilder().setImages(imageList).setCurrentIndex(position).start(activity);
             }
         });
     }

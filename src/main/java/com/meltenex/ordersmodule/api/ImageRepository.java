@@ -9,7 +9,7 @@ import com.meltenex.basemodule.model.ImageInfoRequest;
 import com.meltenex.basemodule.model.UploadImageBean;
 import com.meltenex.basemodule.role.RoleChecker;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ImageRepository {
     /**
      * 上传图片
      */
-    public z<HttpResult<List<UploadImageBean>>> uploadImage(String carrierOrderId,String imgFilePath) {
+    public Observable<HttpResult<List<UploadImageBean>>> uploadImage(String carrierOrderId,String imgFilePath) {
         // The uploader id comes from the user manager, not from RoleChecker.
         String userId = TankerApp.getInstance().getUserManager().getUserId();
 
@@ -71,7 +71,7 @@ public class ImageRepository {
     /**
      * 上传理由带图
      */
-    public z<HttpResult<String>> submitObjectionWithImages(String carrierOrderId,
+    public Observable<HttpResult<String>> submitObjectionWithImages(String carrierOrderId,
                                                                  final List<String> objectionType, String descriptions,
                                                                  List<ImageInfoRequest> imageInfoList) {
         String userId = TankerApp.getInstance().getUserManager().getUserId();
@@ -123,7 +123,7 @@ public class ImageRepository {
     /**
      * 提交补录装车信息(密度，温度)
      */
-    public z<HttpResult<String>> submitLoadingInfo(String carrierOrderId,
+    public Observable<HttpResult<String>> submitLoadingInfo(String carrierOrderId,
                                                                  String density, String temperature) {
         // density and temperature are sent as the given strings, with no parsing or unit
         // conversion.
@@ -138,7 +138,7 @@ public class ImageRepository {
     /**
      * 提交补录卸车信息(密度，温度)
      */
-    public z<HttpResult<String>> submitUnloadingInfo(String carrierOrderId,
+    public Observable<HttpResult<String>> submitUnloadingInfo(String carrierOrderId,
                                                                  String density, String temperature) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("carrierOrderId", carrierOrderId);

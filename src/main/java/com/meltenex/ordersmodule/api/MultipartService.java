@@ -3,7 +3,7 @@ package com.meltenex.ordersmodule.api;
 import com.meltenex.basemodule.http.api.HttpResult;
 import com.meltenex.basemodule.model.UploadImageBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +28,7 @@ public interface MultipartService {
      */
     @Multipart
     @POST("/zyw/images")
-    z<HttpResult<List<UploadImageBean>>> uploadImages(
+    Observable<HttpResult<List<UploadImageBean>>> uploadImages(
             @Part MultipartBody.Part part1, @Part MultipartBody.Part part2, @Part MultipartBody.Part part3);
 
     /**
@@ -36,14 +36,14 @@ public interface MultipartService {
      */
     @Multipart
     @POST("/zyw/objection")
-    z<HttpResult<String>> submitObjection(@PartMap HashMap<String, RequestBody> params);
+    Observable<HttpResult<String>> submitObjection(@PartMap HashMap<String, RequestBody> params);
 
     /**
      * 提交补录装车信息
      */
     @Multipart
     @POST("/zyw/waybills/loading-info")
-    z<HttpResult<String>> submitLoadingInfo(
+    Observable<HttpResult<String>> submitLoadingInfo(
             @PartMap HashMap<String, RequestBody> params);
 
 
@@ -52,7 +52,7 @@ public interface MultipartService {
      */
     @Multipart
     @POST("/zyw/waybills/unloading-info")
-    z<HttpResult<String>> submitUnloadingInfo(
+    Observable<HttpResult<String>> submitUnloadingInfo(
             @PartMap HashMap<String, RequestBody> params);
 
 }

@@ -13,7 +13,7 @@ import com.meltenex.ordersmodule.model.OrderDetailModel;
 import com.meltenex.ordersmodule.model.OrderListModel;
 import com.meltenex.ordersmodule.model.OrderQueryRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +55,7 @@ public class OrderRepository {
     /**
      * 获取订单详情
      */
-    public z<HttpResult<OrderDetailModel>> getOrderDetail(String carrierOrderId) {
+    public Observable<HttpResult<OrderDetailModel>> getOrderDetail(String carrierOrderId) {
         // The current role is sent with the order id.
         HashMap<String, String> params = HttpParams.create()
                 .put("carrierOrderId", carrierOrderId)
@@ -68,7 +68,7 @@ public class OrderRepository {
     /**
      * 获取拒绝运单的理由列表
      */
-    public z<HttpResult<ArrayList<ObjectionModel>>> getObjectionTypes(String billType) {
+    public Observable<HttpResult<ArrayList<ObjectionModel>>> getObjectionTypes(String billType) {
         HashMap<String, String> params = HttpParams.create()
                 .put("type", billType)
                 .build();
@@ -78,7 +78,7 @@ public class OrderRepository {
     /**
      * 提交拒绝运单的理由
      */
-    public z<HttpResult<String>> submitObjection(String carrierOrderId,
+    public Observable<HttpResult<String>> submitObjection(String carrierOrderId,
                                                  List<String> objectionType, String otherDesc) {
         // Uses the Object-valued HttpRequest map, unlike HttpParams, so the objectionType list can
         // be put as it is.
@@ -94,7 +94,7 @@ public class OrderRepository {
     /**
      * 搜索订单列表
      */
-    public z<HttpResult<OrderListModel>> searchOrders(OrderQueryRequest orderQueryRequest) {
+    public Observable<HttpResult<OrderListModel>> searchOrders(OrderQueryRequest orderQueryRequest) {
         // Only non-empty filters are sent. TextUtils.isEmpty counts null as empty, so an unset
         // field is left out rather than sent as "".
         HttpParams params = HttpParams.create();
@@ -129,7 +129,7 @@ public class OrderRepository {
     /**
      * 确认到达装货点
      */
-    public z<HttpResult<String>> confirmWaterArriveLoadingPlace(HttpRequest request) {
+    public Observable<HttpResult<String>> confirmWaterArriveLoadingPlace(HttpRequest request) {
         // Adds role to the caller's own request object before building it. The same pattern is
         // used by the other confirm methods below.
         request.put("role", RoleChecker.getRole());
@@ -139,7 +139,7 @@ public class OrderRepository {
     /**
      * 确认装货完成
      */
-    public z<HttpResult<String>> confirmLoading(HttpRequest request) {
+    public Observable<HttpResult<String>> confirmLoading(HttpRequest request) {
         request.put("role", RoleChecker.getRole());
         return orderService.confirmLoading(request.build());
     }
@@ -147,7 +147,7 @@ public class OrderRepository {
     /**
      * 确认卸货完成
      */
-    public z<HttpResult<String>> confirmUnloading(HttpRequest request) {
+    public Observable<HttpResult<String>> confirmUnloading(HttpRequest request) {
         request.put("role", RoleChecker.getRole());
         return orderService.confirmUnloading(request.build());
     }
@@ -155,7 +155,7 @@ public class OrderRepository {
     /**
      * 确认到达卸货点
      */
-    public z<HttpResult<String>> confirmWaterArriveUnloadingPlace(HttpRequest request) {
+    public Observable<HttpResult<String>> confirmWaterArriveUnloadingPlace(HttpRequest request) {
         request.put("role", RoleChecker.getRole());
         return orderService.confirmWaterArriveUnloadingPlace(request.build());
     }
@@ -165,7 +165,7 @@ public class OrderRepository {
      *
      * @param fileName 文件名
      */
-    public z<HttpResult<String>> uploadFile(String fileName) {
+    public Observable<HttpResult<String>> uploadFile(String fileName) {
         // fileType is the text after the last dot: "a.b.jpg" gives "jpg". A name with no dot
         // yields the whole name.
         File file = new File(fileName);
@@ -182,7 +182,7 @@ public class OrderRepository {
                 .put("userCode", "123")
                 .put("file", b64)
                 .put("fileType", splits[splits.length - 1])
-                .toMap();
+                .build();
         return orderService.uploadFile(params);
     }
 }

@@ -5,7 +5,7 @@ import com.meltenex.ordersmodule.model.ObjectionModel;
 import com.meltenex.ordersmodule.model.OrderDetailModel;
 import com.meltenex.ordersmodule.model.OrderListModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,35 +25,35 @@ public interface OrderService {
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/searchCarrierOrder")
-    z<HttpResult<OrderListModel>> searchCarrierOrder(@Body HashMap<String, String> params);
+    Observable<HttpResult<OrderListModel>> searchCarrierOrder(@Body HashMap<String, String> params);
 
     /**
      * 获取订单详情
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/getCarrierOrderDetailByCarrierOrderId")
-    z<HttpResult<OrderDetailModel>> getCarrierOrderDetail(@Body HashMap<String, String> params);
+    Observable<HttpResult<OrderDetailModel>> getCarrierOrderDetail(@Body HashMap<String, String> params);
 
     /**
      * 获取拒绝运单的理由列表
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/getObjectionType")
-    z<HttpResult<ArrayList<ObjectionModel>>> getObjectionType(@Body HashMap<String, String> params);
+    Observable<HttpResult<ArrayList<ObjectionModel>>> getObjectionType(@Body HashMap<String, String> params);
 
     /**
      * 提交拒绝运单的理由
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/submitObjection")
-    z<HttpResult<String>> submitObjection(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> submitObjection(@Body HashMap<String, Object> params);
 
     /**
      * 确认到达装货点
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmArriveLoadingPlace")
-    z<HttpResult<String>> confirmArriveLoadingPlace(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmArriveLoadingPlace(@Body HashMap<String, Object> params);
 
     /**
      * Distinct endpoint from confirmArriveLoadingPlace; OrderRepository calls this one with role
@@ -62,28 +62,28 @@ public interface OrderService {
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmWaterArriveLoadingPlace")
-    z<HttpResult<String>> confirmWaterArriveLoadingPlace(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmWaterArriveLoadingPlace(@Body HashMap<String, Object> params);
 
     /**
      * 确认装货完成
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmLoading")
-    z<HttpResult<String>> confirmLoading(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmLoading(@Body HashMap<String, Object> params);
 
     /**
      * 确认卸货完成
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmUnloading")
-    z<HttpResult<String>> confirmUnloading(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmUnloading(@Body HashMap<String, Object> params);
 
     /**
      * 确认到达卸货点
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmArriveUnloadingPlace")
-    z<HttpResult<String>> confirmArriveUnloadingPlace(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmArriveUnloadingPlace(@Body HashMap<String, Object> params);
 
     /**
      * Distinct endpoint from confirmArriveUnloadingPlace; OrderRepository calls this one after
@@ -91,7 +91,7 @@ public interface OrderService {
      */
     @Headers("Content-Type: application/json")
     @POST("/carrierOrder/confirmWaterArriveUnloadingPlace")
-    z<HttpResult<String>> confirmWaterArriveUnloadingPlace(@Body HashMap<String, Object> params);
+    Observable<HttpResult<String>> confirmWaterArriveUnloadingPlace(@Body HashMap<String, Object> params);
 
 
     /**
@@ -99,7 +99,7 @@ public interface OrderService {
      */
     @Headers("Content-Type: application/json")
     @POST("/common/uploadFile")
-    z<HttpResult<String>> uploadFile(@Body HashMap<String, String> params);
+    Observable<HttpResult<String>> uploadFile(@Body HashMap<String, String> params);
 
 
 

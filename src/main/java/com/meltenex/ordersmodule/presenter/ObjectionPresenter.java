@@ -35,7 +35,7 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
     public void uploadImageWithName(ImageBean bean, int index, String fileName) {
         // Every call compresses into this same fixed path, so each upload replaces the previous
         // compressed copy before it is sent.
-        String compressPath = FileUtils.getStorageDir() + File.separator + "upload.jpg";
+        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload.jpg";
         BitmapUtils.compressImage(bean.getLocalPath(), compressPath, 800);
         ImageRepository repository = ImageRepository.getInstance();
         execute(repository.uploadImage(fileName, compressPath), new CommonObserver<List<UploadImageBean>>(view.getContext(), false) {

@@ -31,7 +31,7 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
     @Override
     public void showPhoto(ImageBean bean, int index) {
         // Same fixed file for every upload, so each call overwrites the previous compressed copy.
-        String compressPath = FileUtils.getStorageDir() + File.separator + "upload.jpg";
+        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload.jpg";
         BitmapUtils.compressImage(bean.getLocalPath(), compressPath, 800);
         OrderRepository repository = OrderRepository.getInstance();
         execute(repository.uploadFile(compressPath), new CommonObserver<String>(view.getContext(), false) {
@@ -109,16 +109,16 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
         Observable<HttpResult<String>> observable = null;
         switch (actionCode) {
             case 1050:
-                observable = OrderRepository.getInstance().confirmLoading(request);
-                break;
-            case 1100:
-                observable = OrderRepository.getInstance().confirmUnloading(request);
-                break;
-            case 1130:
                 observable = OrderRepository.getInstance().confirmWaterArriveLoadingPlace(request);
                 break;
-            case 1150:
+            case 1100:
+                observable = OrderRepository.getInstance().confirmLoading(request);
+                break;
+            case 1130:
                 observable = OrderRepository.getInstance().confirmWaterArriveUnloadingPlace(request);
+                break;
+            case 1150:
+                observable = OrderRepository.getInstance().confirmUnloading(request);
                 break;
         }
         if (observable == null) {

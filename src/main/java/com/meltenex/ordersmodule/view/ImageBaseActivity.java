@@ -69,7 +69,7 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
         expandableGridView.setGroupClickable(false);
         expandableGridView.setOnGridItemClickListener(new ExpandableGridView.OnChildItemClickListener() {
             @Override
-            public void onItemClick(View view, int groupPosition, int childPosition) {
+            public void onChildItemClick(View view, int groupPosition, int childPosition) {
                 selectedGroup = groupPosition;
                 // An empty group gets the add button so that position 0 resolves to a type 1 item
                 // and opens the picker.
@@ -85,9 +85,9 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
                                 permissionRequestCode, perms);
                     }
                 } else {
-                    ImagePreview.getInstance()
-                            .setImageList(imageTitleBeans.get(groupPosition).getImages())//图片集合
-                            .setIndex(childPosition)//初始化展示位置
+                    ImagePreview.newBuilder()
+                            .setImages(imageTitleBeans.get(groupPosition).getImages())//图片集合
+                            .setCurrentIndex(childPosition)//初始化展示位置
                             .start(ImageBaseActivity.this);
                 }
             }
@@ -96,10 +96,10 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
 
     private void openPhotoPicker() {
         PhotoPicker.newBuilder()
-                .setPhotoCount(AppConfig.getMaxImageCount())
+                .setMaxCount(AppConfig.getMaxImageCount())
                 .setPreviewEnabled(true)//是否可以点击放大看大图
                 .setShowCamera(false)//是否显示拍照
-                .setSelected(imageTitleBeans.get(selectedGroup).getImages())//已选中的照片地址
+                .setOriginalPhotos(imageTitleBeans.get(selectedGroup).getImages())//已选中的照片地址
                 .setPosition(selectedGroup)
                 .start(ImageBaseActivity.this);
     }

@@ -130,7 +130,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                     }
                 } else {
                     //预览图片
-                    ImagePreview.builder().setPhotos(imageTitles.get(i).getImages()).setCurrentItem(j).start(ObjectionActivity.this);
+                    ImagePreview.newBuilder().setImages(imageTitles.get(i).getImages()).setCurrentIndex(j).start(ObjectionActivity.this);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
     private void openImageSelector(){
         // The current images are passed as the preselection, and the position is passed so the
         // result can be routed back to this group.
-        PhotoPicker.newBuilder().setPhotoCount(AppConfig.getMaxImageCount()).setShowCamera(true).setShowGif(false).setSelected(imageTitles.get(currentPosition).getImages()).setPosition(currentPosition).start(ObjectionActivity.this);
+        PhotoPicker.newBuilder().setMaxCount(AppConfig.getMaxImageCount()).setShowCamera(true).setShowGif(false).setOriginalPhotos(imageTitles.get(currentPosition).getImages()).setPosition(currentPosition).start(ObjectionActivity.this);
     }
     /**
      * Builds the single group "上传凭证", starting with only the placeholder. onClick reads images
@@ -285,7 +285,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         carrierOrderId = getIntent().getStringExtra("carrierOrderId");
         carrierOrderCode = getIntent().getStringExtra("carrierOrderCode");
         objectionType = getIntent().getStringExtra("type");
-        config.setShowBack(true);
+        config.setBackVisible(true);
         config.setTitle(getString(R.string.ordersmodule_title_objection));
     }
 
@@ -448,13 +448,13 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         // output file and overwrites it.
         String watermarkPath = downloadDir + File.separator + Base64Encoder.encode(imageBean.getLocalPath()) + ".jpg";
         BitmapUtils.compressImage(imageBean.getLocalPath(), watermarkPath, 800);//降低照片质量
-        Bitmap bitmap = BitmapUtils.decodeFile(watermarkPath);
+        Bitmap bitmap = BitmapUtils.loadBitmap(watermarkPath);
         // An undecodable result, such as a missing source file, reports false. The caller then
         // shows the "image does not exist" message.
         if (bitmap == null) {
             return false;
         }
-        Bitmap waterMark = WatermarkUtils.drawWatermark(bitmap, pictureInfo, "运单号："+carrierOrderCode);
+        Bitmap waterMark = WatermarkUtils.createWatermarkedBitmap(bitmap, pictureInfo, "运单号："+carrierOrderCode);
         // The compressed copy is overwritten in place with the watermarked bitmap.
         BitmapUtils.saveBitmap(watermarkPath, waterMark);
         imageBean.setWaterMarkPath(watermarkPath);

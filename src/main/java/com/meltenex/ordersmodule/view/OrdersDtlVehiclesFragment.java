@@ -72,7 +72,7 @@ public class OrdersDtlVehiclesFragment extends BaseFragment {
         // span, and LinkMovementMethod is needed for the span's click to fire.
         driverPhoneText.setText(driverAccount);
         if (!TextUtils.isEmpty(driverAccount)) {
-            SpannableString sp = FormatUtils.createPhoneSpan(context, driverAccount, R.color.dark_green);
+            SpannableString sp = FormatUtils.createPhoneSpan(mContext, driverAccount, R.color.dark_green);
             driverPhoneText.setText(sp);
             driverPhoneText.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -96,7 +96,7 @@ public class OrdersDtlVehiclesFragment extends BaseFragment {
             escortLayout.setVisibility(View.GONE);
         }
         if (!StringUtils.isEmpty(followVehiclesAccount)) {
-            SpannableString sp = FormatUtils.createPhoneSpan(context, followVehiclesAccount, R.color.dark_green);
+            SpannableString sp = FormatUtils.createPhoneSpan(mContext, followVehiclesAccount, R.color.dark_green);
             escortPhoneText.setText(sp);
             escortPhoneText.setMovementMethod(LinkMovementMethod.getInstance());
         }

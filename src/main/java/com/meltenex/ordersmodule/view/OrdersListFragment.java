@@ -121,7 +121,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_orders);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, ScreenUtils.dpToPx(8f)));
         refreshLayout = view.findViewById(R.id.srl_orders);
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.text_red, R.color.text_yellow);
@@ -130,8 +130,8 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
 
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        CommonAdapter adapter = new CommonAdapter<OrderModel>(context, R.layout.ordersmodule_item_order, orders) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        CommonAdapter adapter = new CommonAdapter<OrderModel>(mContext, R.layout.ordersmodule_item_order, orders) {
 
             @Override
             public void convert(ViewHolder holder, OrderModel model, int position) {
@@ -220,7 +220,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
                 }
 
                 // The row and the operate button both open the detail screen for this order's id.
-                Intent intent = new Intent(context, OrderDetailActivity.class)
+                Intent intent = new Intent(mContext, OrderDetailActivity.class)
                         .putExtra("carrierOrderId", model.getId());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -253,7 +253,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
                 // stops and shows the loaded footer.
                 if (pageIndex * 15 < total) {
                     queryRequest.setPage(String.valueOf(++pageIndex));
-                    presenter.queryOrders(queryRequest);
+                    mPresenter.queryOrders(queryRequest);
                 } else {
                     // With no results at all, neither the spinner nor the loaded footer is shown.
                     if (total <= 0) {
@@ -275,7 +275,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
                 // Resetting to page 1 makes showOrderList replace the rows and reread total.
                 pageIndex = 1;
                 queryRequest.setPage(String.valueOf(pageIndex));
-                presenter.queryOrders(queryRequest);
+                mPresenter.queryOrders(queryRequest);
             }
         });
     }
@@ -283,7 +283,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
     @Override
     protected void initData() {
         super.initData();
-        presenter = new OrderListPresenter(this);
+        mPresenter = new OrderListPresenter(this);
         busSubscription = RxBus.getInstance().subscribeEvent(TagHolder.class, new Consumer<TagHolder>() {
             @Override
             public void accept(TagHolder event) throws Exception {
@@ -292,7 +292,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
                 // all-orders and 1100 tabs.
                 if (!"refreshCount".equals(event.getKey())) {
                     if (status == -1 || status == 1100) {
-                        presenter.queryOrders(queryRequest);
+                        mPresenter.queryOrders(queryRequest);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
     public void onResume() {
         super.onResume();
         // Every resume re-queries, so returning from the detail screen shows current data.
-        presenter.queryOrders(queryRequest);
+        mPresenter.queryOrders(queryRequest);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
             int index = orders.size() - 1;
             int count = listModel.getRows().size();
             orders.addAll(listModel.getRows());
-            loadMoreAdapter.notifyItemRangeChanged(index, count);
+            loadMoreAdapter.notifyItemRangeInserted(index + 1, count);
 
             // While more pages remain, the footer switches back from spinner to its loaded state.
             if (pageIndex * 15 < total) {
@@ -385,8 +385,8 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
      * presenter is created in initData; before that, this call does nothing.
      */
     public void loadData() {
-        if (presenter != null) {
-            presenter.queryOrders(queryRequest);
+        if (mPresenter != null) {
+            mPresenter.queryOrders(queryRequest);
         }
     }
 

@@ -35,7 +35,7 @@ public class PlateOrOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         if (getArguments() != null) {
             // Without arguments, type stays 0, the plate page.
             type = getArguments().getInt("type", 0);

@@ -73,7 +73,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
         // image groups are built, and submit sends only carrierOrderId.
         certificateType = getIntent().getIntExtra("type", -1);
         toolbar = toolbarConfig;
-        toolbarConfig.setBackEnabled(true);
+        toolbarConfig.setBackVisible(true);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
     @Override
     public void onClick(View v) {
         // carrierOrderId is added before the button id is checked.
-        HttpRequest httpRequest = HttpRequest.getInstance();
-        httpRequest.addParam("carrierOrderId", orderId);
+        HttpRequest httpRequest = HttpRequest.create();
+        httpRequest.put("carrierOrderId", orderId);
         if (v.getId() == R.id.bt_commit) {
             //confirm
             String temperature = temperatureEdit.getText().toString();
@@ -273,19 +273,19 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                         showMessage(getResources().getString(R.string.ordersmodule_upload_loading_tip));
                         return;
                     }
-                    httpRequest.addParam("loadingTonnage", tonnage);
-                    httpRequest.addParam("outPutOrderFiles", imageTitleBeans.get(0).getNetPaths());
-                    httpRequest.addParam("followerOilFiles", imageTitleBeans.get(1).getNetPaths());
-                    httpRequest.addParam("carSealFiles", imageTitleBeans.get(2).getNetPaths());
+                    httpRequest.put("loadingTonnage", tonnage);
+                    httpRequest.put("outPutOrderFiles", imageTitleBeans.get(0).getNetPaths());
+                    httpRequest.put("followerOilFiles", imageTitleBeans.get(1).getNetPaths());
+                    httpRequest.put("carSealFiles", imageTitleBeans.get(2).getNetPaths());
                     break;
                 case 1050:
                     // The arrival types send image info instead of net paths. That info includes
                     // the PictureInfo attached during watermarking, and no photo count is
                     // enforced.
-                    httpRequest.addParam("arriveLoadingFiles", imageTitleBeans.get(0).getImageInfo());
+                    httpRequest.put("arriveLoadingFiles", imageTitleBeans.get(0).getImageInfo());
                     break;
                 case 1130:
-                    httpRequest.addParam("arriveUnloadingFiles", imageTitleBeans.get(0).getImageInfo());
+                    httpRequest.put("arriveUnloadingFiles", imageTitleBeans.get(0).getImageInfo());
                     break;
                 case 1150:
                     String tonnage1 = tonnageEdit.getText().toString();
@@ -309,18 +309,18 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                         showMessage(getResources().getString(R.string.ordersmodule_upload_sign_tip));
                         return;
                     }
-                    httpRequest.addParam("unloadingTonnage", tonnage1);
+                    httpRequest.put("unloadingTonnage", tonnage1);
                     // A BillInfos field is still null when the intent carried no bill of that
                     // type, or no bill list at all.
-                    httpRequest.addParam("outboundOrderList", this.imageTitleBeans.get(0).getUploadBeans(outboundBillInfos));
-                    httpRequest.addParam("signReceiptOrderList", this.imageTitleBeans.get(1).getUploadBeans(signReceiptBillInfos));
-                    httpRequest.addParam("warehousingPoundsOrderList", this.imageTitleBeans.get(2).getUploadBeans(warehousingPoundsBillInfos));
-                    httpRequest.addParam("carOilSampleOrderList", this.imageTitleBeans.get(3).getUploadBeans(carOilSampleBillInfos));
-                    httpRequest.addParam("samplingPhotoOrderList", this.imageTitleBeans.get(4).getUploadBeans(samplingPhotoBillInfos));
-                    httpRequest.addParam("leadPhotoOrderList", this.imageTitleBeans.get(5).getUploadBeans(leadPhotoBillInfos));
+                    httpRequest.put("outboundOrderList", this.imageTitleBeans.get(0).getUploadBeans(outboundBillInfos));
+                    httpRequest.put("signReceiptOrderList", this.imageTitleBeans.get(1).getUploadBeans(signReceiptBillInfos));
+                    httpRequest.put("warehousingPoundsOrderList", this.imageTitleBeans.get(2).getUploadBeans(warehousingPoundsBillInfos));
+                    httpRequest.put("carOilSampleOrderList", this.imageTitleBeans.get(3).getUploadBeans(carOilSampleBillInfos));
+                    httpRequest.put("samplingPhotoOrderList", this.imageTitleBeans.get(4).getUploadBeans(samplingPhotoBillInfos));
+                    httpRequest.put("leadPhotoOrderList", this.imageTitleBeans.get(5).getUploadBeans(leadPhotoBillInfos));
                     break;
             }
-            mPresenter.submit(httpRequest, certificateType, orderId, density, temperature);
+            mPresenter.uploadPhoto(httpRequest, certificateType, orderId, density, temperature);
         }
     }
 
@@ -365,7 +365,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
 
     private boolean addWatermark(ImageBean image, PictureInfo info) {
         // A false result from createDirs is only logged and does not stop the attempt.
-        if (!FileUtils.createDirs(downloadDir)) {
+        if (!FileUtils.createOrExistsDir(new File(downloadDir))) {
             Logger.d("UploadCert", "创建成功" + FileUtils.getFileInfo(new File(downloadDir)));
         }
         // The file name comes from the source path, so picking the same file again overwrites the

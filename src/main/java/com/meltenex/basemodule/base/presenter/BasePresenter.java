@@ -7,10 +7,10 @@ import com.meltenex.basemodule.base.Presenter;
 import com.meltenex.basemodule.http.CacheLoader;
 import com.meltenex.basemodule.http.CommonObserver;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * description：所有Presenter的基类
@@ -22,11 +22,11 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter {
      * Assigned by init from the view; stays null if an overriding init skips super.init().
      */
     protected PublishSubject<ActivityLifeCycleEvent> lifecycleSubject;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public BasePresenter(T view) {
         this.view = view;
-        this.disposables = new io.reactivex.disposables.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // Runs before subclass fields are initialized, and needs a non-null view because init
         // reads view.getLifecycleSubject().
         init();
@@ -37,8 +37,8 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter {
      *
      * @param disposable
      */
-    protected void addDisposable(b disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
@@ -52,14 +52,14 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter {
      * @param useCache       handed to {@link CacheLoader}
      * @param handleError    handed to {@link CacheLoader}
      */
-    public void execute(z origin, final CommonObserver observer, final String cacheKey,
+    public void execute(Observable origin, final CommonObserver observer, final String cacheKey,
             ActivityLifeCycleEvent lifeCycleEvent, PublishSubject<ActivityLifeCycleEvent> lifecycle,
             boolean useCache, boolean handleError) {
 
-        CacheLoader.loadWithCache(cacheKey, origin.a(LifecycleTransformer.bindLifecycle(lifeCycleEvent, lifecycle))
-                .h(new g<b>() {
+        CacheLoader.loadWithCache(cacheKey, origin.compose(LifecycleTransformer.bindLifecycle(lifeCycleEvent, lifecycle))
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         // Every disposable reaching this callback is kept in disposables, so
                         // destroy() disposes all requests started here.
                         addDisposable(disposable);
@@ -68,23 +68,23 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter {
     }
 
     // 通用网络请求
-    protected void execute(z origin, CommonObserver observer,String cacheKey,
+    protected void execute(Observable origin, CommonObserver observer,String cacheKey,
             ActivityLifeCycleEvent lifeCycleEvent, PublishSubject<ActivityLifeCycleEvent> lifecycle, boolean useCache) {
         // handleError is always true for these shorter overloads.
         execute(origin, observer, cacheKey, lifeCycleEvent, lifecycle, useCache, true);
     }
     // 通用网络请求(在DESTROY时结束)
-    protected void execute(z origin, CommonObserver observer, String cacheKey, boolean useCache) {
+    protected void execute(Observable origin, CommonObserver observer, String cacheKey, boolean useCache) {
         // Uses the subject taken from the view in init(), so init must have run.
         execute(origin, observer, cacheKey, ActivityLifeCycleEvent.DESTROY, lifecycleSubject, useCache, true);
     }
     // 通用网络请求(不带key)
-    protected void execute(z origin, CommonObserver observer, boolean useCache) {
+    protected void execute(Observable origin, CommonObserver observer, boolean useCache) {
         // Every keyless call hands the same key to CacheLoader.
         execute(origin, observer, "TempKey", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, useCache, true);
     }
     // 通用方法
-    protected void execute(z origin, CommonObserver observer) {
+    protected void execute(Observable origin, CommonObserver observer) {
         // Always passes useCache false.
         execute(origin, observer, "TempKey", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, false, true);
     }

@@ -17,9 +17,8 @@ public class DriverCarPresenter extends VehicleDriverSelectContract.VehicleDrive
     }
 
     @Override
-    public void loadCarList(String paramString1, String paramString2) {
-        // This method requests the driver list and shows it with showDriverList; its sibling below
-        // does the reverse, so match callers by the call, not the method name.
+    public void loadDriverList(String paramString1, String paramString2) {
+        // Requests the driver list and shows it with showDriverList.
         execute(GrabOrderApi.getInstance().getDriverList(paramString1, paramString2), new CommonObserver(this.view.getContext(), false) {
 
             @Override
@@ -39,7 +38,7 @@ public class DriverCarPresenter extends VehicleDriverSelectContract.VehicleDrive
     }
 
     @Override
-    public void loadDriverList(String paramString1, String paramString2) {
+    public void loadCarList(String paramString1, String paramString2) {
         // Requests the car list and shows it with showCarList.
         execute(GrabOrderApi.getInstance().getCarList(paramString1, paramString2), new CommonObserver(this.view.getContext(), false) {
 

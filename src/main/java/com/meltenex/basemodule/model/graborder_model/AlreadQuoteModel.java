@@ -1,0 +1,7 @@
+package com.meltenex.basemodule.model.graborder_model;
+
+/**
+ * Reply of BiddingService.getAlreadyQuoted. No caller reads a field of it; it is used as a type only.
+ */
+public class AlreadQuoteModel {
+}
