@@ -25,11 +25,15 @@ import com.meltenex.basemodule.security.Base64Encoder;
 import com.meltenex.basemodule.security.Md5Util;
 import com.meltenex.basemodule.utils.ClickThrottle;
 import com.meltenex.graborder.api.GrabOrderApi;
+import com.meltenex.graborder.view.CompleteDispatchInfoActivity;
+import com.meltenex.graborder.view.DispatcherCarActivity;
 import com.meltenex.graborder.view.NewHomeFragment;
 import com.meltenex.graborder.view.TankerGrabOrderDetailActivity;
 import com.meltenex.graborder.widget.ReportPricesDialogActivity;
 import com.meltenex.stubserver.Account;
 import com.meltenex.stubserver.GrabEndpoints;
+import com.meltenex.stubserver.MineEndpoints;
+import com.meltenex.stubserver.OrderEndpoints;
 import com.meltenex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -204,6 +208,52 @@ public class GrabOrderTest {
         waitFor(() -> a.findViewById(R.id.rl_package_price).getVisibility() == View.VISIBLE
                 && a.findViewById(R.id.rl_quoted).getVisibility() == View.GONE);
         detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void dispatchCarAndDriver() throws Exception {
+        GrabEndpoints.Bidding bidding = publish("子城");
+        quote(bidding, true);
+        GrabEndpoints.pickWinner(server.state(), bidding.biddingId, carrier.id());
+        String carId = MineEndpoints.addCar(server.state(), carrier, "苏A12345", "30");
+        MineEndpoints.addDriver(server.state(), carrier, "张师傅", "13600000001", "1");
+
+        // the won order's detail opens the car list
+        ActivityController<TankerGrabOrderDetailActivity> detail = detail(new Intent().putExtra("biddingId", bidding.biddingId));
+        waitFor(() -> detail.get().findViewById(R.id.tv_scheduledVehicle).getVisibility() == View.VISIBLE);
+        tap(detail.get().findViewById(R.id.tv_scheduledVehicle));
+        ActivityController<DispatcherCarActivity> cars = Robolectric.buildActivity(DispatcherCarActivity.class,
+                shadowOf(detail.get()).getNextStartedActivity()).setup();
+        RecyclerView carList = cars.get().findViewById(R.id.rv_vehicle);
+        waitFor(() -> carList.getChildCount() == 1);
+        tap(carList.getChildAt(0).findViewById(R.id.ll_vehicle_info));
+        waitFor(() -> ((RecyclerView) carList.getChildAt(0).findViewById(R.id.rc_driver)).getChildCount() == 1);
+        View person = ((RecyclerView) carList.getChildAt(0).findViewById(R.id.rc_driver)).getChildAt(0);
+        assertEquals("张师傅", ((TextView) person.findViewById(R.id.tv_driver_name)).getText().toString());
+        tap(person.findViewById(R.id.btn_driver));
+        tap(cars.get().findViewById(R.id.tv_comfire_vehicle_driver));
+
+        // the review screen sends the dispatch: the order leaves the won tab and a carrier order is made
+        ActivityController<CompleteDispatchInfoActivity> review = Robolectric.buildActivity(CompleteDispatchInfoActivity.class,
+                shadowOf(cars.get()).getNextStartedActivityForResult().intent).setup();
+        RecyclerView reviewed = review.get().findViewById(R.id.rv_delete_vehicle_driver_info);
+        waitFor(() -> reviewed.getChildCount() == 1);
+        assertEquals("苏A12345", ((TextView) reviewed.getChildAt(0).findViewById(R.id.tv_car_plate_num)).getText().toString());
+        tap(review.get().findViewById(R.id.btn_confirm));
+        waitFor(() -> review.get().isFinishing());
+        synchronized (server.state()) {
+            assertTrue(bidding.dispatched);
+        }
+        OrderEndpoints.Order order = null;
+        for (OrderEndpoints.Order made : server.state().area(OrderEndpoints.Orders.class).list) {
+            if ("苏A12345".equals(made.vehicleNumber)) {
+                order = made;
+            }
+        }
+        assertEquals("张师傅", order.driverName);
+        assertEquals("13600000001", order.driverAccount);
+        assertEquals(carId, GrabOrderApi.getInstance().getLastVehicleDriver().blockingFirst().getData().getVehicleId());
+        assertEquals("0", GrabOrderApi.getInstance().getOrderCount().blockingFirst().getData().getSuccessBiddingOrder());
     }
 
     // ----- rules -----

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -73,6 +75,18 @@ public abstract class OrdersTestBase {
         OrderEndpoints.createOrder(server.state(), account(), order);
         order.status = status;
         return order;
+    }
+
+    /** How many of the seeded carrier's orders are in one of the statuses (all of them when none is given). */
+    protected static int count(String... statuses) {
+        return count(order -> order.carrierUserId.equals(account().id())
+                && (statuses.length == 0 || Arrays.asList(statuses).contains(order.status)));
+    }
+
+    protected static int count(Predicate<OrderEndpoints.Order> which) {
+        synchronized (server.state()) {
+            return (int) server.state().area(OrderEndpoints.Orders.class).list.stream().filter(which).count();
+        }
     }
 
     protected static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1,7 +1,6 @@
 package com.meltenex.ordersmodule.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,12 +69,14 @@ public class OrdersListTest extends OrdersTestBase {
         waitFor(() -> codes(all).contains(loading.carrierOrderCode));
 
         SlidingTabLayout tabs = root.findViewById(R.id.tab_orders);
-        waitFor(() -> "4".equals(tabs.getMsgView(1).getText().toString()));  // 1050, 1050, 1100 seeded + 1 new
-        assertEquals("2", tabs.getMsgView(2).getText().toString());
+        String toLoad = String.valueOf(count(OrderEndpoints.ARRIVE_LOADING, OrderEndpoints.LOADING));
+        waitFor(() -> toLoad.equals(tabs.getMsgView(1).getText().toString()));
+        assertEquals(String.valueOf(count(OrderEndpoints.ARRIVE_UNLOADING, OrderEndpoints.UNLOADING)),
+                tabs.getMsgView(2).getText().toString());
 
         tabs.setCurrentTab(3);  // 待签收 (1200)
         RecyclerView signing = currentList(root);
-        waitFor(() -> codes(signing).size() == 1);
+        waitFor(() -> signing.getAdapter().getItemCount() == count(OrderEndpoints.SIGNING) + 1);
         TextView status = signing.getChildAt(0).findViewById(R.id.tv_status);
         assertEquals("待确认签收", status.getText().toString());
     }
@@ -87,20 +88,21 @@ public class OrdersListTest extends OrdersTestBase {
         }
         View root = home();
         RecyclerView all = currentList(root);
-        waitFor(() -> all.getAdapter().getItemCount() == 15 + 1);  // a page and the footer
+        waitFor(() -> all.getAdapter().getItemCount() == 15 + 1);  // the first page and the footer
         int total = all.getAdapter().getItemCount();
         all.scrollToPosition(total - 1);
-        waitFor(() -> all.getAdapter().getItemCount() == 30 + 1);
+        waitFor(() -> all.getAdapter().getItemCount() == Math.min(30, count()) + 1);
     }
 
     @Test
-    public void carriersScreenListsOneCarriersOrders() throws Exception {
+    public void driverSeesTheOrdersHeDrivesForOneCarrier() throws Exception {
+        login("2");
         Bundle bundle = new Bundle();
         bundle.putString("carrierUserId", account().id());
         QueryResultActivity result = Robolectric.buildActivity(QueryResultActivity.class,
                 new Intent().putExtra("data", bundle)).setup().get();
         RecyclerView list = result.findViewById(R.id.rv_orders);
-        waitFor(() -> codes(list).size() > 0);
-        assertTrue(list.getAdapter().getItemCount() > 1);
+        int driven = count(order -> PHONE.equals(order.driverAccount));
+        waitFor(() -> list.getAdapter().getItemCount() == Math.min(15, driven) + 1);
     }
 }
