@@ -30,7 +30,7 @@ public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
         TextView tvPublishNumber = holder.getView(R.id.tv_carrier_count);
 
         tvUserName.setText(o.getCarrierCompanyName());
-        tvPhoneNumber.setText(FormatUtils.formatMobilePhone(o.getMobilePhone()));
+        tvPhoneNumber.setText(FormatUtils.maskPhoneNumber(o.getMobilePhone()));
         // The count is shown with a suffix, for example 12 becomes "12单 >>".
         tvPublishNumber.setText(o.getCarrierOrderCount() + "单 >>");
 
@@ -38,8 +38,8 @@ public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
         // Only a valid value of "0" greys the name and phone. Any other value, including null,
         // leaves the colours as they are.
         if ("0".equals(o.getValid())) {
-            tvUserName.setTextColor(context.getResources().getColor(R.color.text_gray_carrier));
-            tvPhoneNumber.setTextColor(context.getResources().getColor(R.color.text_gray_carrier));
+            tvUserName.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
+            tvPhoneNumber.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
         }
         // The label icon is shown only when ifDriver is exactly "1".
         if ("1".equals(o.getIfDriver())) {

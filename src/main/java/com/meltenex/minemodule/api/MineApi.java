@@ -67,7 +67,7 @@ public class MineApi {
     public Observable<HttpResult<UserInfoModel>> getUserInfo() {
         // The role is read from RoleChecker on each call, so a role change shows up on the next
         // request.
-        Map<String, String> params = HttpParams.getInstance().put("role", RoleChecker.getRole()).build();
+        Map<String, String> params = HttpParams.create().put("role", RoleChecker.getRole()).build();
         return apiService.getUserInfo(params);
     }
 
@@ -75,7 +75,7 @@ public class MineApi {
      * 绑定手机号
      */
     public Observable<HttpResult<String>> bindMobilePhone() {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .build();
         // The phone is added after build(), so it always comes from the user manager, never from a
         // caller.
@@ -87,7 +87,7 @@ public class MineApi {
      * 获取资质信息
      */
     public Observable<HttpResult<QualificationInfoModel>> getQualificationInfo() {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .build();
         return apiService.getQualificationInfo(params);
     }
@@ -104,7 +104,7 @@ public class MineApi {
         params.remove("companyAuthorizationFile");
         params.remove("isShowExit");
         params.remove("roadLicenseStatus");
-        params = HttpParams.getInstance().putAll(params).build();
+        params = HttpParams.create().putAll(params).build();
         return apiService.updateQualification(params);
     }
 
@@ -112,7 +112,7 @@ public class MineApi {
      * 上传公司授权文件
      */
     public Observable<HttpResult<String>> uploadCompanyAuthorization(String companyAuthorizationFile) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("companyAuthorizationFile", companyAuthorizationFile)
                 .build();
         return apiService.uploadCompanyAuthorization(params);
@@ -122,7 +122,7 @@ public class MineApi {
      * 提交资质
      */
     public Observable<HttpResult<String>> submitQualification(QualificationInfoModel qualificationInfoModel) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("carrierCompanyName", qualificationInfoModel.getCarrierCompanyName())
                 .put("userName", qualificationInfoModel.getUserName())
                 .put("identityFrontFile", qualificationInfoModel.getIdentityFrontFile())
@@ -138,7 +138,7 @@ public class MineApi {
      * 检查资质状态
      */
     public Observable<HttpResult<String>> getQualificationStatus() {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .build();
         return apiService.getQualificationStatus(params);
     }
@@ -147,7 +147,7 @@ public class MineApi {
      * 获取车辆信息
      */
     public Observable<HttpResult<CarInfoModel>> getCarInfo(String vehicleId) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("vehicleId", vehicleId)
                 .build();
         return apiService.getCarInfo(params);
@@ -157,7 +157,7 @@ public class MineApi {
      * 获取车辆列表
      */
     public Observable<HttpResult<CarListModel>> getCarList(String page, String rows) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("page", page)
                 .put("rows", rows)
                 .put("vehicleNumber", "")
@@ -169,7 +169,7 @@ public class MineApi {
      * 搜索车辆列表
      */
     public Observable<HttpResult<CarListModel>> searchCarList(String vehicleNumber) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("page", "1")
                 .put("rows", "999")
                 .put("vehicleNumber", vehicleNumber)
@@ -181,7 +181,7 @@ public class MineApi {
      * 添加车辆信息
      */
     public Observable<HttpResult<CarInfoModel>> saveCarInfo(CarInfoModel info) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .putAll(JsonUtils.toMap(info))
                 .build();
         return apiService.saveCarInfo(params);
@@ -193,7 +193,7 @@ public class MineApi {
     public Observable<HttpResult<String>> deleteCars(List<String> listVehicleId) {
         // HttpRequest gives a Map<String, Object>, which lets the id list stay a list instead of a
         // string.
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("vehicleId", listVehicleId)
                 .build();
         return apiService.deleteCars(params);
@@ -203,7 +203,7 @@ public class MineApi {
      * 发送短信验证码
      */
     public Observable<HttpResult<String>> sendSmsCode(String phone, String smsTemplateType) {
-        Map<String, String> params = HttpParams.getInstance(true)
+        Map<String, String> params = HttpParams.create(true)
                 .put("mobilePhone", phone)
                 .put("platform", "2")
                 .put("smsTemplateType", smsTemplateType)
@@ -217,7 +217,7 @@ public class MineApi {
     public Observable<HttpResult<String>> verifySmsCode(String verifyCode) {
         // The phone is read at call time from the user manager, not passed in.
         String phone = TankerApp.getInstance().getUserManager().getPhone();
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("mobilePhone", phone)
                 .put("verifyType", "5")
                 .put("verifyCode", verifyCode)
@@ -229,7 +229,7 @@ public class MineApi {
      * 校验身份证号
      */
     public Observable<HttpResult<String>> checkIdentityCard(String identityCard) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("identityCard", identityCard)
                 .build();
         return apiService.checkIdentityCard(params);
@@ -241,7 +241,7 @@ public class MineApi {
     public Observable<HttpResult<String>> changeMobilePhone(String newMobilePhone, String verifyCode) {
         // The old number is the one stored now. The stored phone is not changed here.
         String oldMobilePhone = TankerApp.getInstance().getUserManager().getPhone();
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("newMobilePhone", newMobilePhone)
                 .put("oldMobilePhone", oldMobilePhone)
                 .put("verifyCode", verifyCode)
@@ -253,7 +253,7 @@ public class MineApi {
      * 获取常跑路线
      */
     public Observable<HttpResult<LineListModel>> getLineList(LineRequest request) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .putAll(JsonUtils.toMap(request))
                 .build();
         return apiService.getLineList(params);
@@ -268,7 +268,7 @@ public class MineApi {
         for (LineModel model : lines) {
             list.add(JsonUtils.toMap(model));
         }
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("lineType", type)
                 .put("lines", list)
                 .build();
@@ -279,7 +279,7 @@ public class MineApi {
      * 删除常跑路线
      */
     public Observable<HttpResult<String>> deleteLines(List<String> listRunLinesId) {
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("lineId", listRunLinesId)
                 .build();
         return apiService.deleteLines(params);
@@ -289,7 +289,7 @@ public class MineApi {
      * 获取关注的城市
      */
     public Observable<HttpResult<FollowedCities>> getFollowedCities(String provinceId, String startCityId) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("type", "2")
                 .put("provinceId", provinceId)
                 .put("startCityId", startCityId)
@@ -301,7 +301,7 @@ public class MineApi {
      * 获取司机列表
      */
     public Observable<HttpResult<DriverListModel>> getDriverList(String page) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("page", page)
                 .put("rows", "15")
                 .put("keyword", "")
@@ -313,7 +313,7 @@ public class MineApi {
      * 搜索司机列表
      */
     public Observable<HttpResult<DriverListModel>> searchDriverList(String driverInfo) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("page", "1")
                 .put("rows", "999")
                 .put("keyword", driverInfo)
@@ -325,7 +325,7 @@ public class MineApi {
      * 按类型获取司机列表
      */
     public Observable<HttpResult<DriverListModel>> getDriverListByType(String type, String driverName, String page) {
-        HttpParams httpParams = HttpParams.getInstance();
+        HttpParams httpParams = HttpParams.create();
 
         // Page size is fixed at 15, the same as getDriverList.
         httpParams.put("page", page).put("rows", String.valueOf(15)).put("type", type);
@@ -347,7 +347,7 @@ public class MineApi {
         if (TextUtils.isEmpty(driverId)) {
             return null;
         }
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("driverId", Arrays.asList(driverId))
                 .build();
         return apiService.deleteDriver(params);
@@ -386,11 +386,11 @@ public class MineApi {
             e.printStackTrace();
         }
 
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("userCode", "123")
                 .put("file", base64Str)
                 .put("fileType", split[split.length - 1])
-                .toMap();
+                .build();
         return apiService.uploadFile(params);
     }
 
@@ -420,7 +420,7 @@ public class MineApi {
 
         // Enabling sends valid "0" and disabling sends "1", with enabled left empty.
         // setDriverEnabled uses the same endpoint with the opposite fields filled.
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("driverId", driverId)
                 .put("valid", isEnable ? "0" : "1")
                 .put("enabled", "")
@@ -436,7 +436,7 @@ public class MineApi {
         strings.add(driverId);
         // Here valid is left empty and enabled carries the flag: true sends "1", false sends "0".
         // A single id is wrapped in a list to match setDriverStatus.
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("driverId", strings)
                 .put("valid", "")
                 .put("enabled", isEnable ? "1" : "0")
@@ -449,7 +449,7 @@ public class MineApi {
      */
     public Observable<HttpResult<String>> updateDriverType(String driverId, String type) {
         // The key is "driverIds", and the single id is sent as a one-element list.
-        Map<String, Object> params = HttpRequest.getInstance()
+        Map<String, Object> params = HttpRequest.create()
                 .put("driverIds", Arrays.asList(driverId))
                 .put("type", type)
                 .build();
@@ -460,7 +460,7 @@ public class MineApi {
      * 获取司机信息
      */
     public Observable<HttpResult<DriverInfoModel>> getDriverInfo(String driverId) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("driverId", driverId)
                 .build();
         return apiService.getDriverInfo(params);
@@ -470,7 +470,7 @@ public class MineApi {
      * 保存司机信息
      */
     public Observable<HttpResult<DriverInfoModel>> saveDriverInfo(DriverInfoModel info) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .putAll(JsonUtils.toMap(info))
                 .build();
         return apiService.saveDriverInfo(params);
@@ -490,7 +490,7 @@ public class MineApi {
      * 获取承运商列表
      */
     public Observable<HttpResult<CarrierListModel>> getCarrierList(String page) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("page", page)
                 .put("rows", String.valueOf(15))
                 .build();
@@ -502,7 +502,7 @@ public class MineApi {
      * 搜索承运商
      */
     public Observable<HttpResult<String>> searchCarrier(String info) {
-        Map<String, String> params = HttpParams.getInstance()
+        Map<String, String> params = HttpParams.create()
                 .put("carrierCompanyName", info)
                 .build();
         return apiService.searchCarrier(params);
@@ -513,7 +513,7 @@ public class MineApi {
      * 上传公路运输证
      */
     public Observable<HttpResult<String>> uploadRoadTransportCertificate(String imgInfo) {
-        Map<String, String> hashMap = HttpParams.getInstance()
+        Map<String, String> hashMap = HttpParams.create()
                 .put("roadTransportCertificateImage", imgInfo)
                 .build();
         return apiService.uploadRoadTransportCertificate(hashMap);

@@ -27,10 +27,10 @@ public class AuthBookDownloadPresenter extends AuthBookDownloadPresenterBase {
 
     @Override
     public void downloadAuthBook(String fileUrl) {
-        // The chain is subscribed directly instead of through subscribe(...), so its Disposable is
+        // The chain is subscribed directly instead of through execute(...), so its Disposable is
         // registered by hand below.
         MineApi.getInstance().downloadFile(fileUrl)
-                .u(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         ResponseBody responseBody = (ResponseBody) o;
@@ -57,8 +57,8 @@ public class AuthBookDownloadPresenter extends AuthBookDownloadPresenterBase {
 
                         return false;
                     }
-                }).c(Schedulers.b())
-                .h(new Consumer() {
+                }).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Disposable disposable = (Disposable) o;
@@ -71,7 +71,7 @@ public class AuthBookDownloadPresenter extends AuthBookDownloadPresenterBase {
                         addDisposable(disposable);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommonObserver(view.getContext()) {
                     @Override
                     public void onNext(Object o) {

@@ -14,7 +14,7 @@ public class AuthInfoPresenter extends AuthInfoContract.BaseAuthInfoPresenter {
 
     @Override
     public void loadAuthInfo() {
-        subscribe(MineApi.getInstance().getQualificationInfo(),new CommonObserver<QualificationInfoModel>(view.getContext()) {
+        execute(MineApi.getInstance().getQualificationInfo(),new CommonObserver<QualificationInfoModel>(view.getContext()) {
             @Override
             public void onNext(QualificationInfoModel model) {
                 showAuthInfo(model);

@@ -14,7 +14,7 @@ public class CarDetailPresenter extends CarDetailPresenterBase {
 
     @Override
     public void loadCarInfo(String vehicleId) {
-        subscribe(MineApi.getInstance().getCarInfo(vehicleId), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().getCarInfo(vehicleId), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 CarInfoModel carInfoModel = (CarInfoModel) o;

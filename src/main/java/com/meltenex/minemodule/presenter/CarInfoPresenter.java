@@ -22,7 +22,7 @@ public class CarInfoPresenter extends CarInfoPresenterBase {
         // call.
         carInfoModel.setIfAllowUpdate(null);
 
-        subscribe(MineApi.getInstance().saveCarInfo(carInfoModel), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().saveCarInfo(carInfoModel), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 CarInfoModel model = (CarInfoModel) o;
@@ -61,7 +61,7 @@ public class CarInfoPresenter extends CarInfoPresenterBase {
 
     @Override
     public void uploadPhoto(int type, String filePath) {
-        subscribe(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
+        execute(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 String url = (String) o;
@@ -74,14 +74,14 @@ public class CarInfoPresenter extends CarInfoPresenterBase {
                 if (TextUtils.isEmpty(url)) {
                     onError(new ExceptionEngine.ResponseThrowable(new Throwable("图片上传失败"), -1));
                 } else {
-                    view.onPhotoUploaded(type, url);
+                    view.showLicenseImage(type, url);
                 }
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable throwable) {
                 view.showMessage(throwable.message);
-                view.onPhotoUploadFailed(type);
+                view.clearLicenseImage(type);
             }
         });
     }

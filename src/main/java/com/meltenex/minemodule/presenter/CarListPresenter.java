@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Presenter for the car list screen. Every request goes through subscribe(), and the view is
+ * Presenter for the car list screen. Every request goes through execute(), and the view is
  * updated only from the observer callbacks.
  */
 public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
@@ -26,21 +26,21 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
     public void loadCarList(final int page) {
         // The page number is sent as a string, so page 2 becomes "2", along with a fixed "15". The
         // page is captured so the view gets back the page that was requested.
-        subscribe(MineApi.getInstance().getCarList(page + "", "15"),new CommonObserver<CarListModel>(view.getContext(), false) {
+        execute(MineApi.getInstance().getCarList(page + "", "15"),new CommonObserver<CarListModel>(view.getContext(), false) {
             @Override
             public void onNext(CarListModel model) {
                showCarList(model);
             }
 
             public void showCarList(CarListModel model) {
-                view.hideLoading();
+                view.hideRefresh();
                 // Passes the requested page, not a value read from the response.
-                view.renderCarList(page, model);
+                view.showCarList(page, model);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
-                view.hideLoading();
+                view.hideRefresh();
                 view.showMessage(responseThrowable.message);
             }
         });
@@ -48,17 +48,17 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
 
     @Override
     public void searchCars(String carNumber) {
-        subscribe(MineApi.getInstance().searchCarByNumber(carNumber),new CommonObserver<CarListModel>(view.getContext()) {
+        execute(MineApi.getInstance().searchCarList(carNumber),new CommonObserver<CarListModel>(view.getContext()) {
             @Override
             public void onNext(CarListModel model) {
                 showSearchResult(model);
             }
 
             public void showSearchResult(CarListModel model) {
-                view.hideLoading();
+                view.hideRefresh();
                 // Search results always render as page 1, so they replace the list instead of
                 // being appended to it.
-                view.renderCarList(1, model);
+                view.showCarList(1, model);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
                 if ("搜索内容为空".equals(responseThrowable.message)) {
                     view.showNoSearchDataImgTip();
                 }
-                view.hideLoading();
+                view.hideRefresh();
             }
         });
     }
@@ -78,7 +78,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
         // deleteCars takes a list, so the single id is wrapped in a one-element list.
         List<String> cars = new ArrayList<>();
         cars.add(carId);
-        subscribe(MineApi.getInstance().deleteCars(cars),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().deleteCars(cars),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onCarsRemoved(result);
@@ -86,7 +86,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
 
             public void onCarsRemoved(String result) {
                 // On success the same page is reloaded instead of removing the row locally.
-                view.reloadCarList(page);
+                view.onCarRemoved(page);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
 
     @Override
     public void openCarEditor(String carId) {
-        subscribe(MineApi.getInstance().getCarInfo(carId),new CommonObserver<CarInfoModel>(view.getContext()) {
+        execute(MineApi.getInstance().getCarInfo(carId),new CommonObserver<CarInfoModel>(view.getContext()) {
             @Override
             public void onNext(CarInfoModel model) {
                 showCarEditor(model);

@@ -22,22 +22,22 @@ public class CarrierListPresenter extends BaseCarrierListPresenter {
     public void loadCarrierList(final int page) {
         // The page number is sent as a string. The page is captured so renderCarrierList receives
         // the page that was asked for.
-        subscribe(MineApi.getInstance().getCarrierList(page + ""),new CommonObserver<CarrierListModel>(view.getContext(), false) {
+        execute(MineApi.getInstance().getCarrierList(page + ""),new CommonObserver<CarrierListModel>(view.getContext(), false) {
             @Override
             public void onNext(CarrierListModel model) {
                 showCarrierList(model);
             }
 
             public void showCarrierList(CarrierListModel model) {
-                view.hideLoading();
-                view.renderCarrierList(page, model);
+                view.hideRefreshing();
+                view.onCarriersLoaded(page, model);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 // Loading is hidden on both success and error, so the indicator is cleared either
                 // way.
-                view.hideLoading();
+                view.hideRefreshing();
                 view.showMessage(responseThrowable.message);
             }
         });

@@ -18,22 +18,22 @@ public class CertificatePresenter extends RoadPermitContract.BaseCertificatePres
 
     @Override
     public void uploadCertificateUrl(String path) {
-        // The uploaded file's URL is handed to the view as returned. hideLoading is called here
-        // only on error.
-        subscribe(MineApi.getInstance().uploadFile(path),new CommonObserver<String>(view.getContext(), false) {
+        // The uploaded file's URL is handed to the view as returned. On error the picked image is
+        // cleared.
+        execute(MineApi.getInstance().uploadFile(path),new CommonObserver<String>(view.getContext(), false) {
             @Override
             public void onNext(String url) {
                showCertificateUrl(url);
             }
 
             public void showCertificateUrl(String url) {
-                view.showCertificateUrl(url);
+                view.onImageUploaded(url);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 view.showMessage(responseThrowable.message);
-                view.hideLoading();
+                view.onImageDeleted();
             }
         });
     }
@@ -41,7 +41,7 @@ public class CertificatePresenter extends RoadPermitContract.BaseCertificatePres
     @Override
     public void submitAuthentication(QualificationInfoModel model) {
         // Only the road transport certificate image from the model is sent.
-        subscribe(MineApi.getInstance().uploadRoadTransportCertificate(model.getRoadTransportCertificateImage()), 
+        execute(MineApi.getInstance().uploadRoadTransportCertificate(model.getRoadTransportCertificateImage()), 
                 new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
@@ -53,7 +53,7 @@ public class CertificatePresenter extends RoadPermitContract.BaseCertificatePres
                 // and hours. The dialog is shown without a cancel button.
                 view.showAlertDialogNoCancel(view.getContext().getString(R.string.authentication_commit_tips,
                         TankerApp.getInstance().getConfigManager().getConfigInfo().getAuditTime()), 
-                        view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServicePhone(), AppConfig.getServiceTime()), 
+                        view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServicePhone(), AppConfig.getWorkTime()), 
                         R.drawable.pass, this::onDialogConfirmed);
             }
 

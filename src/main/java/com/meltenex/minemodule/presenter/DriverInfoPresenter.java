@@ -7,17 +7,17 @@ import com.meltenex.basemodule.http.ExceptionEngine;
 import com.meltenex.basemodule.model.mine_model.DriverInfoModel;
 import com.meltenex.minemodule.api.MineApi;
 import com.meltenex.minemodule.contract.DriverInfoContract.DriverInfoPresenterBase;
-import com.meltenex.minemodule.contract.DriverInfoContract.DriverInfoView;
+import com.meltenex.minemodule.contract.DriverInfoContract.DriverEditView;
 import com.meltenex.minemodule.view.DriverDetailActivity;
 
 public class DriverInfoPresenter extends DriverInfoPresenterBase {
-    public DriverInfoPresenter(DriverInfoView view) {
+    public DriverInfoPresenter(DriverEditView view) {
         super(view);
     }
 
     @Override
     public void uploadPhoto(int type, String filePath) {
-        subscribe(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
+        execute(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 String url = (String) o;
@@ -27,13 +27,13 @@ public class DriverInfoPresenter extends DriverInfoPresenterBase {
             public void handleUploadResult(String url) {
                 // No empty check here; whatever string the upload returns is passed on as a
                 // success.
-                view.onPhotoUploaded(type, url);
+                view.onImagePathReady(type, url);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable throwable) {
                 view.showMessage(throwable.message);
-                view.onPhotoUploadFailed(type);
+                view.clearImage(type);
             }
         });
     }
@@ -47,7 +47,7 @@ public class DriverInfoPresenter extends DriverInfoPresenterBase {
         saveModel.setAuditStatus(null);
         saveModel.setIfAllowUpdate(null);
 
-        subscribe(MineApi.getInstance().saveDriverInfo(saveModel), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().saveDriverInfo(saveModel), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 DriverInfoModel model = (DriverInfoModel) o;

@@ -17,14 +17,14 @@ public class DriverInfoPresenter2 extends BaseDriverInfoPresenter {
     public void loadDriverInfo(String driverId) {
         // Fetches one driver's details and passes them to the view unchanged, with no null check.
         // On error only the message is shown and nothing is rendered.
-        subscribe(MineApi.getInstance().getDriverInfo(driverId),new CommonObserver<DriverInfoModel>(view.getContext()) {
+        execute(MineApi.getInstance().getDriverInfo(driverId),new CommonObserver<DriverInfoModel>(view.getContext()) {
             @Override
             public void onNext(DriverInfoModel model) {
                 showDriverInfo(model);
             }
 
             public void showDriverInfo(DriverInfoModel model) {
-                view.renderDriverInfo(model);
+                view.showDriverInfo(model);
             }
 
             @Override

@@ -21,19 +21,19 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     public void loadDriverList(String role, String driverEnabled, final int page) {
         // role, driverEnabled and page are passed straight through as the list filter. The page is
         // sent as a string and captured for renderDriverList.
-        subscribe(MineApi.getInstance().getDriverListByType(role, driverEnabled, page + ""),new CommonObserver<DriverListModel>(view.getContext(), false) {
+        execute(MineApi.getInstance().getDriverListByType(role, driverEnabled, page + ""),new CommonObserver<DriverListModel>(view.getContext(), false) {
             @Override
             public void onNext(DriverListModel driverListModel) {
                 showDriverList(driverListModel);
             }
 
             public void showDriverList(DriverListModel driverListModel) {
-                view.hideLoading();
-                view.renderDriverList(page, driverListModel);
+                view.stopRefreshing();
+                view.showDriverList(page, driverListModel);
             }
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
-                view.hideLoading();
+                view.stopRefreshing();
                 view.showMessage(responseThrowable.message);
             }
         });
@@ -44,7 +44,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     public void deleteDriver(String driverId, final int position) {
         // Deletion is sent as a type update with the code "3", not through MineApi.deleteDriver.
         // The row at position is removed only after success.
-        subscribe(MineApi.getInstance().updateDriverType(driverId, "3"),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().updateDriverType(driverId, "3"),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onDriverDeleted(result);
@@ -53,7 +53,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
             public void onDriverDeleted(String result) {
                 // position is the index captured when the call was made and is not re-checked when
                 // the reply arrives.
-                view.removeDriverItem(position);
+                view.onDriverDeleted(position);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     public void toggleDriverEnabled(DriverModel model, final int position) {
         // The code sent is "1" when getEnabledBoolean() is true and "2" otherwise. The presenter
         // does not change the model; updateDriverItem receives only the position.
-        subscribe(MineApi.getInstance().updateDriverType(model.getDriverId(), model.getEnabledBoolean() ? "1" : "2"), 
+        execute(MineApi.getInstance().updateDriverType(model.getDriverId(), model.getEnabledBoolean() ? "1" : "2"), 
                 new CommonObserver<String>(view.getContext(), false) {
             @Override
             public void onNext(String result) {
@@ -75,7 +75,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
             }
 
             public void onEnabledChanged(String result) {
-                view.updateDriverItem(position);
+                view.onDriverEnabledSwitched(position);
             }
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
@@ -88,7 +88,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     public void openDriverEditor(String driverId, String role, boolean canModify) {
         // role and canModify are not used in the request. They are forwarded to AddDriverActivity
         // as extras together with the fetched model.
-        subscribe(MineApi.getInstance().getDriverInfo(driverId),new CommonObserver<DriverInfoModel>(view.getContext()) {
+        execute(MineApi.getInstance().getDriverInfo(driverId),new CommonObserver<DriverInfoModel>(view.getContext()) {
             @Override
             public void onNext(DriverInfoModel model) {
                 showDriverEditor(model);
@@ -112,14 +112,14 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     public void unbindDriver(String driverId, final int position) {
         // Unbinding uses MineApi.deleteDriver, while deleteDriver above uses updateDriverType. Its
         // success is reported through a separate view callback.
-        subscribe(MineApi.getInstance().deleteDriver(driverId), new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().deleteDriver(driverId), new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onUnbound(result);
             }
 
             public void onUnbound(String result) {
-                view.removeUnboundDriverItem(position);
+                view.onDriverInvited(position);
             }
 
             @Override

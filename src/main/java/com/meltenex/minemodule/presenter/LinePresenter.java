@@ -2,7 +2,7 @@ package com.meltenex.minemodule.presenter;
 
 import android.content.Intent;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
 import com.meltenex.basemodule.model.mine_model.FollowedCities;
@@ -22,7 +22,7 @@ public class LinePresenter extends LinePresenterBase {
     @Override
     public void loadFollowedCities(String startProvince, String endProvince) {
         // The followed cities are filtered by the start and end provinces passed in.
-        subscribe(MineApi.getInstance().getFollowedCities(startProvince, endProvince), new CommonObserver(view.getContext(), false) {
+        execute(MineApi.getInstance().getFollowedCities(startProvince, endProvince), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 FollowedCities cities = (FollowedCities) o;
@@ -30,7 +30,7 @@ public class LinePresenter extends LinePresenterBase {
             }
 
             public void handleCities(FollowedCities cities) {
-                view.showFollowedCities(cities);
+                view.disableFollowedCities(cities);
             }
 
             @Override
@@ -44,9 +44,9 @@ public class LinePresenter extends LinePresenterBase {
     public void saveLines(List<LineModel> mData) {
         // The stored value is unboxed to boolean, so it must be a non-null Boolean. True sends
         // type "1", false sends "2".
-        String type = (boolean) h.a("IS_ADD_SINGLE_LINE") ? "1" : "2";
+        String type = (boolean) Hawk.get("IS_ADD_SINGLE_LINE") ? "1" : "2";
 
-        subscribe(MineApi.getInstance().saveLines(type, mData), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().saveLines(type, mData), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String results = (String) o;

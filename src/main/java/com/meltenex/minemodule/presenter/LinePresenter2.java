@@ -27,7 +27,7 @@ public class LinePresenter2 extends BaseLinePresenter {
         LineRequest request = new LineRequest();
         request.setPageIndex(page + "");
         request.setPageSize("15");
-        subscribe(MineApi.getInstance().getLineList(request),new CommonObserver<LineListModel>(view.getContext(), false) {
+        execute(MineApi.getInstance().getLineList(request),new CommonObserver<LineListModel>(view.getContext(), false) {
             @Override
             public void onNext(LineListModel model) {
                 showLineList(model);
@@ -37,13 +37,13 @@ public class LinePresenter2 extends BaseLinePresenter {
                 // The total from every loaded page is stored in the user manager before rendering,
                 // so the count is refreshed on each page load, not only the first.
                 TankerApp.getInstance().getUserManager().updateLines(model.getTotal());
-                view.hideLoading();
-                view.renderLineList(page, model);
+                view.hideRefreshing();
+                view.showLineList(page, model);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
-                view.hideLoading();
+                view.hideRefreshing();
                 view.showMessage(responseThrowable.message);
             }
         });
@@ -53,15 +53,15 @@ public class LinePresenter2 extends BaseLinePresenter {
     public void searchLines(LineRequest request) {
         // The caller builds the whole request, including any paging fields, but the result is
         // still rendered as page 1.
-        subscribe(MineApi.getInstance().getLineList(request),new CommonObserver<LineListModel>(view.getContext()) {
+        execute(MineApi.getInstance().getLineList(request),new CommonObserver<LineListModel>(view.getContext()) {
             @Override
             public void onNext(LineListModel model) {
                 showSearchResult(model);
             }
 
             public void showSearchResult(LineListModel model) {
-                view.hideLoading();
-                view.renderLineList(1, model);
+                view.hideRefreshing();
+                view.showLineList(1, model);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class LinePresenter2 extends BaseLinePresenter {
                 if ("搜索内容为空".equals(responseThrowable.message)) {
                     view.showNoSearchDataImgTip();
                 }
-                view.hideLoading();
+                view.hideRefreshing();
             }
         });
     }
@@ -84,7 +84,7 @@ public class LinePresenter2 extends BaseLinePresenter {
         for (LineModel line : lines) {
             ids.add(line.getLineId());
         }
-        subscribe(MineApi.getInstance().deleteLines(ids),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().deleteLines(ids),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onLinesDeleted(result);
@@ -92,7 +92,7 @@ public class LinePresenter2 extends BaseLinePresenter {
 
             public void onLinesDeleted(String result) {
                 // After a delete the whole list is refreshed instead of being edited in place.
-                view.refreshLineList();
+                view.onDeleteSuccess();
             }
 
             @Override

@@ -18,7 +18,7 @@ public class PhoneBindPresenter extends PhoneBindPresenterBase {
     public void sendVerifyCode(String phone) {
         // Type "4" marks the code for the new number; PhoneVerifyPresenter uses "5" for the
         // current one.
-        subscribe(MineApi.getInstance().sendSmsCode(phone, "4"), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().sendSmsCode(phone, "4"), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -40,7 +40,7 @@ public class PhoneBindPresenter extends PhoneBindPresenterBase {
 
     @Override
     public void bindNewPhone(String newPhone, String code) {
-        subscribe(MineApi.getInstance().changeMobilePhone(newPhone, code), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().changeMobilePhone(newPhone, code), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;

@@ -16,7 +16,7 @@ public class PhoneVerifyPresenter extends PhoneVerifyPresenterBase {
 
     @Override
     public void verifyCode(String code) {
-        subscribe(MineApi.getInstance().verifySmsCode(code), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().verifySmsCode(code), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -37,7 +37,7 @@ public class PhoneVerifyPresenter extends PhoneVerifyPresenterBase {
 
     @Override
     public void checkIdentity(String identityId) {
-        subscribe(MineApi.getInstance().checkIdentityCard(identityId), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().checkIdentityCard(identityId), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -60,7 +60,7 @@ public class PhoneVerifyPresenter extends PhoneVerifyPresenterBase {
         // Sends the code to the currently logged-in user's phone, not a number typed by the user.
         String phone = TankerApp.getInstance().getUserManager().getUser().getMobilePhone();
         // Type "5" differs from the "4" that PhoneBindPresenter sends for the new number.
-        subscribe(MineApi.getInstance().sendSmsCode(phone, "5"), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().sendSmsCode(phone, "5"), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;

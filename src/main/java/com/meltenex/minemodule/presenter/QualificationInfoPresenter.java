@@ -14,7 +14,7 @@ public class QualificationInfoPresenter extends BaseQualificationInfoPresenter {
 
     @Override
     public void loadQualificationInfo() {
-        subscribe(MineApi.getInstance().getQualificationInfo(),new CommonObserver<QualificationInfoModel>(view.getContext()) {
+        execute(MineApi.getInstance().getQualificationInfo(),new CommonObserver<QualificationInfoModel>(view.getContext()) {
             @Override
             public void onNext(QualificationInfoModel model) {
                 showQualificationInfo(model);
@@ -27,7 +27,7 @@ public class QualificationInfoPresenter extends BaseQualificationInfoPresenter {
                     view.showMessage("获取资质认证详情失败");
                     view.getContext().finish();
                 } else {
-                    view.renderQualificationInfo(model);
+                    view.showQualificationInfo(model);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.meltenex.minemodule.presenter;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.http.CommonObserver;
 import com.meltenex.basemodule.http.ExceptionEngine;
@@ -17,7 +17,7 @@ public class QualificationPresenter extends QualificationPresenterBase {
 
     @Override
     public void uploadPhoto(int type, String filePath) {
-        subscribe(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
+        execute(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 String url = (String) o;
@@ -25,13 +25,13 @@ public class QualificationPresenter extends QualificationPresenterBase {
             }
 
             public void handleUploadResult(String url) {
-                view.onPhotoUploaded(type, url);
+                view.onImageUploaded(type, url);
             }
 
             @Override
             public void onError(ExceptionEngine.ResponseThrowable throwable) {
                 view.showMessage(throwable.message);
-                view.onPhotoUploadFailed(type);
+                view.clearImage(type);
             }
         });
     }
@@ -39,7 +39,7 @@ public class QualificationPresenter extends QualificationPresenterBase {
     @Override
     public void submitQualificationInfo(QualificationInfoModel model) {
         // Calls updateQualification, not submitQualification as RoadPermitPresenter does.
-        subscribe(MineApi.getInstance().updateQualification(model), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().updateQualification(model), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -54,8 +54,8 @@ public class QualificationPresenter extends QualificationPresenterBase {
                 // is cached.
                 model.setCompanyAuthorizationFile(result);
                 // replace the cached qualification with the submitted one
-                h.b("qualificationKey");
-                h.a("qualificationKey", model);
+                Hawk.delete("qualificationKey");
+                Hawk.put("qualificationKey", model);
                 view.navigationTo(AuthBookActivity.class);
             }
 
@@ -68,7 +68,7 @@ public class QualificationPresenter extends QualificationPresenterBase {
 
     @Override
     public void loadQualificationInfo() {
-        subscribe(MineApi.getInstance().getQualificationInfo(), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().getQualificationInfo(), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 QualificationInfoModel model = (QualificationInfoModel) o;

@@ -20,7 +20,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
 
     @Override
     public void loadPermitInfo(String filePath) {
-        subscribe(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
+        execute(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 String url = (String) o;
@@ -45,7 +45,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
 
     @Override
     public void submitPermit(String filePath, boolean navigateToPermit) {
-        subscribe(MineApi.getInstance().uploadCompanyAuthorization(filePath), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().uploadCompanyAuthorization(filePath), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -61,7 +61,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
                     // Dialog has no cancel button; confirming is the only way out and it goes to
                     // home. Audit time comes from the app config at the moment of display.
                     view.showAlertDialogNoCancel(view.getContext().getString(R.string.authentication_commit_tips, TankerApp.getInstance().getConfigManager().getConfigInfo().getAuditTime())
-                            , view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServiceTel(), AppConfig.getServiceName()), R.drawable.pass, listener -> onDialogConfirmed(listener));
+                            , view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServicePhone(), AppConfig.getWorkTime()), R.drawable.pass, listener -> onDialogConfirmed(listener));
                 }
             }
 
@@ -80,7 +80,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
 
     @Override
     public void submitQualification(QualificationInfoModel getModel) {
-        subscribe(MineApi.getInstance().submitQualification(getModel), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().submitQualification(getModel), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -90,7 +90,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
             public void handleSubmitted(String result) {
                 // Same dialog and same home navigation as submitPermit's non-navigating branch.
                 view.showAlertDialogNoCancel(view.getContext().getString(R.string.authentication_commit_tips, TankerApp.getInstance().getConfigManager().getConfigInfo().getAuditTime())
-                        , view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServiceTel(), AppConfig.getServiceName()), R.drawable.pass, listener -> onDialogConfirmed(listener));
+                        , view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServicePhone(), AppConfig.getWorkTime()), R.drawable.pass, listener -> onDialogConfirmed(listener));
             }
 
             private void onDialogConfirmed(DialogConfirmListener listener) {
@@ -106,7 +106,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
 
     @Override
     public void loadQualificationInfo() {
-        subscribe(MineApi.getInstance().getQualificationInfo(), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().getQualificationInfo(), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 QualificationInfoModel model = (QualificationInfoModel) o;

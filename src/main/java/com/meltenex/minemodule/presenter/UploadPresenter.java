@@ -18,7 +18,7 @@ public class UploadPresenter extends BaseUploadPresenter {
     public void uploadImage(final int index, String path) {
         // index identifies the image slot, so the result and progress updates go to the matching
         // slot.
-        subscribe(MineApi.getInstance().uploadFile(path),new CommonObserver<String>(view.getContext(), false) {
+        execute(MineApi.getInstance().uploadFile(path),new CommonObserver<String>(view.getContext(), false) {
             @Override
             public void onNext(String url) {
                 showUploadResult(url);

@@ -18,7 +18,7 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
     public void loadUserInfo() {
         // The same "mineInfoKey" is given both to the observer and to subscribe, along with true.
         // The two must stay identical.
-        subscribe(MineApi.getInstance().getUserInfo(), 
+        execute(MineApi.getInstance().getUserInfo(), 
                 new CommonObserver<UserInfoModel>("mineInfoKey", view.getContext(), false) {
             @Override
             public void onNext(UserInfoModel model) {
@@ -29,7 +29,7 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
                 // The user manager is updated before rendering, so other readers of it see the new
                 // info.
                 TankerApp.getInstance().getUserManager().updateUserInfo(model);
-                view.renderUserInfo(model);
+                view.showUserInfo(model);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
     public void logout() {
         // Logout ends the session whether the request succeeds or fails. Both paths open login,
         // call exit() and finish this screen.
-        subscribe(MineApi.getInstance().bindMobilePhone(),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().bindMobilePhone(),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onLogoutSuccess(result);
@@ -71,14 +71,14 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
     public void updatePassword(String password) {
         // The password is sent through searchCarrier. On success the dialog closes and the reply
         // text from the server is shown as the message.
-        subscribe(MineApi.getInstance().searchCarrier(password),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().searchCarrier(password),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
                 onPasswordUpdated(result);
             }
 
             public void onPasswordUpdated(String result) {
-                view.closePasswordDialog();
+                view.onAddCarrierRoleSuccess();
                 view.showMessage(result);
             }
 

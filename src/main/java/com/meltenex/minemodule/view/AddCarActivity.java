@@ -30,7 +30,7 @@ import com.meltenex.basemodule.utils.StringUtils;
 import com.meltenex.basemodule.view.ImagePreview;
 import com.meltenex.basemodule.view.PhotoPicker;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.car.CarInfoView;
+import com.meltenex.minemodule.contract.CarInfoContract.CarInfoView;
 import com.meltenex.minemodule.presenter.CarInfoPresenter;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
      */
     private int pendingLicenseIndex;
     /**
-     * Where the compressed copy goes; index 1 gives "<image dir>/carAuth1.jpg". Each license
+     * Where the compressed copy goes; index 1 gives "<cache dir>/carAuth1.jpg". Each license
      * reuses one file name, so a later pick overwrites the earlier one.
      */
     private String pendingImagePath;
@@ -171,10 +171,10 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                 }
                 images.add(drivingImageBean);
                 ImagePreview.newBuilder().setImages(images)
-                        .setHint(getResources().getString(R.string.watermark_hint)).start(this);
+                        .setWatermark(getResources().getString(R.string.watermark_hint)).start(this);
             }else{
                 pendingLicenseIndex = DRIVING_LICENSE_INDEX;
-                pendingImagePath = FileUtils.getImageDir() + File.separator + "carAuth" + pendingLicenseIndex + ".jpg";
+                pendingImagePath = FileUtils.getCacheDirectory() + File.separator + "carAuth" + pendingLicenseIndex + ".jpg";
                 PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).start(this);
             }
         }else if (id == R.id.iv_transportation_license){
@@ -185,10 +185,10 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                 }
                 images.add(transportImageBean);
                 ImagePreview.newBuilder().setImages(images)
-                        .setHint(getResources().getString(R.string.watermark_hint)).start(this);
+                        .setWatermark(getResources().getString(R.string.watermark_hint)).start(this);
             }else{
                 pendingLicenseIndex = TRANSPORT_LICENSE_INDEX;
-                pendingImagePath =  FileUtils.getImageDir() + File.separator + "carAuth" + pendingLicenseIndex + ".jpg";
+                pendingImagePath =  FileUtils.getCacheDirectory() + File.separator + "carAuth" + pendingLicenseIndex + ".jpg";
                 PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).start(this);
             }
         }else if (id == R.id.btn_confirm){
@@ -256,12 +256,12 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                         // The compressed copy at pendingImagePath is the file that gets uploaded,
                         // not the original photo.
                         BitmapUtils.compressImage(drivingImageBean.getLocalPath(), pendingImagePath);
-                        ImageViewUtils.resetImageView(driverLicenseImage);
+                        ImageViewUtils.startLoadingAnimation(driverLicenseImage);
                         break;
                     case TRANSPORT_LICENSE_INDEX:
                         transportImageBean = photos.get(0);
                         BitmapUtils.compressImage(transportImageBean.getLocalPath(), pendingImagePath);
-                        ImageViewUtils.resetImageView(transportLicenseImage);
+                        ImageViewUtils.startLoadingAnimation(transportLicenseImage);
                         break;
                 }
                 mPresenter.uploadPhoto(pendingLicenseIndex, pendingImagePath);
@@ -282,7 +282,7 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         drivingDeleteImage.setVisibility(View.VISIBLE);
-                        ImageViewUtils.resetImageView(driverLicenseImage);
+                        ImageViewUtils.clearAnimation(driverLicenseImage);
                         Bitmap sourceBitmap = ((BitmapDrawable) resource).getBitmap();
                         if (sourceBitmap != null) {
                             Bitmap watermarkBitmap = BitmapUtils.tileWatermark(mContext, sourceBitmap,

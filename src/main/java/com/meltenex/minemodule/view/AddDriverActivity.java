@@ -27,12 +27,13 @@ import com.meltenex.basemodule.utils.FileUtils;
 import com.meltenex.basemodule.utils.FormatUtils;
 import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.basemodule.utils.ImageViewUtils;
+import com.meltenex.basemodule.utils.PhoneUtils;
 import com.meltenex.basemodule.utils.StringUtils;
 import com.meltenex.basemodule.view.ImagePreview;
 import com.meltenex.basemodule.view.PhotoPicker;
 import com.meltenex.minemodule.R;
 import com.meltenex.minemodule.contract.DriverInfoContract;
-import com.meltenex.minemodule.listener.ImageLoadListener;
+import com.meltenex.minemodule.listener.WatermarkImageListener;
 import com.meltenex.minemodule.presenter.DriverInfoPresenter;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import java.util.List;
  * 添加/编辑司机
  */
 public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> implements View.OnClickListener,
-        DriverInfoContract.DriverInfoView{
+        DriverInfoContract.DriverEditView{
 
     private EditText phoneEditText;
     private EditText nameEditText;
@@ -309,9 +310,9 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
             // into driverInfo before validation, so a failed attempt still leaves the typed values
             // in the model.
             String errorMessage = null;
-            if (!FormatUtils.isValidName(driverInfo.getDriverName())) {
+            if (!FormatUtils.isValidUserName(driverInfo.getDriverName())) {
                 errorMessage = getString(R.string.tips_user_name_error);
-            } else if (!FormatUtils.isValidPhone(driverInfo.getDriverPhone())) {
+            } else if (!PhoneUtils.isMobileNumber(driverInfo.getDriverPhone())) {
                 errorMessage = "请输入11位手机号";
             } else if (!FormatUtils.isValidIdNumber(driverInfo.getDrivingIdentityNumber())) {
                 errorMessage = "请输入有效身份证号码";
@@ -402,12 +403,12 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
             ArrayList<ImageBean> imageList = new ArrayList<>();
             imageList.add(bean);
             ImagePreview.newBuilder()
-                    .setPhotos(imageList)
+                    .setImages(imageList)
                     .setWatermark(getResources().getString(R.string.watermark_hint))
                     .start(this);
         } else {
             PhotoPicker.newBuilder()
-                    .setPhotoCount(1)
+                    .setMaxCount(1)
                     .setShowCamera(true)
                     .start(this);
         }
@@ -472,7 +473,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                 // The view shows the local file of the picked bean, not the uploaded path. A null
                 // bean loads "" instead.
                 ImageLoader.loadWithListener(this, drivingLicenseBean == null ? "" : drivingLicenseBean.getLocalPath(), drivingLicenseImage
-                        , new ImageLoadListener(mContext, drivingLicenseImage, drivingDeleteView));
+                        , new WatermarkImageListener(mContext, drivingLicenseImage, drivingDeleteView));
                 break;
             case REQUEST_WORK_LICENCE: // 从业资格证
                 if (!StringUtils.isEmpty(imagePath)) {
@@ -481,7 +482,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                 ImageLoader.loadWithListener(this,
                         workLicenceBean == null ? "" : workLicenceBean.getLocalPath(),
                         workLicenceImage,
-                        new ImageLoadListener(mContext, workLicenceImage, workLicenceDeleteView)
+                        new WatermarkImageListener(mContext, workLicenceImage, workLicenceDeleteView)
                 );
                 break;
             case REQUEST_ID_FRONT: // 身份证正面
@@ -491,7 +492,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                 ImageLoader.loadWithListener(this,
                         idFrontBean == null ? "" : idFrontBean.getLocalPath(),
                         idFrontImage,
-                        new ImageLoadListener(mContext, idFrontImage, idFrontDeleteView)
+                        new WatermarkImageListener(mContext, idFrontImage, idFrontDeleteView)
                 );
                 break;
             case REQUEST_ID_BACK: // 身份证反面
@@ -501,7 +502,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                 ImageLoader.loadWithListener(this,
                         idBackBean == null ? "" : idBackBean.getLocalPath(),
                         idBackImage,
-                        new ImageLoadListener(mContext, idBackImage, idBackDeleteView)
+                        new WatermarkImageListener(mContext, idBackImage, idBackDeleteView)
                 );
                 break;
             case REQUEST_GUARDER_LICENSE: // 押运证
@@ -511,7 +512,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                 ImageLoader.loadWithListener(this,
                         guarderLicenceBean == null ? "" : guarderLicenceBean.getLocalPath(),
                         guarderLicenseImage,
-                        new ImageLoadListener(mContext, guarderLicenseImage, guarderDeleteView)
+                        new WatermarkImageListener(mContext, guarderLicenseImage, guarderDeleteView)
                 );
                 break;
         }

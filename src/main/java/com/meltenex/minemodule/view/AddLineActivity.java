@@ -24,7 +24,7 @@ import com.meltenex.basemodule.model.mine_model.LineModel;
 import com.meltenex.basemodule.model.mine_model.ProvinceModel;
 import com.meltenex.basemodule.utils.FileUtils;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.addline.AddLineView;
+import com.meltenex.minemodule.contract.AddLineContract.AddLineView;
 import com.meltenex.minemodule.presenter.LinePresenter;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
         recyclerView.setAdapter(cityAdapter);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // The city tab cannot be shown until a province is chosen, so the tab is forced
                 // back to provinces.
                 if (position == START_TYPE_CITY && selectedProvinceIndex == -1) {
@@ -249,7 +249,7 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
 
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
 
@@ -365,7 +365,7 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
     }
 
     /**
-     * A tab entry holding only a title. a() returns the title, and b() and c() return 0.
+     * A tab entry holding only a title; both icons are 0.
      */
     class TabEntity implements CustomTabEntity {
         private String title;
@@ -379,17 +379,17 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
         }
 
         @Override
-        public String a() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int b() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
 import com.meltenex.basemodule.model.ImageBean;
@@ -21,7 +21,7 @@ import com.meltenex.basemodule.utils.StringUtils;
 import com.meltenex.basemodule.view.ImagePreview;
 import com.meltenex.basemodule.view.PhotoPicker;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.authbook.AuthBookView;
+import com.meltenex.minemodule.contract.RoadPermitContract.AuthBookView;
 import com.meltenex.minemodule.listener.WatermarkImageListener;
 import com.meltenex.minemodule.presenter.RoadPermitPresenter;
 
@@ -82,8 +82,8 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
 
     @Override
     public void configToolbar(ToolbarConfig toolbar) {
-        qualificationInfo = (QualificationInfoModel) h.a("qualificationKey");
-        h.b("qualificationKey");
+        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        Hawk.delete("qualificationKey");
         toolbar.setTitle(getString(R.string.title_book_auth));
     }
 
@@ -95,13 +95,13 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
             // authbook.jpg path. Once uploaded, a tap previews the picked image with the
             // watermark.
             if (TextUtils.isEmpty(uploadedUrl)) {
-                localImagePath = FileUtils.getImageDir() + File.separator + "authbook.jpg";
+                localImagePath = FileUtils.getCacheDirectory() + File.separator + "authbook.jpg";
                 state = STATE_EMPTY;
-                PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false).start(this);
+                PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).setPreviewEnabled(false).start(this);
             } else {
                 ArrayList<ImageBean> previewImages = new ArrayList<>();
                 previewImages.add(selectedImage);
-                ImagePreview.builder().setPhotos(previewImages)
+                ImagePreview.newBuilder().setImages(previewImages)
                         .setWatermark(getResources().getString(R.string.watermark_hint))
                         .setShowDelete(false)
                         .start(this);
@@ -169,7 +169,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
             if (images != null && images.size() > 0) {
                 selectedImage = images.get(0);
                 BitmapUtils.compressImage(selectedImage.getLocalPath(), localImagePath);
-                ImageViewUtils.startLoading(authBookImage);
+                ImageViewUtils.startLoadingAnimation(authBookImage);
             }
             mPresenter.loadPermitInfo(localImagePath);
         }

@@ -8,7 +8,7 @@ import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
 import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.authbookdownload.AuthBookDownloadView;
+import com.meltenex.minemodule.contract.AuthBookDownloadContract.AuthBookDownloadView;
 import com.meltenex.minemodule.listener.WatermarkImageListener;
 import com.meltenex.minemodule.presenter.AuthBookDownloadPresenter;
 
@@ -37,9 +37,9 @@ public class AuthBookPreviewActivity extends BaseActivity<AuthBookDownloadPresen
     }
 
     private void onDownloadClick(View view){
-        // The intent carries a path relative to FILE_BASE_URL, so the base is prepended for the
+        // The intent carries a path relative to BASE_IMAGE_URL, so the base is prepended for the
         // download.
-        mPresenter.downloadAuthBook(AppConfig.FILE_BASE_URL + authBookUrl);
+        mPresenter.downloadAuthBook(AppConfig.BASE_IMAGE_URL + authBookUrl);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.event.NumberMaskTransformation;
 import com.meltenex.basemodule.utils.FormatUtils;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.authentication.AuthenticationView;
+import com.meltenex.minemodule.contract.PhoneVerifyContract.AuthenticationView;
 import com.meltenex.minemodule.presenter.PhoneVerifyPresenter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,7 +74,7 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
         mPresenter = new PhoneVerifyPresenter(this);
         // The send button, the can't-receive link and the divider appear only in SMS mode.
         if (authType == TYPE_MSG_CODE) {
-            maskedPhone = FormatUtils.maskPhone(phone);
+            maskedPhone = FormatUtils.maskPhoneNumber(phone);
             tipsTextView.setText(getString(R.string.authentication_phone_tip, maskedPhone));
             typeTextView.setText(getString(R.string.text_msg_code));
             cantReceiveButton.setVisibility(View.VISIBLE);
@@ -104,18 +104,18 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
                 case TYPE_MSG_CODE:
                     // Input is checked locally, and nothing is sent to the presenter unless it
                     // passes.
-                    if (!FormatUtils.isMsgCode(inputText)) {
+                    if (!FormatUtils.isValidCode(inputText)) {
                         showMessage("请输入正确的验证码！");
                         return;
                     }
-                    mPresenter.verifyMsgCode(inputText);
+                    mPresenter.verifyCode(inputText);
                     break;
                 case TYPE_ID_NUMBER:
-                    if (!FormatUtils.isIdNumber(inputText)) {
+                    if (!FormatUtils.isValidIdNumber(inputText)) {
                         showMessage("请输入有效身份正号码！");
                         return;
                     }
-                    mPresenter.verifyIdNumber(inputText);
+                    mPresenter.checkIdentity(inputText);
                     break;
             }
         } else if (viewId == R.id.btn_cant_receive) {
@@ -125,13 +125,13 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
             navigationTo(intent);
         } else if (viewId == R.id.btn_get_msg) {
             MobclickAgent.onEvent(mContext, "1112", "获取验证码");
-            mPresenter.sendMsgCode();
+            mPresenter.sendVerifyCode();
             // 60-second countdown on the button
             Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(61L)
-                    .u(new Function<Long, Long>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .take(61L)
+                    .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(@NonNull Long s) throws Exception {
                             // Ticks count up from 0, so the button shows 60S at once and 0S on
@@ -139,7 +139,7 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
                             return 60L - s;
                         }
                     })
-                    .h(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(@NonNull Disposable disposable) throws Exception {
                             // Blocks repeat sends while the countdown runs.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.storage.cache.CacheHelper;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -134,8 +134,8 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
         // The model handed over by the previous screen is read and then removed from the cache, so
         // a later open cannot pick up stale data. initData relies on this field: when it is null,
         // the model is fetched through the presenter instead.
-        qualificationInfo = (QualificationInfoModel) CacheHelper.get("qualificationKey");
-        CacheHelper.delete("qualificationKey");
+        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        Hawk.delete("qualificationKey");
         toolbarConfig.setTitle(getString(R.string.basic_certification));
     }
 
@@ -164,35 +164,35 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                 idFrontState = STATUS_EMPTY;
                 photoType = PHOTO_ID_FRONT;
                 // The file name is fixed per slot, so each pick overwrites the last compressed
-                // copy. For example, ID front gives <imageDir>/id_1.jpg.
-                photoPath = FileUtils.getImageDir() + File.separator + "id_" + photoType + ".jpg";
-                PhotoPicker.newBuilder().setPhotoCount(1).setShowCamera(true).start(this);
+                // copy. For example, ID front gives <cacheDir>/id_1.jpg.
+                photoPath = FileUtils.getCacheDirectory() + File.separator + "id_" + photoType + ".jpg";
+                PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).start(this);
             } else {
                 ArrayList<ImageBean> idFront = new ArrayList<>();
                 idFront.add(idFrontBean);
-                ImagePreview.builder().setImages(idFront).setWatermark(getString(R.string.watermark_hint)).start(this);
+                ImagePreview.newBuilder().setImages(idFront).setWatermark(getString(R.string.watermark_hint)).start(this);
             }
         } else if (id == R.id.iv_id_back) {
             if (TextUtils.isEmpty(qualificationInfo.getIdentityBackFile()) || idBackBean == null) {
                 idBackState = STATUS_EMPTY;
                 photoType = PHOTO_ID_BACK;
-                photoPath = FileUtils.getImageDir() + File.separator + "id_" + photoType + ".jpg";
-                PhotoPicker.newBuilder().setPhotoCount(1).setShowCamera(true).start(this);
+                photoPath = FileUtils.getCacheDirectory() + File.separator + "id_" + photoType + ".jpg";
+                PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).start(this);
             } else {
                 ArrayList<ImageBean> idBack = new ArrayList<>();
                 idBack.add(idBackBean);
-                ImagePreview.builder().setImages(idBack).setWatermark(getString(R.string.watermark_hint)).start(this);
+                ImagePreview.newBuilder().setImages(idBack).setWatermark(getString(R.string.watermark_hint)).start(this);
             }
         } else if (id == R.id.iv_company_license) {
             if (TextUtils.isEmpty(qualificationInfo.getTradingCertificateImage()) || companyLicenseBean == null) {
                 photoType = PHOTO_LICENSE;
-                // Gives <imageDir>/enterPriseLicence0.jpg for the license slot.
-                photoPath = FileUtils.getImageDir() + File.separator + "enterPriseLicence" + photoType + ".jpg";
-                PhotoPicker.newBuilder().setPhotoCount(1).setShowCamera(true).start(this);
+                // Gives <cacheDir>/enterPriseLicence0.jpg for the license slot.
+                photoPath = FileUtils.getCacheDirectory() + File.separator + "enterPriseLicence" + photoType + ".jpg";
+                PhotoPicker.newBuilder().setMaxCount(1).setShowCamera(true).start(this);
             } else {
                 ArrayList<ImageBean> companyLicense = new ArrayList<>();
                 companyLicense.add(companyLicenseBean);
-                ImagePreview.builder().setImages(companyLicense).setWatermark(getString(R.string.watermark_hint)).start(this);
+                ImagePreview.newBuilder().setImages(companyLicense).setWatermark(getString(R.string.watermark_hint)).start(this);
             }
         } else if (id == R.id.btn_confirm) {
             // Checks run in order: company name, user name present, user name format, ID number.
@@ -284,7 +284,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                     qualificationInfo.setTradingCertificateImage(url);
                     licenseState = STATUS_UPLOADED;
                 }
-                ImageLoader.loadLocalImage(this, companyLicenseBean == null ? "" : companyLicenseBean.getLocalPath(), companyLicenseImage,
+                ImageLoader.loadWithListener(this, companyLicenseBean == null ? "" : companyLicenseBean.getLocalPath(), companyLicenseImage,
                         new WatermarkImageListener(mContext, companyLicenseImage, drivingDeleteButton));
                 break;
             case PHOTO_ID_FRONT:
@@ -292,7 +292,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                     qualificationInfo.setIdentityFrontFile(url);
                     idFrontState = STATUS_UPLOADED;
                 }
-                ImageLoader.loadLocalImage(this, idFrontBean == null ? "" : idFrontBean.getLocalPath(), idFrontImage,
+                ImageLoader.loadWithListener(this, idFrontBean == null ? "" : idFrontBean.getLocalPath(), idFrontImage,
                         new WatermarkImageListener(mContext, idFrontImage, idFrontDeleteImage));
                 break;
             case PHOTO_ID_BACK:
@@ -300,7 +300,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                     qualificationInfo.setIdentityBackFile(url);
                     idBackState = STATUS_UPLOADED;
                 }
-                ImageLoader.loadLocalImage(this, idBackBean == null ? "" : idBackBean.getLocalPath(), idBackImage,
+                ImageLoader.loadWithListener(this, idBackBean == null ? "" : idBackBean.getLocalPath(), idBackImage,
                         new WatermarkImageListener(mContext, idBackImage, idBackDeleteImage));
                 break;
         }
@@ -345,7 +345,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
 
         EditTextUtils.moveCursorToEnd(companyNameEdit);
 
-        ImageLoader.loadImage(this, this.qualificationInfo.getTradingCertificateImage(), companyLicenseImage, new RequestListener() {
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getTradingCertificateImage(), companyLicenseImage, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 onImageLoadFinished();
@@ -376,7 +376,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                 return false;
             }
         });
-        ImageLoader.loadImage(this, this.qualificationInfo.getIdentityBackFile(), idBackImage, new RequestListener() {
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getIdentityBackFile(), idBackImage, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 onImageLoadFinished();
@@ -401,7 +401,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
                 return false;
             }
         });
-        ImageLoader.loadImage(this, this.qualificationInfo.getIdentityFrontFile(), idFrontImage, new RequestListener() {
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getIdentityFrontFile(), idFrontImage, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 onImageLoadFinished();

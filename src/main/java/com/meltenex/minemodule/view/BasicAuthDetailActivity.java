@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.storage.cache.CacheHelper;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
@@ -81,12 +81,12 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
 
     @Override
     public void configToolbar(ToolbarConfig toolbarConfig) {
-        qualificationInfo= (QualificationInfoModel) CacheHelper.get("qualificationKey");
+        qualificationInfo= (QualificationInfoModel) Hawk.get("qualificationKey");
         // Without a cached model, fromPush stays false and no title is set.
         if (qualificationInfo == null) {
             return;
         }
-        CacheHelper.delete("qualificationKey");
+        Hawk.delete("qualificationKey");
         fromPush = getIntent().getBooleanExtra("jpushcome", false);
         toolbarConfig.setTitle(getString(R.string.basic_auth));
     }
@@ -100,8 +100,8 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
         // The model is re-cached under the key that BasicAuthActivity.configToolbar reads. The
         // delete comes first, so only this model is left there.
         if (qualificationInfo != null) {
-            CacheHelper.delete("qualificationKey");
-            CacheHelper.put("qualificationKey", qualificationInfo);
+            Hawk.delete("qualificationKey");
+            Hawk.put("qualificationKey", qualificationInfo);
         }
         qualificationInfo.setShowExit(false);
         navigationTo(BasicAuthActivity.class);
@@ -136,17 +136,17 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
         }
 
         SpannableString spanStr = FormatUtils.buildLinkSpan(this,
-                getString(R.string.contact_us, AppConfig.getContactInfo()));
+                getString(R.string.contact_us, AppConfig.getServicePhone()));
         stateTipText.setText(spanStr);
         stateTipText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Dismissed by countLoadFinished once all four loads report back. The succeed flag is
         // ignored, so failures count too.
         showProgress();
-        ImageLoader.loadImage(this, this.qualificationInfo.getIdentityFrontFile(), idFrontImage, new WatermarkImageListener(mContext, idFrontImage, this::onIdFrontLoaded));
-        ImageLoader.loadImage(this, this.qualificationInfo.getIdentityBackFile(), idBackImage, new WatermarkImageListener(mContext, idBackImage, this::onIdBackLoaded));
-        ImageLoader.loadImage(this, this.qualificationInfo.getTradingCertificateImage(), companyLicenseImage, new WatermarkImageListener(mContext, companyLicenseImage, this::onLicenseLoaded));
-        ImageLoader.loadImage(this, this.qualificationInfo.getCompanyAuthorizationFile(), authBookImage, new WatermarkImageListener(mContext, authBookImage, this::onAuthBookLoaded));
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getIdentityFrontFile(), idFrontImage, new WatermarkImageListener(mContext, idFrontImage, this::onIdFrontLoaded));
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getIdentityBackFile(), idBackImage, new WatermarkImageListener(mContext, idBackImage, this::onIdBackLoaded));
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getTradingCertificateImage(), companyLicenseImage, new WatermarkImageListener(mContext, companyLicenseImage, this::onLicenseLoaded));
+        ImageLoader.loadCenterCropWithListener(this, this.qualificationInfo.getCompanyAuthorizationFile(), authBookImage, new WatermarkImageListener(mContext, authBookImage, this::onAuthBookLoaded));
     }
 
     private void onIdFrontLoaded(boolean succeed) {
@@ -207,7 +207,7 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
             for (String item : imageList) {
                 images.add(new ImageBean(2, null, null, item));
             }
-            ImagePreview.builder().setImages(images).setCurrentIndex(index).setWatermark(getString(R.string.watermark_hint)).start(this);
+            ImagePreview.newBuilder().setImages(images).setCurrentIndex(index).setWatermark(getString(R.string.watermark_hint)).start(this);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.utils.FormatUtils;
 import com.meltenex.basemodule.utils.PhoneUtils;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.BindPhoneContract;
+import com.meltenex.minemodule.contract.PhoneBindContract;
 import com.meltenex.minemodule.presenter.PhoneBindPresenter;
 
 import io.reactivex.Observable;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Screen for binding a new phone number: sends a verification code with a 60-second resend
  * countdown, then submits the phone and code to the presenter.
  */
-public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> implements View.OnClickListener, BindPhoneContract.PhoneBindView {
+public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> implements View.OnClickListener, PhoneBindContract.PhoneBindView {
     private Disposable countdownDisposable;
     private EditText phoneEdit;
     private EditText msgCodeEdit;
@@ -60,16 +60,16 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
         int i = v.getId();
         if (i == R.id.btn_get_msg) {
             final String inputPhone = phoneEdit.getText().toString();
-            if (FormatUtils.isValidPhone(inputPhone)) {
+            if (PhoneUtils.isMobileNumber(inputPhone)) {
                 // The code request goes out before the countdown starts. The countdown runs even
                 // if the request later fails.
                 mPresenter.sendVerifyCode(inputPhone);
                 // 60 second countdown on the code button
                 Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .f(61)
-                    .u(new Function<Long, Long>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .take(61)
+                    .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(@NonNull Long secondsElapsed) throws Exception {
                             // interval emits 0, 1, 2, …, so this turns elapsed seconds into
@@ -77,7 +77,7 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
                             return 60 - secondsElapsed;
                         }
                     })
-                    .h(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(@NonNull Disposable disposable) {
                             // The button stays unclickable until resetCodeButton runs, so a second
@@ -121,8 +121,8 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
             // The code is checked before the phone, so if both are bad only the code message is
             // shown.
             if (FormatUtils.isValidCode(codeInput)){
-                // This branch validates the phone with PhoneUtils.isMobileNumber, while the send
-                // branch uses FormatUtils.isValidPhone.
+                // Both this branch and the send branch validate the phone with
+                // PhoneUtils.isMobileNumber.
                 if (PhoneUtils.isMobileNumber(phoneInput)){
                     mPresenter.bindNewPhone(phoneInput, codeInput);
                 }else {

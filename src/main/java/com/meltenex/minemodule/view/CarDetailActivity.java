@@ -179,7 +179,7 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
                 stateText.setTextColor(getmColor(R.color.text_yellow));
                 stateTipsText.setTextColor(getmColor(R.color.text_yellow));
                 // The tip embeds the service phone and is turned into link spans.
-                SpannableString content = FormatUtils.toLinkSpannable(this, getString(R.string.audits_state_pass_or_ing_tips, ClientCommon.getServicePhone()));
+                SpannableString content = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, ClientCommon.getServicePhone()));
                 stateTipsText.setText(content);
                 // Without LinkMovementMethod the link spans in the tip would not react to taps.
                 stateTipsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -189,7 +189,7 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
                 stateText.setText(R.string.car_state_pass);
                 stateText.setTextColor(getmColor(R.color.colorAccent));
                 stateTipsText.setTextColor(getmColor(R.color.colorAccent));
-                SpannableString spannableString = FormatUtils.toLinkSpannable(this, getString(R.string.audits_state_pass_or_ing_tips, ClientCommon.getServicePhone()));
+                SpannableString spannableString = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, ClientCommon.getServicePhone()));
                 stateTipsText.setText(spannableString);
                 stateTipsText.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
@@ -223,6 +223,6 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
         ArrayList<ImageBean> items = new ArrayList();
         items.add(new ImageBean(2, null, null, url));
         // Opens a one-image preview at index 0 with the same watermark text as the thumbnails.
-        ImagePreview.getInstance().setImageList(items).setIndex(0).setWatermark(getResources().getString(R.string.watermark_hint)).start(this);
+        ImagePreview.newBuilder().setImages(items).setCurrentIndex(0).setWatermark(getResources().getString(R.string.watermark_hint)).start(this);
     }
 }

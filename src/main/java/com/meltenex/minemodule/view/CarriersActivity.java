@@ -18,7 +18,7 @@ import com.meltenex.basemodule.model.mine_model.CarrierInfoBean;
 import com.meltenex.basemodule.model.mine_model.CarrierListModel;
 import com.meltenex.minemodule.R;
 import com.meltenex.minemodule.adapter.CarriersAdapter;
-import com.meltenex.minemodule.contract.BaseCarrierListPresenter;
+import com.meltenex.minemodule.contract.CarrierListContract;
 import com.meltenex.minemodule.presenter.CarrierListPresenter;
 import com.meltenex.routermodule.ReflectUtils;
 
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 承运商
  */
-public class CarriersActivity extends BaseActivity<CarrierListPresenter> implements BaseCarrierListPresenter.CarrierListView {
+public class CarriersActivity extends BaseActivity<CarrierListPresenter> implements CarrierListContract.CarrierListView {
 
    private SwipeRefreshLayout refreshLayout;
    private RecyclerView carriersList;
@@ -157,7 +157,7 @@ public class CarriersActivity extends BaseActivity<CarrierListPresenter> impleme
          totalCount = Integer.valueOf(model.getTotal());
          if (totalCount == 0) {
             showNoDataImgTip();
-            loadedLayout.setVisibility(View.GONE);
+            if (loadedLayout != null) loadedLayout.setVisibility(View.GONE);
          } else {
             hideImgTip();
          }
@@ -170,7 +170,7 @@ public class CarriersActivity extends BaseActivity<CarrierListPresenter> impleme
       // 如果是加载更多
       if (model.getCarrierInfoList() != null && model.getCarrierInfoList().size() > 0 && this.page > 1) {
          // Runs only while the screen is past page 1, so a page-1 response is never added twice.
-         int rangeStart = carriers.size() - 1;
+         int rangeStart = carriers.size();
          int itemCount = model.getCarrierInfoList().size();
          carriers.addAll(model.getCarrierInfoList());
          loadMoreWrapper.notifyItemRangeInserted(rangeStart, itemCount);

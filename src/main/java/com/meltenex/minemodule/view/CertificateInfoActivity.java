@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cache.store.CacheHelper;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
 import com.meltenex.basemodule.common.Logger;
@@ -13,7 +13,7 @@ import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.event.TagEvent;
 import com.meltenex.basemodule.model.mine_model.QualificationInfoModel;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.BaseQualificationInfoPresenter;
+import com.meltenex.minemodule.contract.QualificationInfoContract;
 import com.meltenex.minemodule.presenter.QualificationInfoPresenter;
 
 import io.reactivex.disposables.Disposable;
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
  * Shows two qualification cards, base info and road transport permit, each coloured by its own
  * audit status.
  */
-public class CertificateInfoActivity extends BaseActivity<QualificationInfoPresenter> implements View.OnClickListener, BaseQualificationInfoPresenter.QualificationInfoView {
+public class CertificateInfoActivity extends BaseActivity<QualificationInfoPresenter> implements View.OnClickListener, QualificationInfoContract.QualificationInfoView {
    private CardView baseCard;
    private CardView transCard;
    private ImageView baseStateIcon;
@@ -134,12 +134,12 @@ public class CertificateInfoActivity extends BaseActivity<QualificationInfoPrese
          qualificationInfo.setRoadLicenseStatus(roadLicenseStatus + "");
       }
       // Replaces the cached model under this key on every tap, before navigating.
-      CacheHelper.delete("qualificationKey");
-      CacheHelper.put("qualificationKey", qualificationInfo);
+      Hawk.delete("qualificationKey");
+      Hawk.put("qualificationKey", qualificationInfo);
 
       if (id == R.id.cv_base) {
          if (auditStatus == -1) {// 信息未填写
-            CacheHelper.put("qualificationKey", qualificationInfo);
+            Hawk.put("qualificationKey", qualificationInfo);
             navigationTo(BasicAuthActivity.class);
          } else {
             navigationTo(BasicAuthDetailActivity.class);

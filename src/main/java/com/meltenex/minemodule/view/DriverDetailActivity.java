@@ -29,7 +29,7 @@ import com.meltenex.basemodule.utils.FormatUtils;
 import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.basemodule.view.ImagePreview;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.BaseDriverInfoPresenter;
+import com.meltenex.minemodule.contract.DriverInfoContract;
 import com.meltenex.minemodule.presenter.DriverInfoPresenter2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Driver or escort detail page: audit status, identity fields and a 2-column grid of certificate
  * photos with a tiled watermark.
  */
-public class DriverDetailActivity extends BaseActivity<DriverInfoPresenter2> implements BaseDriverInfoPresenter.DriverInfoView {
+public class DriverDetailActivity extends BaseActivity<DriverInfoPresenter2> implements DriverInfoContract.DriverInfoView {
    private TextView stateText;
    private TextView stateTipsText;
    private TextView driverNameText;
@@ -165,12 +165,12 @@ public class DriverDetailActivity extends BaseActivity<DriverInfoPresenter2> imp
          case "0":
             colorId = R.color.text_yellow;
             stringId = R.string.car_state_ing;
-            spanString = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, AppConfig.getContactInfo()));
+            spanString = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, AppConfig.getServicePhone()));
             break;
          case "1":
             colorId = R.color.text_green;
             stringId = R.string.car_state_pass;
-            spanString = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, AppConfig.getContactInfo()));
+            spanString = FormatUtils.buildLinkSpan(this, getString(R.string.audits_state_pass_or_ing_tips, AppConfig.getServicePhone()));
             break;
          case "2":
             colorId = R.color.text_red;

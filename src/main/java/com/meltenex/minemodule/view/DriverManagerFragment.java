@@ -104,7 +104,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             @Override
             public void onRefresh() {
                 // Resetting page to 1 makes the next load-more ask for page 2 again.
-                presenter.loadDriverList(role, keyword, page = 1);
+                mPresenter.loadDriverList(role, keyword, page = 1);
             }
         });
     }
@@ -117,13 +117,13 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
         super.onResume();
         // Reloads the first page on every resume, so returning from the detail, edit or add
         // screens shows current data.
-        presenter.loadDriverList(role, keyword, page = 1);
+        mPresenter.loadDriverList(role, keyword, page = 1);
     }
 
     @Override
     protected void initData() {
         // The presenter must exist before onResume and the refresh listener call it.
-        presenter = new DriverListPresenter(this);
+        mPresenter = new DriverListPresenter(this);
         final CommonAdapter driverAdapter = new CommonAdapter<DriverModel>(mContext, R.layout.item_driver, drivers) {
             @Override
             public void convert(ViewHolder holder, final DriverModel model, final int position) {
@@ -238,7 +238,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                             public void onConfirm(DialogConfirmListener dialog) {
                                 // Passes the bound position; onDriverDeleted later removes that
                                 // same index.
-                                presenter.deleteDriver(model.getDriverId(), position);
+                                mPresenter.deleteDriver(model.getDriverId(), position);
                             }
                         });
                     }
@@ -255,7 +255,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                         }
                         // On success onDriverEnabledSwitched flips the flag locally instead of
                         // reloading.
-                        presenter.toggleDriverEnabled(model, position);
+                        mPresenter.toggleDriverEnabled(model, position);
                     }
                 });
 
@@ -271,7 +271,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                             @Override
                             public void onConfirm(DialogConfirmListener dialog) {
                                 // Confirming calls unbindDriver with the bound position.
-                                presenter.unbindDriver(model.getDriverId(), position);
+                                mPresenter.unbindDriver(model.getDriverId(), position);
                             }
                         });
                     }
@@ -301,7 +301,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                         // Editing is allowed only for invitation states "0" and "2".
                         boolean canEdit = model.getInvitationState().equals("0") ||
                                 model.getInvitationState().equals("2");
-                        presenter.openDriverEditor(drivers.get(position).getDriverId(), model.getRole(), canEdit);
+                        mPresenter.openDriverEditor(drivers.get(position).getDriverId(), model.getRole(), canEdit);
                     }
                 });
             }
@@ -343,7 +343,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                 // Pages hold 15 items. With total 31 and page 2, 30 < 31, so page 3 is requested;
                 // with total 30 it stops.
                 if ((page * 15 < total)) {
-                    presenter.loadDriverList(role, keyword, ++page);
+                    mPresenter.loadDriverList(role, keyword, ++page);
                 } else {
                     // With no items the footer shows nothing; otherwise it shows the end-of-list
                     // row.
@@ -429,7 +429,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
 
         // 第一页删除后仍有更多数据时，加载下一页
         if (page == 1 && page * 15 < total) {
-            presenter.loadDriverList(role, keyword, ++page);
+            mPresenter.loadDriverList(role, keyword, ++page);
         } else {
             // 设置总数
             switch (role) {

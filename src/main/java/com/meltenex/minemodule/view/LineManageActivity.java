@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.adapter.CommonAdapter;
 import com.meltenex.basemodule.adapter.LoadMoreWrapper;
 import com.meltenex.basemodule.adapter.ViewHolder;
@@ -22,7 +22,7 @@ import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.model.mine_model.LineListModel;
 import com.meltenex.basemodule.model.mine_model.LineModel;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.BaseLinePresenter;
+import com.meltenex.minemodule.contract.LineContract;
 import com.meltenex.minemodule.presenter.LinePresenter2;
 import com.meltenex.minemodule.model.LineRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +35,7 @@ import java.util.List;
  * 线路管理界面
  */
 public class LineManageActivity extends BaseActivity<LinePresenter2>
-        implements View.OnClickListener, BaseLinePresenter.LineView {
+        implements View.OnClickListener, LineContract.LineView {
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -301,13 +301,13 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
             } else {
                 MobclickAgent.onEvent(mContext, "1105", "添加单程线路");
                 Intent addLineIntent = new Intent(this, AddLineActivity.class);
-                h.a("IS_ADD_SINGLE_LINE", true);
+                Hawk.put("IS_ADD_SINGLE_LINE", true);
                 startActivity(addLineIntent);
             }
         } else if (viewId == R.id.btn_add_double_line) { // 添加往返线路按钮
             MobclickAgent.onEvent(mContext, "1105", "添加往返线路");
             Intent addLineIntent = new Intent(this, AddLineActivity.class);
-            h.a("IS_ADD_SINGLE_LINE", false);
+            Hawk.put("IS_ADD_SINGLE_LINE", false);
             startActivity(addLineIntent);
         }
     }

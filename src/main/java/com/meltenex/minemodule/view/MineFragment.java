@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.base.BaseFragment;
 import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.common.TankerApp;
@@ -24,7 +24,7 @@ import com.meltenex.basemodule.utils.FormatUtils;
 import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.basemodule.widget.MineItem;
 import com.meltenex.minemodule.R;
-import com.meltenex.minemodule.contract.BaseUserInfoPresenter;
+import com.meltenex.minemodule.contract.UserInfoContract;
 import com.meltenex.minemodule.presenter.UserInfoPresenter;
 import com.meltenex.routermodule.ReflectUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * 用户个人界面
  */
-public class MineFragment extends BaseFragment<UserInfoPresenter> implements View.OnClickListener, BaseUserInfoPresenter.UserInfoView {
+public class MineFragment extends BaseFragment<UserInfoPresenter> implements View.OnClickListener, UserInfoContract.UserInfoView {
     private TextView orderCountText;
     private TextView logoutText;
     private MineItem lineItem;
@@ -70,12 +70,12 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
     private ImageView informIcon;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_user;
     }
 
     @Override
-    protected void initViews(View viewInflated) {
+    protected void initView(View viewInflated) {
         avatarView = viewInflated.findViewById(R.id.iv_head);  //头像
         nameText = viewInflated.findViewById(R.id.name);                 //名字
         phoneText = viewInflated.findViewById(R.id.tv_phone_num);        //手机号码
@@ -125,7 +125,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         //设置需要点击的监听事件
         logoutText.setOnClickListener(this);
         addressItem.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
     }
 
     @Override
-    protected void initEvents() {
+    protected void initEvent() {
         mPresenter = new UserInfoPresenter(this);
 
         //接收更新订阅消息
@@ -383,10 +383,10 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
         QualificationInfoModel requestBean = new QualificationInfoModel();
         //保存用户输入的公司名称
         requestBean.setCarrierCompanyName(carrierName);
-        if (h.c("qualificationKey")) {
-            h.b("qualificationKey");
+        if (Hawk.contains("qualificationKey")) {
+            Hawk.delete("qualificationKey");
         }
-        h.a("qualificationKey", requestBean);
+        Hawk.put("qualificationKey", requestBean);
         navigationTo(BasicAuthActivity.class);
     }
 
@@ -409,7 +409,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
 
     @Override
     public void onDestroy() {
-        // eventDisposable is null if initEvents never ran. Disposing stops RxBus events from
+        // eventDisposable is null if initEvent never ran. Disposing stops RxBus events from
         // reaching this fragment after it is destroyed.
         if (eventDisposable != null) {
             eventDisposable.dispose();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
@@ -88,8 +88,8 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
         mPresenter = new CertificatePresenter(this);
         // The model is fetched and then dropped under the same key, so a second initData finds
         // nothing and falls into the new-entry branch.
-        qualificationInfo = (QualificationInfoModel) h.a("qualificationKey");
-        h.b("qualificationKey");
+        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        Hawk.delete("qualificationKey");
 
         // With no model passed in, the screen starts as a blank new entry with status "-1".
         if (qualificationInfo == null) {
@@ -134,7 +134,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
                             licenseImage, isGone -> updateDeleteVisibility(isGone)));
         }
 
-        SpannableString spannableContactUs = FormatUtils.highlightLinks(RoadTransportPermitActivity.this,
+        SpannableString spannableContactUs = FormatUtils.buildLinkSpan(RoadTransportPermitActivity.this,
                 getString(R.string.contact_us, AppConfig.getServicePhone()));
         contactUsText.setText(spannableContactUs);
         contactUsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -173,7 +173,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
 
         // The preview is redrawn from the locally picked file, not from the returned URL. With no
         // picked photo an empty path is passed.
-        ImageLoader.loadImage(this, licenseBean == null ? "" : licenseBean.getLocalPath(), licenseImage,
+        ImageLoader.loadWithListener(this, licenseBean == null ? "" : licenseBean.getLocalPath(), licenseImage,
                 new WatermarkImageListener(mContext, licenseImage, deleteImage));
     }
 
@@ -200,11 +200,11 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
                 if (isNew) {
                     // The compressed copy is written to this fixed file, so each pick overwrites
                     // the previous one.
-                    licensePhotoPath = FileUtils.getStorageDir() + File.separator + "roadLicense.jpg";
+                    licensePhotoPath = FileUtils.getCacheDirectory() + File.separator + "roadLicense.jpg";
                     uploadState = STATE_NONE;
                     PhotoPicker.newBuilder()
                             .setMaxCount(1)
-                            .showCamera(true)
+                            .setShowCamera(true)
                             .start(RoadTransportPermitActivity.this);
                 }
             } else {
@@ -214,7 +214,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
                 urls.add(licenseBean);
                 ImagePreview.newBuilder()
                         .setImages(urls)
-                        .setHint(getString(R.string.watermark_hint))
+                        .setWatermark(getString(R.string.watermark_hint))
                         .start(RoadTransportPermitActivity.this);
             }
         } else if (id == R.id.btn_confirm) {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
 import com.meltenex.basemodule.common.TankerApp;
@@ -63,10 +63,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        soundOn = h.b("SOUND_TOGGLE_KEY", Boolean.TRUE);
+        soundOn = Hawk.get("SOUND_TOGGLE_KEY", Boolean.TRUE);
 
         versionText.setText(TankerApp.getInstance().getVersion());
-        String phone = FormatUtils.formatPhone(TankerApp.getInstance().getUserManager().getPhone());
+        String phone = FormatUtils.maskPhoneNumber(TankerApp.getInstance().getUserManager().getPhone());
         phoneText.setText(phone);
         soundSwitch.setImageResource(soundOn ? R.drawable.switch_on : R.drawable.switch_off);
     }
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 soundTipText.setText(R.string.sound_tip_on);
             }
             soundOn = !soundOn;
-            h.a("SOUND_TOGGLE_KEY", soundOn);
+            Hawk.put("SOUND_TOGGLE_KEY", soundOn);
         } else if (id == R.id.rl_bind_phone) {
             navigationTo(AuthenticationActivity.class);
         } else if (id == R.id.rl_check_version) {
