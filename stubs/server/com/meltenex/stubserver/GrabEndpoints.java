@@ -254,11 +254,11 @@ public class GrabEndpoints implements Endpoints {
             Set<String> used = new HashSet<>();
             for (JsonElement element : list.getAsJsonArray()) {
                 JsonObject item = element.getAsJsonObject();
-                CarModel car = mine("car", req.state, user.id(), text(item, "vehicleId"), CarModel.class);
-                DriverModel driver = mine("driver", req.state, user.id(), text(item, "driverId"), DriverModel.class);
+                CarModel car = MineEndpoints.car(req.state, user.id(), text(item, "vehicleId"));
+                DriverModel driver = MineEndpoints.driver(req.state, user.id(), text(item, "driverId"));
                 String guardId = text(item, "followVehiclesId");
                 DriverModel guard = guardId == null || guardId.isEmpty() ? null
-                        : mine("driver", req.state, user.id(), guardId, DriverModel.class);
+                        : MineEndpoints.driver(req.state, user.id(), guardId);
                 if (car == null || driver == null || (guard == null && guardId != null && !guardId.isEmpty())) {
                     throw new Fail("车辆或司机不存在");
                 }
@@ -475,19 +475,6 @@ public class GrabEndpoints implements Endpoints {
     private static String text(JsonObject item, String key) {
         JsonElement value = item.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    /** The carrier's car or person, from the mine area; null when there is none. */
-    private static <T> T mine(String lookup, State state, String userId, String id, Class<T> type) {
-        if (id == null) {
-            return null;
-        }
-        try {
-            return type.cast(Class.forName(GrabEndpoints.class.getPackage().getName() + ".MineEndpoints")
-                    .getMethod(lookup, State.class, String.class, String.class).invoke(null, state, userId, id));
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     // ----- dispatch -----

@@ -9,7 +9,12 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
+import com.meltenex.basemodule.event.RxBus;
+import com.meltenex.basemodule.event.TagEvent;
+import com.meltenex.basemodule.model.app_model.StatisticalHeadModel;
 import com.meltenex.basemodule.role.RoleChecker;
+import com.meltenex.mainmodule.presenter.StatisticsPresenter;
+import com.meltenex.mainmodule.statistics.StatisticsContract;
 import com.meltenex.mainmodule.tab.TabEntity;
 import com.meltenex.routermodule.ReflectUtils;
 
@@ -18,9 +23,10 @@ import java.util.ArrayList;
 /**
  * The home: bottom tabs grab orders (carrier only), orders and mine. The index from
  * ReflectUtils.navigationToHome selects the tab (0 grab orders, 1 orders, 2 mine); 100 rebuilds the
- * tabs for the role just switched to.
+ * tabs for the role just switched to. The unread-notice counts are reloaded whenever a tab is shown or the home
+ * comes back, and handed to the mine tab as TagEvent "refresh".
  */
-public class NewMainActivity extends BaseActivity {
+public class NewMainActivity extends BaseActivity<StatisticsPresenter> implements StatisticsContract.StatisticsView {
 
     public static final int REBUILD_FOR_ROLE = 100;
     private static final String[] TAB_CLASSES = {
@@ -46,6 +52,7 @@ public class NewMainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        mPresenter = new StatisticsPresenter(this);
         tabLayout = (CommonTabLayout) findViewById(R.id.tl_main_tab);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -70,6 +77,17 @@ public class NewMainActivity extends BaseActivity {
             buildTabs();
         }
         selectIndex(index);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mPresenter.loadStatistics();
+    }
+
+    @Override
+    public void showStatistics(StatisticalHeadModel headModel) {
+        RxBus.getInstance().post(new TagEvent("refresh", headModel));
     }
 
     /** Drivers get no grab-order tab. */
@@ -116,6 +134,7 @@ public class NewMainActivity extends BaseActivity {
         }
         transaction.commitNow();
         tabLayout.setCurrentTab(position);
+        mPresenter.loadStatistics();
     }
 
     /**

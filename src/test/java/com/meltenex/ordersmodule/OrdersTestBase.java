@@ -3,10 +3,14 @@ package com.meltenex.ordersmodule;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.model.login_model.UserInfo;
 import com.meltenex.stubserver.Account;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -26,8 +31,8 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 /**
- * Shared by the carrier-order tests: the replacement server on 18080 (seed: stubs/server/seed-orders.json), the seeded
- * carrier account 13800000001 logged in the way the app stores it, and waiting for the Rx/Retrofit work.
+ * Shared by the carrier-order tests: the replacement server on AppConfig's port, 18080 unless -Dtanker.server says
+ * otherwise (seed: stubs/server/seed-orders.json), the seeded carrier account 13800000001 logged in the way the app stores it, and waiting for the Rx/Retrofit work.
  */
 public abstract class OrdersTestBase {
     protected static final String PHONE = "13800000001";
@@ -37,7 +42,7 @@ public abstract class OrdersTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();
-        server.start(StubServer.DEFAULT_PORT);
+        server.start(URI.create(AppConfig.BASE_URL).getPort());
     }
 
     @AfterClass
@@ -75,6 +80,22 @@ public abstract class OrdersTestBase {
         OrderEndpoints.createOrder(server.state(), account(), order);
         order.status = status;
         return order;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The seeded order of that plate (stubs/server/seed-orders.json). */
+    protected static OrderEndpoints.Order seeded(String plate) {
+        synchronized (server.state()) {
+            return server.state().area(OrderEndpoints.Orders.class).list.stream()
+                    .filter(order -> plate.equals(order.vehicleNumber)).findFirst().get();
+        }
     }
 
     /** How many of the seeded carrier's orders are in one of the statuses (all of them when none is given). */

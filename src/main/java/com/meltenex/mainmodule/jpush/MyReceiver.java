@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.storage.cache.CacheHelper;
+import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.role.RoleChecker;
 import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.event.RxBus;
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
                 String msgType = jsonObject.optString("extraMsgType", "");
 
                 // The sound setting counts as on when it has never been stored.
-                boolean isSoundOpen = CacheHelper.get("SOUND_TOGGLE_KEY", Boolean.TRUE);
+                boolean isSoundOpen = Hawk.get("SOUND_TOGGLE_KEY", Boolean.TRUE);
                 // Only type 101 plays a sound. The event posting below runs whether or not sound
                 // is on.
                 if (isSoundOpen && "101".equals(msgType)) {
@@ -337,8 +337,8 @@ public class MyReceiver extends BroadcastReceiver {
                         if (RoleChecker.isCarrier()) {
                             // Drops the cached qualification entry before CertificateInfoActivity
                             // opens. The delete only runs when the key exists.
-                            if (CacheHelper.contains("qualificationKey")) {
-                                CacheHelper.delete("qualificationKey");
+                            if (Hawk.contains("qualificationKey")) {
+                                Hawk.delete("qualificationKey");
                             }
                             String noticeId = jsonObject.optString("noticeId", "");
                             AppCall appCall = (AppCall) ReflectUtils.getModuleCall("com.meltenex.mainmodule.AppCallImpl");

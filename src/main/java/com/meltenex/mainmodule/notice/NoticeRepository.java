@@ -1,5 +1,6 @@
 package com.meltenex.mainmodule.notice;
 
+import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.role.RoleChecker;
 import com.meltenex.basemodule.http.HttpParams;
 import com.meltenex.basemodule.http.api.HttpResult;
@@ -57,7 +58,7 @@ public class NoticeRepository {
         api.markNotificationRead(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> Logger.e(error.toString()));
     }
 
     public Observable<HttpResult<StatisticalHeadModel>> getStatisticalHead() {
@@ -82,7 +83,7 @@ public class NoticeRepository {
         api.markNoticeRead(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> Logger.e(error.toString()));
     }
 
     /**
@@ -96,7 +97,7 @@ public class NoticeRepository {
         api.deleteNotice(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> { }, error -> Logger.e(error.toString()));
     }
 
 }
