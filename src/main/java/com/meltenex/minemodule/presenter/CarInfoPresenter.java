@@ -70,7 +70,7 @@ public class CarInfoPresenter extends CarInfoPresenterBase {
 
             public void handleUploadResult(String url) {
                 // An empty or null URL is routed through onError, so the view gets
-                // onPhotoUploadFailed rather than a blank URL.
+                // clearLicenseImage rather than a blank URL.
                 if (TextUtils.isEmpty(url)) {
                     onError(new ExceptionEngine.ResponseThrowable(new Throwable("图片上传失败"), -1));
                 } else {

@@ -85,7 +85,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
             }
 
             public void onCarsRemoved(String result) {
-                // On success the same page is reloaded instead of removing the row locally.
+                // On success the view removes the row at the position it passed in.
                 view.onCarRemoved(page);
             }
 

@@ -20,7 +20,7 @@ public class CarrierListPresenter extends BaseCarrierListPresenter {
 
     @Override
     public void loadCarrierList(final int page) {
-        // The page number is sent as a string. The page is captured so renderCarrierList receives
+        // The page number is sent as a string. The page is captured so onCarriersLoaded receives
         // the page that was asked for.
         execute(MineApi.getInstance().getCarrierList(page + ""),new CommonObserver<CarrierListModel>(view.getContext(), false) {
             @Override

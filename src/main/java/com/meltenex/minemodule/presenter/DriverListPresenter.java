@@ -20,7 +20,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     @Override
     public void loadDriverList(String role, String driverEnabled, final int page) {
         // role, driverEnabled and page are passed straight through as the list filter. The page is
-        // sent as a string and captured for renderDriverList.
+        // sent as a string and captured for showDriverList.
         execute(MineApi.getInstance().getDriverListByType(role, driverEnabled, page + ""),new CommonObserver<DriverListModel>(view.getContext(), false) {
             @Override
             public void onNext(DriverListModel driverListModel) {
@@ -66,7 +66,7 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     @Override
     public void toggleDriverEnabled(DriverModel model, final int position) {
         // The code sent is "1" when getEnabledBoolean() is true and "2" otherwise. The presenter
-        // does not change the model; updateDriverItem receives only the position.
+        // does not change the model; onDriverEnabledSwitched receives only the position.
         execute(MineApi.getInstance().updateDriverType(model.getDriverId(), model.getEnabledBoolean() ? "1" : "2"), 
                 new CommonObserver<String>(view.getContext(), false) {
             @Override

@@ -91,7 +91,7 @@ public class LinePresenter2 extends BaseLinePresenter {
             }
 
             public void onLinesDeleted(String result) {
-                // After a delete the whole list is refreshed instead of being edited in place.
+                // After a delete the view drops the deleted lines from its list.
                 view.onDeleteSuccess();
             }
 

@@ -16,7 +16,7 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
 
     @Override
     public void loadUserInfo() {
-        // The same "mineInfoKey" is given both to the observer and to subscribe, along with true.
+        // The same "mineInfoKey" is given both to the observer and to execute, along with true.
         // The two must stay identical.
         execute(MineApi.getInstance().getUserInfo(), 
                 new CommonObserver<UserInfoModel>("mineInfoKey", view.getContext(), false) {
