@@ -134,7 +134,9 @@ public class StartTest {
         home.newIntent(new Intent(next).putExtra(ReflectUtils.HOME_INDEX, 100));
         assertEquals(2, tabs.getChildCount());
         assertEquals(0, tabs.getCurrentTab());
-        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+        long tabFragments = home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !f.getClass().getName().startsWith("com.bumptech")).count(); // Glide adds one of its own
+        assertEquals(1, tabFragments);
     }
 
     @Test

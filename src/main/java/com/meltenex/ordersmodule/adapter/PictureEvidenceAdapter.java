@@ -27,7 +27,7 @@ public class PictureEvidenceAdapter extends CommonAdapter<CarrierOrderBillListBe
         TextView typeTitle = (TextView) holder.getView(R.id.tv_picture_evidence_type);
         String type = item.getBillType();
         String typeStr = "";
-        // Maps bill type codes to section titles; codes "3" and "8" share one title. Any other
+        // Maps bill type codes to section titles, as the upload screen names its groups. Any other
         // code leaves the title empty.
         switch (type) {
             case "1":
@@ -52,7 +52,7 @@ public class PictureEvidenceAdapter extends CommonAdapter<CarrierOrderBillListBe
                 typeStr = "入库榜单";
                 break;
             case "8":
-                typeStr = "随车油样";
+                typeStr = "取样照片";
                 break;
             case "9":
                 typeStr = "取样相片";

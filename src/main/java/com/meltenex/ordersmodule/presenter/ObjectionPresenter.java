@@ -33,9 +33,9 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
 
     @Override
     public void uploadImageWithName(ImageBean bean, int index, String fileName) {
-        // Every call compresses into this same fixed path, so each upload replaces the previous
-        // compressed copy before it is sent.
-        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload.jpg";
+        // One compressed copy per picked photo: the upload reads its file only when it is sent, so
+        // photos picked together must not share one path.
+        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload" + bean.getLocalPath().hashCode() + ".jpg";
         BitmapUtils.compressImage(bean.getLocalPath(), compressPath, 800);
         ImageRepository repository = ImageRepository.getInstance();
         execute(repository.uploadImage(fileName, compressPath), new CommonObserver<List<UploadImageBean>>(view.getContext(), false) {

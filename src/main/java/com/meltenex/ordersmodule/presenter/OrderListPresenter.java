@@ -17,9 +17,10 @@ public class OrderListPresenter extends OrderListContract.OrderListPresenter {
 
     @Override
     public void queryOrders(OrderQueryRequest request) {
-        // One cache key per carrier order status, so each status list keeps its own cached first
-        // page.
-        String cacheKey = "order_list" + request.getCarrierOrderStatus();
+        // One cache key per carrier order status and query, so each status list and each search keeps
+        // its own cached first page.
+        String cacheKey = "order_list" + request.getCarrierOrderStatus() + request.getKeyWord() + request.getStartTime()
+                + request.getEndTime() + request.getCarrierUserId();
         Observable<HttpResult<OrderListModel>> observable = OrderRepository.getInstance().searchOrders(request);
         // Only page "1" gets the cache key. Later pages pass a null key here and false to execute,
         // so they are never cached.

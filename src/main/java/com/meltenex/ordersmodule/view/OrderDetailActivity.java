@@ -424,7 +424,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                 .setOnRightIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (orderDetail != null && !StringUtils.isEmpty(transportPhone)) {
+                        if (orderDetail != null && !StringUtils.isEmpty(orderDetail.getTransportPhone())) {
                             transportPhone = orderDetail.getTransportPhone();
                         } else {
                             transportPhone = AppConfig.getServicePhone();

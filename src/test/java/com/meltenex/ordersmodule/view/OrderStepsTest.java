@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -158,6 +159,8 @@ public class OrderStepsTest extends OrdersTestBase {
         shadowOf(detail).receiveResult(unload.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> "待签收".equals(text(detail, R.id.tv_order_dtl_type_text)));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
+        ViewPager tabs = detail.findViewById(R.id.vp_tab);
+        assertEquals("图片凭证", tabs.getAdapter().getPageTitle(2));  // remark, vehicles, picture evidence
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +81,13 @@ public class OrdersQueryTest extends OrdersTestBase {
     }
 
     @Test
+    public void driverStartsOnTheOrderNumberTab() throws Exception {
+        login("2");
+        OrdersQueryActivity query = Robolectric.buildActivity(OrdersQueryActivity.class).setup().get();
+        assertEquals(1, ((ViewPager) query.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void findsOrdersByDate() throws Exception {
         View date = tab(2);
         date.findViewById(R.id.bt_query).performClick();
@@ -87,7 +97,11 @@ public class OrdersQueryTest extends OrdersTestBase {
         date.findViewById(R.id.bt_query).performClick();
         assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) date.findViewById(R.id.tv_end_date)).setText("2024-05-06");
+        date.findViewById(R.id.tv_end_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2024-05-06", text(date, R.id.tv_end_date));
         int expected = count(order -> order.entrustOrderTransLine.arriveTime.compareTo("2024-05-04") >= 0
                 && order.entrustOrderTransLine.arriveTime.compareTo("2024-05-07") < 0);
         RecyclerView byDate = results(date);
