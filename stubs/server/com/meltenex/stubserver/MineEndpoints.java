@@ -242,6 +242,9 @@ public class MineEndpoints implements Endpoints {
             if (!"1".equals(type) && !"2".equals(type)) {
                 throw new Fail("请选择车辆类型");
             }
+            if (!plate.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
+                throw new Fail("车牌号格式不正确");
+            }
             if ("1".equals(type) && trailer.isEmpty()) {
                 throw new Fail("请填写挂车号");
             }

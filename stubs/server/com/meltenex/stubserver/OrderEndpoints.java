@@ -28,8 +28,7 @@ import java.util.Map;
  * Carrier orders (ordersmodule OrderService and MultipartService): search with paging and filters, detail, objection
  * types and disputes, photo uploads, and the steps that move an order on: 1050 arrive at loading → 1100 load →
  * 1130 arrive at unloading → 1150 unload → 1200 waiting for sign-off. Orders come from seed-orders.json (next to
- * seed.json) and from dispatch through {@link #createOrder}; the shipper's sign-off and the operator's ruling on a
- * dispute are {@link #sign} and {@link #resolveObjection}.
+ * seed.json) and from dispatch through {@link #createOrder}.
  * An order is seen by its carrier (role "1", by user id) and by its driver (role "2", by the driver's phone).
  */
 public class OrderEndpoints implements Endpoints {
@@ -114,8 +113,6 @@ public class OrderEndpoints implements Endpoints {
         public List<BillGroup> carrierOrderBillList = new ArrayList<>();
 
         public transient String carrierUserId;
-        public transient String createdTime;
-        public transient String statusBeforeObjection;
         public transient String loadingDensity;
         public transient String loadingTemperature;
         public transient String unloadingDensity;
@@ -196,7 +193,6 @@ public class OrderEndpoints implements Endpoints {
         public String objectionSolveWay;
         public String objectionTime;
         public String objectionUserName;
-        public transient String objectionKey;
         public transient List<String> pictures = new ArrayList<>();
     }
 
@@ -241,35 +237,8 @@ public class OrderEndpoints implements Endpoints {
             order.carrierInfo.carrierCompanyName = info(carrier, "companyName");
             order.carrierInfo.carrierUserName = info(carrier, "userName");
             order.carrierInfo.carrierMobile = carrier.info.getMobilePhone();
-            order.createdTime = now();
             orders.list.add(order);
             return order;
-        }
-    }
-
-    /** The shipper signs for an order waiting for sign-off (1200 → 1250). */
-    public static void sign(State state, String orderId) throws Fail {
-        synchronized (state) {
-            Order order = existing(state, orderId);
-            checkStatus(order, SIGNING);
-            order.status = SIGNED;
-        }
-    }
-
-    /** The operator rules on an order's open dispute: the ruling is recorded and the order goes back to its step. */
-    public static void resolveObjection(State state, String orderId, String solveWay) throws Fail {
-        synchronized (state) {
-            Order order = existing(state, orderId);
-            checkStatus(order, OBJECTION);
-            order.carrierObjectionItems.get(order.carrierObjectionItems.size() - 1).objectionSolveWay = solveWay;
-            order.ifObjection = "0";
-            order.status = order.statusBeforeObjection;
-        }
-    }
-
-    public static Order order(State state, String orderId) {
-        synchronized (state) {
-            return state.area(Orders.class).find(orderId);
         }
     }
 
@@ -578,14 +547,12 @@ public class OrderEndpoints implements Endpoints {
         objection.id = req.state.newId();
         objection.objectId = order.id;
         objection.objectType = order.status;
-        objection.objectionKey = key;
         objection.objectionContent = type.value + (described ? "：" + descriptions.trim() : "");
         objection.objectionTime = time;
         objection.objectionUserName = name(user);
         objection.pictures.addAll(pictures);
         order.carrierObjectionItems.add(objection);
         order.ifObjection = "1";
-        order.statusBeforeObjection = order.status;
         order.status = OBJECTION;
     }
 
@@ -776,7 +743,7 @@ public class OrderEndpoints implements Endpoints {
 
     /**
      * seed-orders.json next to seed.json: "objectionTypes" {step: [{key, value}]} and "orders", each an order in the
-     * detail's shape plus "carrierPhone" (its carrier's account) and optional "createdTime".
+     * detail's shape plus "carrierPhone" (its carrier's account).
      */
     private static void loadSeed(State state) {
         Path path = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"))
@@ -803,12 +770,6 @@ public class OrderEndpoints implements Endpoints {
             order.status = status;
             for (Objection objection : order.carrierObjectionItems) {
                 objection.objectId = order.id;
-            }
-            if (OBJECTION.equals(status)) {
-                order.statusBeforeObjection = order.carrierObjectionItems.get(0).objectType;
-            }
-            if (seeded.has("createdTime")) {
-                order.createdTime = seeded.get("createdTime").getAsString();
             }
             for (BillGroup group : order.carrierOrderBillList) {
                 for (BillItem item : group.carrierOrderBillItems) {

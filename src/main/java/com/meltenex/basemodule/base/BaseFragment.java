@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject;
 
 /**
  * Base of the app's fragments (hosted by a BaseActivity). onCreateView inflates getLayoutId with a no-data image over
- * it, then runs initView, initListeners, initData, initEvent in that order. onDestroy emits DESTROY, which ends the
+ * it, then runs initView, loadData, initListeners, initData, initEvent in that order. onDestroy emits DESTROY, which ends the
  * presenter's requests, and destroys the presenter.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements BaseView {
@@ -44,6 +44,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         inflater.inflate(getLayoutId(), (ViewGroup) root.findViewById(R.id.base_fragment_content), true);
         tipImage = root.findViewById(R.id.base_fragment_tip);
         initView(root);
+        loadData();
         initListeners();
         initData();
         initEvent();

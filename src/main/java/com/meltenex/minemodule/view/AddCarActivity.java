@@ -121,7 +121,7 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
         // checks.
         if (carInfo == null){
             carInfo = new CarInfoModel();
-            carTypeText.setSelected(true);
+            selectVehicleType(true);
             confirmButton.setText(getString(R.string.btn_save_and_submit));
         }else{
             drivingDeleteImage.setVisibility(carInfo.hasDrivingImg() ? View.VISIBLE : View.GONE);
@@ -201,7 +201,7 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
             // where every check passes saves the car and returns before showMessage.
             if (TextUtils.isEmpty(carInfo.getVehicle_type())){
                 message = "请选择车辆类型";
-            }else if (carInfo.getVehicle_type() == "1" && TextUtils.isEmpty(carInfo.getTrailerNumber())){
+            }else if ("1".equals(carInfo.getVehicle_type()) && TextUtils.isEmpty(carInfo.getTrailerNumber())){
                 message = "请填写挂车号";
             }else if (TextUtils.isEmpty(carInfo.getVehicleNumber())){
                 message = "请填写车牌号";

@@ -284,7 +284,8 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                         ImageLoader.loadWithPlaceholderListener(this, R.drawable.icon_add,
                                 driverInfo.getFollowVehiclesImage(), guarderLicenseImage, new WatermarkLoadListener(guarderLicenseImage));
                     }
-
+                    // Only one side is shown, but the role can't be changed here: both stay selected.
+                    driverSelected = guarderSelected = true;
                     break;
             }
         }

@@ -133,6 +133,7 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
                 // Cities disabled by disableFollowedCities are drawn grey; selected enabled items
                 // get white text.
                 if (cityInterface.isEnabled()) {
+                    textView.setEnabled(true);
                     textView.setSelected(cityInterface.isSelected());
                     textView.setTextColor(getmColor(R.color.text_black));
                     if (cityInterface.isSelected()) {
@@ -167,6 +168,9 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
                                     cities.get(index).setSelected(false);
                                 }
                                 selectedEndCityIndexes.clear();
+                            } else if (selectedCityIndex != -1) {
+                                cities.get(selectedCityIndex).setSelected(false);
+                                selectedCityIndex = -1;
                             }
                             loadCities();
                             refreshList(START_TYPE_CITY);

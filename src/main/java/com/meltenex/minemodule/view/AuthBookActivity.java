@@ -67,12 +67,6 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
         confirmButton.setOnClickListener(this);
         checkAuthBookView.setOnClickListener(this);
         deleteImage.setOnClickListener(this);
-        // Both statuses "-1" count as a first submission, which gets the next-step label.
-        if (isFirstSubmit()) {
-            confirmButton.setText(getString(R.string.next_step));
-        } else {
-            confirmButton.setText(getString(R.string.btn_confirm_and_submit));
-        }
     }
 
     @Override
@@ -148,12 +142,20 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
         // Loaded only when no qualification was handed over in configToolbar.
         if (qualificationInfo == null) {
             mPresenter.loadQualificationInfo();
+        } else {
+            showQualificationInfo(qualificationInfo);
         }
     }
 
     @Override
     public void showQualificationInfo(QualificationInfoModel qualificationInfo) {
         this.qualificationInfo = qualificationInfo;
+        // Both statuses "-1" count as a first submission, which gets the next-step label.
+        if (isFirstSubmit()) {
+            confirmButton.setText(getString(R.string.next_step));
+        } else {
+            confirmButton.setText(getString(R.string.btn_confirm_and_submit));
+        }
     }
 
     @Override

@@ -82,13 +82,13 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
     @Override
     public void configToolbar(ToolbarConfig toolbarConfig) {
         qualificationInfo= (QualificationInfoModel) Hawk.get("qualificationKey");
-        // Without a cached model, fromPush stays false and no title is set.
+        toolbarConfig.setTitle(getString(R.string.basic_auth));
+        // Without a cached model, fromPush stays false and initData loads the papers.
         if (qualificationInfo == null) {
             return;
         }
         Hawk.delete("qualificationKey");
         fromPush = getIntent().getBooleanExtra("jpushcome", false);
-        toolbarConfig.setTitle(getString(R.string.basic_auth));
     }
 
     private void setupEditButton() {
@@ -97,13 +97,14 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
     }
 
     private void onEditClick(View v) {
-        // The model is re-cached under the key that BasicAuthActivity.configToolbar reads. The
-        // delete comes first, so only this model is left there.
+        // The model is re-cached under the key that BasicAuthActivity.configToolbar reads, after
+        // "show exit" is cleared (the cache keeps a copy). The delete comes first, so only this
+        // model is left there.
         if (qualificationInfo != null) {
+            qualificationInfo.setShowExit(false);
             Hawk.delete("qualificationKey");
             Hawk.put("qualificationKey", qualificationInfo);
         }
-        qualificationInfo.setShowExit(false);
         navigationTo(BasicAuthActivity.class);
         // Finished so that going back from the edit form does not land on this now-stale detail.
         this.finish();
@@ -112,7 +113,7 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
     @Override
     protected void initData() {
         mPresenter = new QualificationInfoPresenter(this);
-        if (fromPush) {
+        if (fromPush || qualificationInfo == null) {
             mPresenter.loadQualificationInfo();
         } else {
             showQualificationInfo(qualificationInfo);

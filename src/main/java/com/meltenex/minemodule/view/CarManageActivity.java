@@ -244,10 +244,10 @@ public class CarManageActivity extends BaseActivity<CarListPresenter> implements
         } else {
             if (carList.getVehicleDtoList() != null && carList.getVehicleDtoList().size() > 0 &&
                     this.pageNum > 1) {
-                int beforeCount = this.carList.size() - 1;
+                int beforeCount = this.carList.size();
                 int afterCount = carList.getVehicleDtoList().size();
                 this.carList.addAll(carList.getVehicleDtoList());
-                loadMoreAdapter.notifyItemChanged(beforeCount, afterCount);
+                loadMoreAdapter.notifyItemRangeInserted(beforeCount, afterCount);
                 if (this.pageNum * 15 < totalCount) {
                     loadedLayout.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
@@ -280,9 +280,9 @@ public class CarManageActivity extends BaseActivity<CarListPresenter> implements
         } else {
             carNumText.setText(getString(R.string.tips_added_cars_num, "" + --totalCount));
             if (totalCount == 0) {
-                if (!isSearchMode) {
+                if (loadedLayout != null) {
                     // loadedLayout is only assigned by the load-more callback, which exists only
-                    // outside search mode.
+                    // outside search mode and once the footer has been shown.
                     loadedLayout.setVisibility(View.GONE);
                 }
                 showNoDataImgTip();

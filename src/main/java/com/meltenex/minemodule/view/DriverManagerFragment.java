@@ -375,7 +375,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             total = Integer.valueOf(model.getTotal());
             if (total == 0) {
                 showNoDataImgTip();
-                loadedLayout.setVisibility(View.GONE);
+                if (loadedLayout != null) loadedLayout.setVisibility(View.GONE);
             } else hideImgTip();
             // 设置头部
             switch (role) {
@@ -404,7 +404,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
 
         // 添加数据
         if (model.getDriverList() != null && model.getDriverList().size() > 0 && page > 1) {
-            int posStart = drivers.size() - 1;
+            int posStart = drivers.size();
             int posItemCount = model.getDriverList().size();
             drivers.addAll(model.getDriverList());
 
@@ -448,7 +448,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             }
             // 如果删除后无数据，提示tips
             if (total == 0) {
-                loadedLayout.setVisibility(View.GONE);
+                if (loadedLayout != null) loadedLayout.setVisibility(View.GONE);
                 showNoDataImgTip();
             }
         }

@@ -339,10 +339,10 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
         } else {
             if (lineListModel.getLineListModel() != null
                     && lineListModel.getLineListModel().size() > 0) {
-                int startPosition = lineList.size() - 1;
+                int startPosition = lineList.size();
                 int itemCount = lineListModel.getLineListModel().size();
                 lineList.addAll(lineListModel.getLineListModel());
-                loadMoreWrapper.notifyItemRangeChanged(startPosition, itemCount);
+                loadMoreWrapper.notifyItemRangeInserted(startPosition, itemCount);
                 if ((requestPage * 15) < lineCount) {
                     loadedLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
             countText.setText(getString(R.string.tips_added_line_count, "" + lineCount));
             if (lineCount == 0) {
                 if (!isSearchMode) {
-                    loadedLayout.setVisibility(View.GONE);
+                    if (loadedLayout != null) loadedLayout.setVisibility(View.GONE);
                     // Only the full list pushes the new total of 0 to the user manager. Search
                     // results cover only part of the lines.
                     TankerApp.getInstance().getUserManager().updateLines(lineCount + "");

@@ -23,9 +23,4 @@ public class ObjectionModel {
     public void setIsselected(boolean isselected) {
         this.isselected = isselected;
     }
-
-    @Override
-    public String toString() {
-        return "ObjectionModel{key='" + key + "', value='" + value + "', isselected=" + isselected + '}';
-    }
 }

@@ -49,7 +49,6 @@ public class OrdersDtlOverReasonFragment extends BaseFragment {
         compensateMoneyLayout = view.findViewById(R.id.ll_compensate_money);
         overReasonText = view.findViewById(R.id.tv_over_reason_txt);
         overReasonLayout = view.findViewById(R.id.ll_over_reason);
-        loadData();
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.meltenex.basemodule.adapter.TabPagerAdapter;
+import com.meltenex.basemodule.event.RxBus;
+import com.meltenex.basemodule.event.TagHolder;
 import com.meltenex.ordersmodule.OrdersTestBase;
 import com.meltenex.ordersmodule.R;
 import com.meltenex.stubserver.OrderEndpoints;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1 orders home (status tabs, badges, paging) and the carrier's order list opened from the carriers screen.
+ * J1 orders home (status tabs, badges, paging, refresh on bus events) and the carrier's order list opened from the carriers screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest extends OrdersTestBase {
@@ -67,6 +69,10 @@ public class OrdersListTest extends OrdersTestBase {
         View root = home();
         RecyclerView all = currentList(root);
         waitFor(() -> codes(all).contains(loading.carrierOrderCode));
+
+        OrderEndpoints.Order dispatched = newOrder(OrderEndpoints.ARRIVE_LOADING);
+        RxBus.getInstance().post(new TagHolder<String>(""));  // as dispatch does (pushes post "107".."109")
+        waitFor(() -> codes(all).contains(dispatched.carrierOrderCode));
 
         SlidingTabLayout tabs = root.findViewById(R.id.tab_orders);
         String toLoad = String.valueOf(count(OrderEndpoints.ARRIVE_LOADING, OrderEndpoints.LOADING));

@@ -101,7 +101,7 @@ public class OrdersQueryTest extends OrdersTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 4, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("2024-05-06", text(date, R.id.tv_end_date));
+        waitFor(() -> "2024-05-06".equals(text(date, R.id.tv_end_date)));
         int expected = count(order -> order.entrustOrderTransLine.arriveTime.compareTo("2024-05-04") >= 0
                 && order.entrustOrderTransLine.arriveTime.compareTo("2024-05-07") < 0);
         RecyclerView byDate = results(date);
