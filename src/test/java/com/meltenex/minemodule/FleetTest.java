@@ -354,16 +354,22 @@ public class FleetTest {
         waitFor(addDriver::isFinishing);
         assertEquals(203, shadowOf(addDriver).getResultCode());
         shadowOf(dispatch.get()).receiveResult(asked.intent, 203, shadowOf(addDriver).getResultIntent());
+        assertEquals("赵六", firstPerson(cars));
 
         // dispatch opened again loads both from the server
         ActivityController<DispatcherCarActivity> again = Robolectric.buildActivity(DispatcherCarActivity.class,
                 new Intent().putExtra("quotedPriceType", "1")).setup();
         RecyclerView carList = again.get().findViewById(com.meltenex.graborder.R.id.rv_vehicle);
         waitFor(() -> rowText(carList, 0, com.meltenex.graborder.R.id.tv_vehicles_plate_num).equals("浙A54321"));
-        row(carList, 0).findViewById(com.meltenex.graborder.R.id.ll_vehicle_info).performClick();
-        waitFor(() -> ((RecyclerView) row(carList, 0).findViewById(com.meltenex.graborder.R.id.rc_driver)).getChildCount() == 1);
-        RecyclerView people = row(carList, 0).findViewById(com.meltenex.graborder.R.id.rc_driver);
-        assertEquals("赵六", rowText(people, 0, com.meltenex.graborder.R.id.tv_driver_name));
+        assertEquals("赵六", firstPerson(carList));
+    }
+
+    /** Opens the dispatch list's first car: the first person it offers. */
+    private static String firstPerson(RecyclerView cars) throws Exception {
+        row(cars, 0).findViewById(com.meltenex.graborder.R.id.ll_vehicle_info).performClick();
+        waitFor(() -> ((RecyclerView) row(cars, 0).findViewById(com.meltenex.graborder.R.id.rc_driver)).getChildCount() == 1);
+        return rowText(row(cars, 0).findViewById(com.meltenex.graborder.R.id.rc_driver), 0,
+                com.meltenex.graborder.R.id.tv_driver_name);
     }
 
     // ----- field checks -----

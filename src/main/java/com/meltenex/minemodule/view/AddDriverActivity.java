@@ -431,27 +431,27 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
                     case REQUEST_DRIVING_LICENSE: // 驾驶证
                         drivingLicenseBean = photos.get(0);
                         BitmapUtils.compressImage(drivingLicenseBean.getLocalPath(), imagePath);
-                        ImageViewUtils.clearAnimation(drivingLicenseImage);
+                        ImageViewUtils.startLoadingAnimation(drivingLicenseImage);
                         break;
                     case REQUEST_WORK_LICENCE: // 从业资格证
                         workLicenceBean = photos.get(0);
                         BitmapUtils.compressImage(workLicenceBean.getLocalPath(), imagePath);
-                        ImageViewUtils.clearAnimation(workLicenceImage);
+                        ImageViewUtils.startLoadingAnimation(workLicenceImage);
                         break;
                     case REQUEST_ID_FRONT:
                         idFrontBean = photos.get(0);
                         BitmapUtils.compressImage(idFrontBean.getLocalPath(), imagePath);
-                        ImageViewUtils.clearAnimation(idFrontImage);
+                        ImageViewUtils.startLoadingAnimation(idFrontImage);
                         break;
                     case REQUEST_ID_BACK:
                         idBackBean = photos.get(0);
                         BitmapUtils.compressImage(idBackBean.getLocalPath(), imagePath);
-                        ImageViewUtils.clearAnimation(idBackImage);
+                        ImageViewUtils.startLoadingAnimation(idBackImage);
                         break;
                     case REQUEST_GUARDER_LICENSE: // 押运证
                         guarderLicenceBean = photos.get(0);
                         BitmapUtils.compressImage(guarderLicenceBean.getLocalPath(), imagePath);
-                        ImageViewUtils.clearAnimation(guarderLicenseImage);
+                        ImageViewUtils.startLoadingAnimation(guarderLicenseImage);
                         break;
                 }
                 mPresenter.uploadPhoto(pendingRequestCode, imagePath);
