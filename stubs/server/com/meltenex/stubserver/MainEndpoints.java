@@ -5,10 +5,13 @@ import com.google.gson.JsonObject;
 import com.meltenex.basemodule.model.app_model.SplashPicModel;
 import com.meltenex.basemodule.model.app_model.StatisticalHeadModel;
 import com.meltenex.basemodule.model.login_model.ConfigInfo;
+import com.meltenex.basemodule.model.login_model.UserInfo;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Start-up config and splash picture (from seed.json "config" and the optional "splash"), the unread-notice
- * statistics and notice read/delete (MainApi, CommonApi).
+ * statistics and notice read/delete (MainApi, CommonApi), and the invoice and address pages the app's web view opens.
  */
 public class MainEndpoints implements Endpoints {
 
@@ -40,6 +43,21 @@ public class MainEndpoints implements Endpoints {
             }
             return "ok";
         });
+
+        routes.get("/h5/invoice", req -> page("发票信息", req.user().info));
+        routes.get("/h5/address", req -> page("地址信息", req.user().info));
+    }
+
+    /** A plain page with what the account holds. */
+    private static Routes.Raw page(String title, UserInfo user) {
+        JsonObject info = new Gson().toJsonTree(user).getAsJsonObject();
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h3>").append(title).append("</h3>");
+        for (String key : new String[]{"companyName", "userName", "mobilePhone"}) {
+            html.append("<p>").append(info.has(key) ? info.get(key).getAsString() : "").append("</p>");
+        }
+        html.append("</body></html>");
+        return new Routes.Raw(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Object markRead(Request req, String noticeId) throws Fail {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.Gson;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.common.TankerApp;
+import com.meltenex.basemodule.common.WebViewActivity;
 import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.event.TagEvent;
 import com.meltenex.basemodule.model.login_model.UserInfo;
@@ -52,7 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -158,6 +163,22 @@ public class MineTabTest {
         RxBus.getInstance().post(new TagEvent("refreshMine"));
         waitFor(() -> badge(home, R.id.mineitem_carnum).equals("3辆"));
         assertEquals(home.getString(R.string.qualification_state_pass), badge(home, R.id.mineitem_qualification));
+    }
+
+    @Test
+    public void addressAndInvoicePagesShowTheAccount() throws Exception {
+        Account carrier = login("13700000009", Account.CARRIER);
+        Activity home = mineTab().get();
+        for (int item : new int[]{R.id.mineitem_address_info, R.id.mineitem_invoice_info}) {
+            home.findViewById(item).performClick();
+            Activity page = open(WebViewActivity.class, nextScreen(home)).get();
+            String url = shadowOf((WebView) page.findViewById(R.id.base_webview)).getLastLoadedUrl();
+            assertEquals(AppConfig.BASE_URL + (item == R.id.mineitem_address_info ? "/h5/address" : "/h5/invoice")
+                    + "?userId=" + carrier.id(), url);
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("测试运输有限公司"));
+            }
+        }
     }
 
     @Test
