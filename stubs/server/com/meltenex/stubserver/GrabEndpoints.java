@@ -144,8 +144,8 @@ public class GrabEndpoints implements Endpoints {
                     rows.add(view(bidding, userId));
                 }
             }
-            int rowsPerPage = number(req.str("rows"), 15);
-            int from = Math.min(rows.size(), (number(req.str("page"), 1) - 1) * rowsPerPage);
+            int rowsPerPage = OrderEndpoints.number(req.str("rows"), 15);
+            int from = Math.min(rows.size(), (OrderEndpoints.number(req.str("page"), 1) - 1) * rowsPerPage);
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("total", String.valueOf(rows.size()));
             page.put("rows", rows.subList(from, Math.min(rows.size(), from + rowsPerPage)));
@@ -455,21 +455,6 @@ public class GrabEndpoints implements Endpoints {
             throw new Fail("预计到库时间不能早于现在");
         }
         return time;
-    }
-
-    private static int number(String text, int otherwise) throws Fail {
-        if (text == null || text.isEmpty()) {
-            return otherwise;
-        }
-        try {
-            int value = Integer.parseInt(text);
-            if (value > 0) {
-                return value;
-            }
-        } catch (NumberFormatException e) {
-            // falls through
-        }
-        throw new Fail("分页参数错误：" + text);
     }
 
     private static String text(JsonObject item, String key) {

@@ -716,7 +716,8 @@ public class OrderEndpoints implements Endpoints {
         return text != null && text.toUpperCase(Locale.ROOT).contains(part.toUpperCase(Locale.ROOT));
     }
 
-    private static int number(String text, int otherwise) throws Fail {
+    /** A positive paging number, or otherwise when absent (GrabEndpoints pages the same way). */
+    static int number(String text, int otherwise) throws Fail {
         if (text == null || text.isEmpty()) {
             return otherwise;
         }

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +28,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.common.TankerApp;
+import com.meltenex.basemodule.view.PhotoPickerTest;
 import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.event.TagEvent;
 import com.meltenex.basemodule.model.login_model.UserInfo;
@@ -65,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -80,31 +77,9 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PapersTest {
     private static final int PORT = URI.create(AppConfig.BASE_URL).getPort();
-    private static final List<String> store = new ArrayList<>();
+    /** The device's image store (MediaStore), as PhotoPickerTest serves it. */
+    private static final List<String> store = PhotoPickerTest.paths;
     private static StubServer server;
-
-    /** The device's image store (MediaStore): the test's photos, all in the bucket "Camera". */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : store) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path
-                            : MediaStore.Images.Media.BUCKET_ID.equals(projection[i]) ? "1" : "Camera";
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -134,7 +109,7 @@ public class PapersTest {
         }
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaProvider.class).create(info);
+        Robolectric.buildContentProvider(PhotoPickerTest.MediaProvider.class).create(info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

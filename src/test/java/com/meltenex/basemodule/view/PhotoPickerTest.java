@@ -46,7 +46,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class PhotoPickerTest {
-    private static final List<String> paths = new ArrayList<>();
+    /** The files MediaProvider lists (PapersTest fills it too). */
+    public static final List<String> paths = new ArrayList<>();
 
     /** MediaStore stand-in: every image file of the test, newest first, all in the bucket "Camera". */
     public static class MediaProvider extends ContentProvider {
