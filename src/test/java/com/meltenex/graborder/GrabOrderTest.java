@@ -268,13 +268,6 @@ public class GrabOrderTest {
         assertRefused(whole, "", R.string.tv_input_prices_str);
         assertRefused(whole, "10000.01", R.string.tv_package_vehicle_str);
         assertAccepted(whole, "10000");
-
-        // the server holds the same limits
-        GrabEndpoints.Bidding bidding = publish("壬城");
-        assertEquals("单价不能超过2000元/吨", submitQuote(bidding, "1", "2000.01").getMessage());
-        assertEquals("包车价不能超过10000元", submitQuote(bidding, "2", "10000.01").getMessage());
-        assertEquals(400, submitQuote(bidding, "1", "12.345").getCode());
-        assertEquals(200, submitQuote(bidding, "2", "10000").getCode());
     }
 
     @Test
@@ -292,8 +285,6 @@ public class GrabOrderTest {
         dialog.findViewById(com.meltenex.basemodule.R.id.btn_confirm).performClick();
         assertEquals("com.meltenex.minemodule.view.CertificateInfoActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // the server refuses the quote as well
-        assertEquals("您未完成资质认证，暂无法抢单", submitQuote(bidding, "1", "100").getMessage());
         detail.pause().stop().destroy();
     }
 

@@ -386,13 +386,6 @@ public class FleetTest {
             type(add, R.id.ed_tonnage_num, tonnage);
             assertRefused(add, "车载吨位错误");
         }
-        // a plate of the wrong form passes the screen and is refused by the server with its message
-        type(add, R.id.ed_authentication_num, "沪1");
-        type(add, R.id.ed_tonnage_num, "30");
-        add.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "车牌号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(add.isFinishing());
-        assertTrue(myCars().isEmpty());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
     @Override
     protected void initData() {
         super.initData();
-        // requestCurrentCount dereferences presenter, so it must be set before any count request
+        // requestCurrentCount dereferences mPresenter, so it must be set before any count request
         // runs.
         mPresenter = new OrderCountPresenter(this, this);
         eventDisposable = RxBus.getInstance().subscribeEvent(StatusEvent.class, new Consumer<StatusEvent>() {

@@ -364,7 +364,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
     }
 
     private boolean addWatermark(ImageBean image, PictureInfo info) {
-        // A false result from createDirs is only logged and does not stop the attempt.
+        // A false result from createOrExistsDir is only logged and does not stop the attempt.
         if (!FileUtils.createOrExistsDir(new File(downloadDir))) {
             Logger.d("UploadCert", "创建成功" + FileUtils.getFileInfo(new File(downloadDir)));
         }

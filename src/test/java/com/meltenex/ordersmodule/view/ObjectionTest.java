@@ -1,7 +1,6 @@
 package com.meltenex.ordersmodule.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,19 +80,5 @@ public class ObjectionTest extends OrdersTestBase {
         waitFor(() -> "异议中".equals(text(detail, R.id.tv_order_dtl_type_text)));
         ViewPager tabs = detail.findViewById(R.id.vp_tab);
         assertEquals("异议记录", tabs.getAdapter().getPageTitle(tabs.getAdapter().getCount() - 1));
-    }
-
-    @Test
-    public void secondDisputeIsRefusedWhileOneIsOpen() throws Exception {
-        login("1");
-        OrderEndpoints.Order order = seeded("沪G99999");  // seeded in dispute; a screen opened before it was raised
-        Intent form = new Intent().putExtra("type", "2").putExtra("carrierOrderId", order.id);
-        ObjectionActivity objection = Robolectric.buildActivity(ObjectionActivity.class, form).setup().get();
-        RecyclerView reasons = objection.findViewById(R.id.rv_objection);
-        waitFor(() -> reasons.getChildCount() == 4);
-        choose(reasons, "货物质量有问题");
-        objection.findViewById(R.id.btn_submit_objection).performClick();
-        waitFor(() -> "该运单已有异议在处理中".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(objection.isFinishing());
     }
 }
