@@ -1,10 +1,7 @@
 package com.meltenex.mainmodule;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.meltenex.basemodule.AppConfig;
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 
@@ -36,14 +32,14 @@ public class StartExample {
             System.out.println("== fresh install");
             Activity guide = open(launch());
             guide.findViewById(R.id.tv_guide_start).performClick();
-            Activity login = open(next());
+            Activity login = open(StartTest.nextScreen());
             ((EditText) login.findViewById(com.meltenex.loginmodule.R.id.et_login_username))
                     .setText(System.getProperty("start.phone", "13800000001"));
             ((EditText) login.findViewById(com.meltenex.loginmodule.R.id.et_login_pwd))
                     .setText(System.getProperty("start.password", "abc12345"));
             login.findViewById(com.meltenex.loginmodule.R.id.rl_login_agreement_uncheck).performClick();
             login.findViewById(com.meltenex.loginmodule.R.id.tv_login).performClick();
-            open(next());
+            open(StartTest.nextScreen());
             System.out.println("== second start, user stored");
             open(launch());
         } finally {
@@ -54,21 +50,7 @@ public class StartExample {
     private static Intent launch() throws InterruptedException {
         System.out.println("screen: " + WelcomeActivity.class.getName());
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        return next();
-    }
-
-    /** Waits (bounded) for the screen the app starts next. */
-    private static Intent next() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        if (next == null) {
-            throw new IllegalStateException("the app opened no further screen");
-        }
-        return next;
+        return StartTest.nextScreen();
     }
 
     private static Activity open(Intent intent) throws Exception {

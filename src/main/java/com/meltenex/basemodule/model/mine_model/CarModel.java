@@ -31,6 +31,11 @@ public class CarModel {
      * "已认证", "待认证" or "已驳回"; the list screen compares these exact texts.
      */
     public String getAuditText() {
+        return auditText(auditStatus);
+    }
+
+    /** The audit status as the car and people lists show it (DriverModel too). */
+    static String auditText(String auditStatus) {
         if ("1".equals(auditStatus)) {
             return "已认证";
         } else if ("0".equals(auditStatus)) {

@@ -163,14 +163,7 @@ public class DriverModel implements Parcelable {
     }
 
     public String getAuditStatusText() {
-        if ("1".equals(auditStatus)) {
-            return "已认证";
-        } else if ("0".equals(auditStatus)) {
-            return "待认证";
-        } else if ("2".equals(auditStatus)) {
-            return "已驳回";
-        }
-        return "";
+        return CarModel.auditText(auditStatus);
     }
 
     public boolean isAllowDelete() {
