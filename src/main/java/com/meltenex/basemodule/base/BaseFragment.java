@@ -23,7 +23,7 @@ import io.reactivex.subjects.PublishSubject;
 /**
  * Base of the app's fragments (hosted by a BaseActivity). onCreateView inflates getLayoutId with a no-data image over
  * it, then runs initView, loadData, initListeners, initData, initEvent in that order. onDestroy emits DESTROY, which ends the
- * presenter's requests, and destroys the presenter.
+ * presenter's requests, and destroys the presenter and lets it go (a pager may show this fragment again).
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements BaseView {
     protected P mPresenter;
@@ -72,6 +72,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         lifecycleSubject.onNext(ActivityLifeCycleEvent.DESTROY);
         if (mPresenter != null) {
             mPresenter.destroy();
+            mPresenter = null;
         }
         super.onDestroy();
     }

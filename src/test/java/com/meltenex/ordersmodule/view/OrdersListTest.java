@@ -85,6 +85,12 @@ public class OrdersListTest extends OrdersTestBase {
         waitFor(() -> signing.getAdapter().getItemCount() == count(OrderEndpoints.SIGNING) + 1);
         TextView status = signing.getChildAt(0).findViewById(R.id.tv_status);
         assertEquals("待确认签收", status.getText().toString());
+
+        ViewPager pager = root.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);  // the pager lets 待签收 go
+        pager.setCurrentItem(3, false);  // it comes back and lists its orders again
+        RecyclerView again = currentList(root);
+        waitFor(() -> again.getAdapter().getItemCount() == count(OrderEndpoints.SIGNING) + 1);
     }
 
     @Test
