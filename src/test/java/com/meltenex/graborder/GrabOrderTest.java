@@ -137,6 +137,28 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void detailShowsOnlyItsOwnOrder() throws Exception {
+        GrabEndpoints.Bidding lost = publish("戊城");
+        quote(lost, true);
+        Account self = carrier;
+        Account winner = carrier("1");
+        quote(lost, true);
+        GrabEndpoints.pickWinner(server.state(), lost.biddingId, winner.id());
+        TankerApp.getInstance().getUserManager().saveUser(self.info);
+        ActivityController<TankerGrabOrderDetailActivity> first = detail(new Intent().putExtra("biddingId", lost.biddingId));
+        waitFor(() -> first.get().findViewById(R.id.tab_fail).getVisibility() == View.VISIBLE);
+        first.pause().stop().destroy();
+
+        GrabEndpoints.Bidding won = publish("己城");
+        quote(won, true);
+        GrabEndpoints.pickWinner(server.state(), won.biddingId, self.id());
+        Activity a = detail(new Intent().putExtra("biddingId", won.biddingId)).get();
+        waitFor(() -> "13700000002".equals(text(a, R.id.tv_receipt_phone)));
+        assertEquals(won.enturstOrderCode, text(a, com.meltenex.basemodule.R.id.base_toolbar_title));
+        assertEquals(View.GONE, a.findViewById(R.id.tab_fail).getVisibility());
+    }
+
+    @Test
     public void ignoreTakesOrderOffThePendingList() throws Exception {
         GrabEndpoints.Bidding bidding = publish("戊城");
         ActivityController<GrabHostActivity> host = host(GrabOrderFragment.class, "1");

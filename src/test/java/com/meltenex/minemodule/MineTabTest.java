@@ -28,6 +28,8 @@ import com.meltenex.basemodule.event.TagEvent;
 import com.meltenex.basemodule.model.login_model.UserInfo;
 import com.meltenex.basemodule.model.mine_model.QualificationInfoModel;
 import com.meltenex.basemodule.role.RoleChecker;
+import com.meltenex.basemodule.security.Base64Encoder;
+import com.meltenex.basemodule.security.Md5Util;
 import com.meltenex.mainmodule.NewMainActivity;
 import com.meltenex.mainmodule.view.WelcomeActivity;
 import com.meltenex.minemodule.view.AuthenticationActivity;
@@ -84,6 +86,14 @@ public class MineTabTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Lets pending requests finish. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The next screen the activity starts. */
@@ -189,7 +199,30 @@ public class MineTabTest {
         // a restart opens login
         Hawk.put("isFirstIn", false);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertEquals(LOGIN, nextScreen(welcome).getComponent().getClassName());
+        Intent loginScreen = nextScreen(welcome);
+        assertEquals(LOGIN, loginScreen.getComponent().getClassName());
+
+        // a driver logs in next: his mine tab and stored user never take the carrier's profile
+        Account driver = server.state().addAccount("13700000012", Md5Util.md5(Base64Encoder.encode("abc12345")),
+                Account.DRIVER);
+        driver.info.setUserName("李四");
+        Activity login = Robolectric.buildActivity(Class.forName(LOGIN).asSubclass(Activity.class), loginScreen)
+                .setup().get();
+        type(login, com.meltenex.loginmodule.R.id.et_login_username, "13700000012");
+        type(login, com.meltenex.loginmodule.R.id.et_login_pwd, "abc12345");
+        login.findViewById(com.meltenex.loginmodule.R.id.rl_login_agreement_uncheck).performClick();
+        login.findViewById(com.meltenex.loginmodule.R.id.tv_login).performClick();
+        Intent driverHome = new Intent(nextScreen(login)).putExtra(ReflectUtils.HOME_INDEX, 2);
+        server.stop();  // his profile can't be had: the screen and the stored user keep his own data
+        try {
+            Activity mine = Robolectric.buildActivity(NewMainActivity.class, driverHome).setup().get();
+            settle();
+            assertEquals("13700000012", TankerApp.getInstance().getUserManager().getPhone());
+            assertFalse(text(mine, R.id.name).equals("张三") || text(mine, R.id.tv_phone_num).equals("137****0002"));
+        } finally {
+            server = new StubServer();
+            server.start(PORT);
+        }
     }
 
     @Test

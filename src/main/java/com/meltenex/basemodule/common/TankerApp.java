@@ -48,10 +48,11 @@ public class TankerApp extends Application {
     }
 
     /**
-     * Ends the session: the logged-in user is forgotten.
+     * Ends the session: the logged-in user and the mine tab's cached profile ("mineInfoKey") are forgotten.
      */
     public void exit() {
         Hawk.delete(HAWK_USER_KEY);
+        Hawk.delete("mineInfoKey");
     }
 
     /**

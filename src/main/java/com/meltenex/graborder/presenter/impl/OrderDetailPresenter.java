@@ -23,11 +23,11 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
 
     @Override
     public void confirmOrder(String orderId) {
-        // Loads the bidding order detail under "rersverOrderInfoKey". The request is tied to
+        // Loads the bidding order detail, cached under "rersverOrderInfoKey" and its own order's id. The request is tied to
         // lifecycleSubject with the DESTROY event, the only call here bound to the screen
         // lifecycle.
         execute(GrabOrderApi.getInstance().getBiddingOrderDetail(orderId)
-                , new CommonObserver("rersverOrderInfoKey", this.view.getContext()) {
+                , new CommonObserver("rersverOrderInfoKey" + orderId, this.view.getContext()) {
 
                     @Override
                     public void onNext(Object result) {
@@ -48,7 +48,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
                     }
 
                 }
-                , "rersverOrderInfoKey"
+                , "rersverOrderInfoKey" + orderId
                 , ActivityLifeCycleEvent.DESTROY
                 , lifecycleSubject
                 , true);
