@@ -113,8 +113,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private void addTab(final int position, CharSequence text) {
-        RelativeLayout tab = new RelativeLayout(getContext());
+        RelativeLayout tab = new RelativeLayout(getContext()) {
+            @Override
+            protected void onLayout(boolean changed, int l, int t, int r, int b) {
+                super.onLayout(changed, l, t, r, b);
+                // the badge, laid out ending where the title ends, moves its margin right of the title, staying whole in the tab
+                View msg = getChildAt(1);
+                int margin = ((RelativeLayout.LayoutParams) msg.getLayoutParams()).leftMargin;
+                msg.setTranslationX(Math.min(msg.getWidth() + margin, getWidth() - msg.getRight()));
+            }
+        };
         tab.setPadding(dp(12), 0, dp(12), 0);
+        tab.setClipToPadding(false);
         TextView title = new TextView(getContext());
         title.setId(View.generateViewId());
         title.setText(text);
@@ -137,7 +147,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         msg.setVisibility(GONE);
         RelativeLayout.LayoutParams msgLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        msgLp.addRule(RelativeLayout.RIGHT_OF, title.getId());
+        msgLp.addRule(RelativeLayout.ALIGN_RIGHT, title.getId());
         msgLp.addRule(RelativeLayout.ALIGN_TOP, title.getId());
         msgLp.topMargin = -dp(6);
         tab.addView(msg, msgLp);

@@ -190,6 +190,12 @@ public class MineEndpoints implements Endpoints {
                     person.driverPhone = newPhone;
                 }
             }
+            // the account's carrier orders, kept under its phone, stay with the account
+            for (OrderEndpoints.Order order : state.area(OrderEndpoints.Orders.class).list) {
+                order.driverAccount = oldPhone.equals(order.driverAccount) ? newPhone : order.driverAccount;
+                order.followVehiclesAccount = oldPhone.equals(order.followVehiclesAccount) ? newPhone : order.followVehiclesAccount;
+                order.carrierInfo.carrierMobile = oldPhone.equals(order.carrierInfo.carrierMobile) ? newPhone : order.carrierInfo.carrierMobile;
+            }
             mine.phoneVerified.remove(user.id());
             return "手机号已更换";
         });

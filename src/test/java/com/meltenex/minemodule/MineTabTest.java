@@ -290,7 +290,12 @@ public class MineTabTest {
 
     @Test
     public void changePhoneBySmsCode() throws Exception {
-        Account user = login("13700000006", Account.CARRIER);
+        Account user = login("13700000006", Account.DRIVER);
+        Account carrier = server.state().addAccount("13700000061", null, Account.CARRIER);
+        MineEndpoints.addDriver(server.state(), carrier, "张三", "13700000006", "1");
+        OrderEndpoints.Order order = new OrderEndpoints.Order();
+        order.driverAccount = "13700000006";
+        OrderEndpoints.createOrder(server.state(), carrier, order);
         ActivityController<AuthenticationActivity> verify = open(AuthenticationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         verify.get().findViewById(R.id.btn_get_msg).performClick();
@@ -313,6 +318,10 @@ public class MineTabTest {
         assertEquals("13700000066", TankerApp.getInstance().getUserManager().getPhone());
         verify.destroy();
         bind.destroy();
+
+        // his order stays his: the mine tab counts it
+        Activity mine = Robolectric.buildActivity(NewMainActivity.class, home).setup().get();
+        waitFor(() -> text(mine, R.id.tv_order_num).equals("1单"));
     }
 
     @Test
