@@ -15,6 +15,8 @@ import com.orhanobut.hawk.Hawk;
 public class TankerApp extends Application {
     public static final String HAWK_USER_KEY = "HAWK_USER_KEY";
     public static final String HAWK_CONFIG_KEY = "HAWK_CONFIG_KEY";
+    /** The mine tab's cached profile (UserInfoPresenter); it belongs to the logged-in user. */
+    public static final String HAWK_MINE_INFO_KEY = "mineInfoKey";
 
     private static TankerApp instance;
     private final UserManager userManager = new UserManager();
@@ -48,11 +50,11 @@ public class TankerApp extends Application {
     }
 
     /**
-     * Ends the session: the logged-in user and the mine tab's cached profile ("mineInfoKey") are forgotten.
+     * Ends the session: the logged-in user and the mine tab's cached profile are forgotten.
      */
     public void exit() {
         Hawk.delete(HAWK_USER_KEY);
-        Hawk.delete("mineInfoKey");
+        Hawk.delete(HAWK_MINE_INFO_KEY);
     }
 
     /**

@@ -16,10 +16,10 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
 
     @Override
     public void loadUserInfo() {
-        // The same "mineInfoKey" is given both to the observer and to execute, along with true.
+        // The same key (TankerApp.HAWK_MINE_INFO_KEY, "mineInfoKey") is given both to the observer and to execute, along with true.
         // The two must stay identical.
         execute(MineApi.getInstance().getUserInfo(), 
-                new CommonObserver<UserInfoModel>("mineInfoKey", view.getContext(), false) {
+                new CommonObserver<UserInfoModel>(TankerApp.HAWK_MINE_INFO_KEY, view.getContext(), false) {
             @Override
             public void onNext(UserInfoModel model) {
                 showUserInfo(model);
@@ -36,7 +36,7 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 view.showMessage(responseThrowable.message);
             }
-        }, "mineInfoKey", true);
+        }, TankerApp.HAWK_MINE_INFO_KEY, true);
     }
 
     @Override
