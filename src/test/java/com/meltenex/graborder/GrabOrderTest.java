@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -156,6 +157,25 @@ public class GrabOrderTest {
         waitFor(() -> "13700000002".equals(text(a, R.id.tv_receipt_phone)));
         assertEquals(won.enturstOrderCode, text(a, com.meltenex.basemodule.R.id.base_toolbar_title));
         assertEquals(View.GONE, a.findViewById(R.id.tab_fail).getVisibility());
+    }
+
+    @Test
+    public void callsGoToTheNumberShownOnceAllowed() throws Exception {
+        GrabEndpoints.Bidding bidding = publish("庚城");
+        bidding.transportPhone = "02583330000";
+        quote(bidding, true);
+        GrabEndpoints.pickWinner(server.state(), bidding.biddingId, carrier.id());
+        Activity a = detail(new Intent().putExtra("biddingId", bidding.biddingId)).get();
+        waitFor(() -> "13700000002".equals(text(a, R.id.tv_receipt_phone)));
+
+        a.findViewById(R.id.rl_receipt).performClick();  // the receiver, asked on code 1
+        answer(a, PackageManager.PERMISSION_GRANTED);
+        assertEquals("tel:13700000002", shadowOf(a).getNextStartedActivity().getDataString());
+
+        a.findViewById(com.meltenex.basemodule.R.id.base_toolbar_right_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.meltenex.basemodule.R.id.btn_confirm).performClick();
+        answer(a, PackageManager.PERMISSION_GRANTED);
+        assertEquals("tel:02583330000", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -424,6 +444,16 @@ public class GrabOrderTest {
         assertTrue(price, dialog.isFinishing());
         assertEquals(price, shadowOf(dialog).getResultIntent().getStringExtra("price"));
         assertEquals("2030-01-01 08:00", shadowOf(dialog).getResultIntent().getStringExtra("time"));
+    }
+
+    /** The user answers the permission request that the screen has just made, as the system's dialog hands it back. */
+    public static void answer(Activity a, int result) {
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     private static String text(Activity activity, int id) {

@@ -31,11 +31,13 @@ import io.reactivex.subjects.PublishSubject;
  * destroys the presenter.
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
-    private static final int REQUEST_CALL_PHONE = 1;
+    /** Its own code: 1 is UiHelper's call request, which the grab-order detail answers itself. */
+    private static final int REQUEST_CALL_PHONE = 0x0100;
 
     protected P mPresenter;
     protected BaseActivity mContext;
     protected ToolbarConfig mCustomToolbar;
+    private Intent pendingCall;
     private final PublishSubject<ActivityLifeCycleEvent> lifecycleSubject = PublishSubject.create();
     private View progressView;
     private ImageView tipImage;
@@ -199,13 +201,25 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * Starts the call intent if CALL_PHONE is granted; otherwise asks for it with request code 1.
+     * Starts the call intent if CALL_PHONE is granted; otherwise keeps it and asks, and starts it once granted.
      */
     public void onCallPermission(Intent callIntent) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(callIntent);
         } else {
+            pendingCall = callIntent;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PHONE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCall != null) {
+                startActivity(pendingCall);
+            }
+            pendingCall = null;
         }
     }
 

@@ -786,6 +786,8 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
             } else {
                 showMessage(getString(R.string.toast_author_fail_str));
             }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -3,13 +3,14 @@ package com.meltenex.ordersmodule.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.meltenex.graborder.GrabOrderTest;
 import com.meltenex.ordersmodule.OrdersTestBase;
 import com.meltenex.ordersmodule.R;
 import com.meltenex.stubserver.OrderEndpoints;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,9 +78,11 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("到达装货地", text(detail, R.id.btn_arrive_place));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.findViewById(R.id.iv_loadingDetail_telephone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            detail.findViewById(R.id.iv_loadingDetail_telephone).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+            GrabOrderTest.answer(detail, answer);  // asked again after a refusal, with no call between
+        }
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000011", call.getDataString());
