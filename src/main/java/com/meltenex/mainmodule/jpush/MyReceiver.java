@@ -41,8 +41,8 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         // Every step runs inside this try. Any exception, such as a JSON error from a missing or
-        // malformed EXTRA, ends handling silently. Events already posted and activities already
-        // started stay as they are.
+        // malformed EXTRA, ends handling and is logged. Events already posted and activities
+        // already started stay as they are.
         try {
             Bundle bundle = intent.getExtras();
             // extrasToString walks bundle.keySet() before any action is checked, so a broadcast
@@ -453,6 +453,7 @@ public class MyReceiver extends BroadcastReceiver {
                 PushLog.debug(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            PushLog.error(TAG, "[MyReceiver] push not handled: " + e);
         }
     }
 
