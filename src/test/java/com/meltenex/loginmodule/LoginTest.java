@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.widget.EditText;
 
 import com.meltenex.basemodule.AppConfig;
@@ -18,6 +19,7 @@ import com.meltenex.basemodule.security.Md5Util;
 import com.meltenex.loginmodule.view.TankerLoginActivity;
 import com.meltenex.loginmodule.view.TankerRegisterActivity;
 import com.meltenex.loginmodule.view.TankerRetrieveActivity;
+import com.meltenex.loginmodule.widget.XmTankerEditText;
 import com.meltenex.mainmodule.NewMainActivity;
 import com.meltenex.stubserver.StubServer;
 
@@ -178,6 +180,20 @@ public class LoginTest {
         click(a, R.id.tv_login);
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        login.destroy();
+    }
+
+    @Test
+    public void phoneFieldDropsSpacesAndKeepsALayoutMaxLength() throws Exception {
+        ActivityController<TankerLoginActivity> login = Robolectric.buildActivity(TankerLoginActivity.class).setup();
+        EditText phone = login.get().findViewById(R.id.et_login_username);
+        phone.setText("139 0000 0002 ");
+        phone.getText().append(new SpannableString(" "));
+        assertEquals(PHONE, phone.getText().toString());
+        XmTankerEditText limited = new XmTankerEditText(login.get(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLength, "11").build());
+        limited.setText("1390000000299");
+        assertEquals(PHONE, limited.getText().toString());
         login.destroy();
     }
 

@@ -66,20 +66,24 @@ public class XmTankerEditText extends android.support.v7.widget.AppCompatEditTex
      * 禁止EditText输入空格
      */
     public static void setEditTextInhibitInputSpace(EditText editText) {
-        // Only an insertion that is exactly one space is dropped. Pasted text containing spaces
-        // passes through, and null keeps the source as typed.
+        // Spaces are dropped from every insertion, typed, committed or pasted; null keeps a source
+        // without spaces as typed.
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                CharSequence input = source;
-                if (input.equals(" ")) {
-                    return "";
+                String input = source.subSequence(start, end).toString();
+                if (input.contains(" ")) {
+                    return input.replace(" ", "");
                 }
                 return null;
             }
         };
-        // setFilters replaces every existing filter, including a maxLength set in XML.
-        editText.setFilters(new InputFilter[]{filter});
+        // Put ahead of the existing filters, so a maxLength set in XML still holds and counts no spaces.
+        InputFilter[] filters = editText.getFilters();
+        InputFilter[] all = new InputFilter[filters.length + 1];
+        all[0] = filter;
+        System.arraycopy(filters, 0, all, 1, filters.length);
+        editText.setFilters(all);
     }
 
     private  void setCursorDrawable(EditText editText){
