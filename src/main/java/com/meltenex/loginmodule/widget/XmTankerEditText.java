@@ -144,7 +144,7 @@ public class XmTankerEditText extends android.support.v7.widget.AppCompatEditTex
     }
 
     public void shake(){
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**
