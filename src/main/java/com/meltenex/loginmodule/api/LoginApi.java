@@ -40,12 +40,10 @@ public class LoginApi {
      * 注册接口
      */
     public Observable<HttpResult<LoginModel>> register(String platform, String mobilePhone, String password, String verifyCode) {
-        // Argument values in the map all come from the caller except the literal "2" put under
-        // "platform".
+        // Argument values in the map all come from the caller.
         HashMap<String, String> params = HttpParams.create(true)
                 .put("platform", platform)
                 .put("verifyCode", verifyCode)
-                .put("platform", "2")
                 .put("mobilePhone", mobilePhone)
                 .put("password", password)
                 .build();
