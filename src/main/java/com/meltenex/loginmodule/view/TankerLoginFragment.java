@@ -226,6 +226,7 @@ public class TankerLoginFragment extends TankerLoginBaseFragment implements View
         if (countdownDisposable != null) {
             countdownDisposable.dispose();  // 取消倒计时订阅
         }
+        CountdownUtils.stopCountdown();
     }
 
     @Override
