@@ -177,7 +177,7 @@ public class XmTankerEditText extends EditText implements TextWatcher, View.OnFo
      * 设置晃动动画
      */
     public void shakeAnimation() {
-        this.setAnimation(createShakeAnimation(5));
+        this.startAnimation(createShakeAnimation(5));
     }
 
     /**
