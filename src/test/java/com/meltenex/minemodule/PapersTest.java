@@ -298,6 +298,18 @@ public class PapersTest {
     }
 
     @Test
+    public void authBookDeletedBeforeConfirmIsNotSubmitted() throws Exception {
+        login("13800000006");
+        AuthBookActivity book = open(AuthBookActivity.class);
+        waitFor(() -> text(book, R.id.btn_confirm).equals(book.getString(R.string.next_step)));
+        pick(book, R.id.iv_auth_book, 0);
+        waitFor(() -> shown(book, R.id.iv_auth_book_delete));
+        book.findViewById(R.id.iv_auth_book_delete).performClick();
+        book.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(book.getString(R.string.tips_qualification_upload_certificate), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void roadPermitIsPickedPreviewedWithWatermarkDeletedAndSubmitted() throws Exception {
         Account carrier = login("13800000004");
         RoadTransportPermitActivity permit = open(RoadTransportPermitActivity.class);

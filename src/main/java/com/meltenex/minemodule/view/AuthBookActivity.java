@@ -37,7 +37,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
     private final static String TAG = "AuthBookActivity";
     /**
      * Only STATE_UPLOADED lets the confirm button submit. It is set when showAuthBookImage
-     * receives a non-empty path.
+     * receives a non-empty path, and dropped when the image is deleted.
      */
     private final static int STATE_EMPTY = 0;
     private final static int STATE_PICKED = 1;
@@ -193,6 +193,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
         selectedImage = null;
         deleteImage.setVisibility(View.GONE);
         uploadedUrl = "";
+        state = STATE_EMPTY;
         authBookImage.clearAnimation();
         authBookImage.setImageDrawable(getmDrawable(R.drawable.icon_add));
     }
