@@ -383,7 +383,7 @@ public class MineApi {
         try {
             base64Str = encodeBase64File(file);
         } catch (Exception e) {
-            e.printStackTrace();
+            return Observable.error(e);
         }
 
         Map<String, String> params = HttpParams.create()

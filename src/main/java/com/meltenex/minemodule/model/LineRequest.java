@@ -82,9 +82,12 @@ public class LineRequest implements Parcelable {
                 .append(page == null?"":"\"page\":\"" + page + "\",")
                 .append(rows == null?"":"\"rows\":\"" + rows + "\",")
                 .append(startCityName == null?"":"\"startCityName\":\"" + startCityName + "\",")
-                .append(endCityName == null?"":"\"endCityName\":\"" + endCityName + "\"")
-                .append("}");
-        return builder.toString();
+                .append(endCityName == null?"":"\"endCityName\":\"" + endCityName + "\",");
+        // The comma after the last field written is dropped.
+        if (builder.charAt(builder.length() - 1) == ',') {
+            builder.setLength(builder.length() - 1);
+        }
+        return builder.append("}").toString();
     }
 
     /**

@@ -29,6 +29,7 @@ public class UploadPresenter extends BaseUploadPresenter {
                 if (TextUtils.isEmpty(url)) {
                     view.hideUploadProgress(index);
                     view.showMessage("上传失败，请重试");
+                    return;
                 }
                 view.showUploadedImage(index, url);
             }
