@@ -64,9 +64,9 @@ public class CarrierOrderBillListBean implements Parcelable {
     }
 
     /**
-     * Adds entries for at most the first six bill items to images and billInfos, first creating
-     * either list if it is null. For example, 8 items give 6 entries, 3 give 3, and a null item
-     * list gives none. getBillInfos returns these entries only after this has run.
+     * Fills images and billInfos afresh with entries for at most the first six bill items, first
+     * creating either list if it is null. For example, 8 items give 6 entries, 3 give 3, and a null
+     * item list gives none. getBillInfos returns these entries only after this has run.
      */
     public List<ImageBean> getImages() {
         if (images == null){
@@ -75,6 +75,9 @@ public class CarrierOrderBillListBean implements Parcelable {
         if(billInfos == null){
             billInfos = new ArrayList<>();
         }
+        // A second call, or one after the parcel brought images back, must not add them again.
+        images.clear();
+        billInfos.clear();
         //最多取前6张单据
         int count=0;
         // With a null item list, count stays 0 and no index is read.

@@ -146,7 +146,9 @@ public class OrderStepsTest extends OrdersTestBase {
         shadowOf(detail).receiveResult(arrive.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> "卸货".equals(text(detail, R.id.btn_arrive_place)));
         String outboundId = bills(order, "2").get(0).id;
-        UploadCertificateActivity unload = openStep(detail);
+        Intent unloadStep = openStep(detail).getIntent();
+        // the screen turned: it is made again from the same intent
+        UploadCertificateActivity unload = Robolectric.buildActivity(UploadCertificateActivity.class, unloadStep).setup().get();
         assertEquals(2, unload.imageTitleBeans.get(0).getImages().size());  // add tile + the slip
         type(unload, R.id.et_tonnage, "29.6");
         pick(unload, 1, "sign-off");
