@@ -253,7 +253,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                     if (TextUtils.isEmpty(tonnage)) {
                         showMessage(getResources().getString(R.string.ordersmodule_loading_tonnages_hint));
                         return;
-                    } else if (Float.parseFloat(tonnage) > 1000 || Float.parseFloat(tonnage) <= 0) {
+                    } else if (tonnageOf(tonnage) > 1000 || tonnageOf(tonnage) <= 0) {
                         showMessage(getResources().getString(R.string.ordersmodule_tonnage_invalid));
                         return;
                     } else {
@@ -292,7 +292,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                     if (TextUtils.isEmpty(tonnage1)) {
                         showMessage(getResources().getString(R.string.ordersmodule_unloading_tonnages_hint));
                         return;
-                    } else if (Float.parseFloat(tonnage1) > 1000 || Float.parseFloat(tonnage1) <= 0) {
+                    } else if (tonnageOf(tonnage1) > 1000 || tonnageOf(tonnage1) <= 0) {
                         showMessage(getResources().getString(R.string.ordersmodule_tonnage_invalid));
                         return;
                     } else {
@@ -321,6 +321,18 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                     break;
             }
             mPresenter.uploadPhoto(httpRequest, certificateType, orderId, density, temperature);
+        }
+    }
+
+    /**
+     * The typed tonnage, or 0 when the text is no number (such as a lone "." or "-"), which the
+     * range check then refuses as invalid.
+     */
+    private static float tonnageOf(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

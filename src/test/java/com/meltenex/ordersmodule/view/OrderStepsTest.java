@@ -170,7 +170,7 @@ public class OrderStepsTest extends OrdersTestBase {
         OrderEndpoints.Order order = newOrder(OrderEndpoints.LOADING);
         UploadCertificateActivity load = openStep(order);
         String[][] refused = {{"", "请输入装货吨数"}, {"0", "吨数须大于0且不超过1000"},
-                {"1000.01", "吨数须大于0且不超过1000"}, {"12.3456", "装货吨数最多三位小数"}, {"1000", "请上传出库单"}};
+                {"1000.01", "吨数须大于0且不超过1000"}, {".", "吨数须大于0且不超过1000"}, {"12.3456", "装货吨数最多三位小数"}, {"1000", "请上传出库单"}};
         for (String[] input : refused) {
             type(load, R.id.et_tonnage, input[0]);
             load.findViewById(R.id.bt_commit).performClick();
@@ -187,6 +187,9 @@ public class OrderStepsTest extends OrdersTestBase {
 
         OrderEndpoints.Order unloading = newOrder(OrderEndpoints.UNLOADING);
         UploadCertificateActivity unload = openStep(unloading);
+        type(unload, R.id.et_tonnage, "-");
+        unload.findViewById(R.id.bt_commit).performClick();
+        assertEquals("吨数须大于0且不超过1000", ShadowToast.getTextOfLatestToast());
         type(unload, R.id.et_tonnage, "30");
         pick(unload, 0, "outbound2");
         unload.findViewById(R.id.bt_commit).performClick();
