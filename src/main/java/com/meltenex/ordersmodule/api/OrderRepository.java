@@ -171,12 +171,12 @@ public class OrderRepository {
         File file = new File(fileName);
         String[] splits = file.getName().split("\\.");
         String b64 = "";
-        // If encoding throws, the trace is printed, b64 stays "", and the upload request is still
-        // built and returned.
+        // If the file can't be read, no request is sent and the caller's observer gets the error.
         try {
             b64 = encodeToBase64(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
         HashMap<String, String> params = HttpParams.create()
                 .put("userCode", "123")

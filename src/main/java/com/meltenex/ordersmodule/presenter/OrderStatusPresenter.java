@@ -30,8 +30,9 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
      */
     @Override
     public void showPhoto(ImageBean bean, int index) {
-        // Same fixed file for every upload, so each call overwrites the previous compressed copy.
-        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload.jpg";
+        // One compressed copy per picked photo, so a photo that fails to compress leaves no earlier
+        // photo's copy behind to be sent in its place.
+        String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload" + bean.getLocalPath().hashCode() + ".jpg";
         BitmapUtils.compressImage(bean.getLocalPath(), compressPath, 800);
         OrderRepository repository = OrderRepository.getInstance();
         execute(repository.uploadFile(compressPath), new CommonObserver<String>(view.getContext(), false) {

@@ -139,8 +139,8 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 233 is the request code matched for picker results. Other RESULT_OK results are only
-        // handled if they match locationSettingsRequestCode.
+        // 233 is the request code matched for picker results. The location settings screen answers
+        // RESULT_CANCELED whatever was changed there, so its result is handled by request code alone.
         if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             ArrayList<ImageBean> selectedPhotos = null;
             int position = -1;
@@ -182,7 +182,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                     imageTitles.get(position).getImages().add(0, placeholderImage);
                 }
             }
-        }else if (resultCode == Activity.RESULT_OK && requestCode == locationSettingsRequestCode) {
+        }else if (requestCode == locationSettingsRequestCode) {
             if(PictureAddressUtils.isLocationEnabled(mContext)){
                 openImageSelector();
             }else{

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -196,6 +197,27 @@ public class OrderStepsTest extends OrdersTestBase {
         assertEquals("请上传签收单", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(OrderEndpoints.UNLOADING, unloading.status);
+    }
+
+    @Test
+    public void picksOnceLocationIsOnAndSendsOnlyPhotosThatCompress() throws Exception {
+        UploadCertificateActivity load = openStep(newOrder(OrderEndpoints.LOADING));
+        LocationManager location = (LocationManager) load.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((ViewGroup) ((ViewGroup) load.findViewById(R.id.egv_photos)).getChildAt(1)).getChildAt(0).performClick();
+        Intent settings = shadowOf(load).getNextStartedActivityForResult().intent;
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(load).receiveResult(settings, Activity.RESULT_CANCELED, null);  // as the settings screen answers
+        assertEquals(PhotoPickerActivity.class.getName(),
+                shadowOf(load).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        pick(load, 0, "slip-ok");
+        File gone = new File(photo("gone"));
+        gone.delete();  // removed from the phone after it was picked
+        load.onActivityResult(233, Activity.RESULT_OK, new Intent().putExtra("POSITION", 2)
+                .putParcelableArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(new ImageBean(gone.getPath())))));
+        waitFor(() -> load.findViewById(R.id.base_progress).getVisibility() == View.GONE);
+        assertEquals(1, load.imageTitleBeans.get(2).getImages().size());  // the add tile alone
     }
 
     @Test
