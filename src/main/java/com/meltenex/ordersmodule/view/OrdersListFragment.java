@@ -289,9 +289,11 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
             public void accept(TagHolder event) throws Exception {
                 // "refreshCount" must be skipped because this fragment posts it after every
                 // response; reacting to it would re-query endlessly. Other events reload only the
-                // all-orders and 1100 tabs.
+                // all-orders and 1100 tabs, from page 1 so that no page is appended twice.
                 if (!"refreshCount".equals(event.getKey())) {
                     if (status == -1 || status == 1100) {
+                        pageIndex = 1;
+                        queryRequest.setPage(String.valueOf(pageIndex));
                         mPresenter.queryOrders(queryRequest);
                     }
                 }
@@ -307,7 +309,10 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume re-queries, so returning from the detail screen shows current data.
+        // Every resume re-queries from page 1, so returning from the detail screen shows current
+        // data and appends no page twice.
+        pageIndex = 1;
+        queryRequest.setPage(String.valueOf(pageIndex));
         mPresenter.queryOrders(queryRequest);
     }
 
@@ -382,10 +387,12 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
     }
 
     /**
-     * presenter is created in initData; before that, this call does nothing.
+     * Reloads from page 1. presenter is created in initData; before that, this call does nothing.
      */
     public void loadData() {
         if (mPresenter != null) {
+            pageIndex = 1;
+            queryRequest.setPage(String.valueOf(pageIndex));
             mPresenter.queryOrders(queryRequest);
         }
     }

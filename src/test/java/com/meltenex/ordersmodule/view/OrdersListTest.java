@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,11 @@ public class OrdersListTest extends OrdersTestBase {
         login("1");
     }
 
+    private static ActivityController<QueryResultActivity> screen;
+
     /** The orders home inside a plain screen (the app's home tab hosts it the same way). */
     private static View home() throws Exception {
-        QueryResultActivity host = Robolectric.buildActivity(QueryResultActivity.class).setup().get();
+        QueryResultActivity host = (screen = Robolectric.buildActivity(QueryResultActivity.class).setup()).get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new OrdersFragment()).commitNow();
         ViewPager pager = host.findViewById(R.id.viewpager);
         waitFor(() -> ((TabPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView() != null);
@@ -104,6 +107,9 @@ public class OrdersListTest extends OrdersTestBase {
         int total = all.getAdapter().getItemCount();
         all.scrollToPosition(total - 1);
         waitFor(() -> all.getAdapter().getItemCount() == Math.min(30, count()) + 1);
+
+        screen.pause().resume();  // back from an order's detail: page 1 again, no page twice
+        waitFor(() -> all.getAdapter().getItemCount() == 15 + 1);
     }
 
     @Test
