@@ -16,7 +16,9 @@ public class QueryResultActivity extends BaseActivity {
         // shown.
         Bundle bundle = getIntent().getBundleExtra("data");
         if (bundle != null) {
-            // Keeps a repeated initView on this instance from adding a second list fragment.
+            // A list the fragment manager restored after the screen was made again is kept, and no
+            // second one is added.
+            ordersListFragment = (OrdersListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
             if (ordersListFragment == null) {
 
                 ordersListFragment = OrdersListFragment.newInstance(bundle);

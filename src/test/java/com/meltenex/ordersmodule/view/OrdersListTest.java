@@ -118,7 +118,9 @@ public class OrdersListTest extends OrdersTestBase {
         Bundle bundle = new Bundle();
         bundle.putString("carrierUserId", account().id());
         QueryResultActivity result = Robolectric.buildActivity(QueryResultActivity.class,
-                new Intent().putExtra("data", bundle)).setup().get();
+                new Intent().putExtra("data", bundle)).setup().recreate().get();  // turned once
+        assertEquals(1, result.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof OrdersListFragment).count());
         RecyclerView list = result.findViewById(R.id.rv_orders);
         int driven = count(order -> PHONE.equals(order.driverAccount));
         waitFor(() -> list.getAdapter().getItemCount() == Math.min(15, driven) + 1);
