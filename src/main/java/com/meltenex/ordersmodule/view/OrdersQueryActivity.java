@@ -1,6 +1,8 @@
 package com.meltenex.ordersmodule.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -16,8 +18,6 @@ import com.meltenex.basemodule.role.RoleChecker;
 import com.meltenex.ordersmodule.R;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Three-tab quick query screen; the fragment list order fixes each tab's position, and both
@@ -97,10 +97,9 @@ public class OrdersQueryActivity extends BaseActivity implements OnTabSelectList
         if (currentTab == 2) {
             return;
         }
-        // Runs 500 ms later and reads currentTab when the task fires, so a tab chosen within that
-        // delay is the one targeted.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Runs 500 ms later on the main thread, which alone may touch the views, and reads
+        // currentTab when it fires, so a tab chosen within that delay is the one targeted.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
 

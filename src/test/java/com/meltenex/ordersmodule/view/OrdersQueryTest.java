@@ -2,14 +2,18 @@ package com.meltenex.ordersmodule.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 /**
  * J8/J9 quick query: by plate, by order number and by date, each opening the result list; empty fields are refused.
@@ -85,6 +91,13 @@ public class OrdersQueryTest extends OrdersTestBase {
         login("2");
         OrdersQueryActivity query = Robolectric.buildActivity(OrdersQueryActivity.class).setup().get();
         assertEquals(1, ((ViewPager) query.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void carrierGetsTheKeyboardForThePlateHalfASecondLater() throws Exception {
+        OrdersQueryActivity query = Robolectric.buildActivity(OrdersQueryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // on the screen's own thread
+        assertTrue(shadowOf((InputMethodManager) query.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
