@@ -45,9 +45,11 @@ public class ArgueRecordAdapter extends CommonAdapter<CarrierObjectionItemsBean>
         } else {
             argueRecordSolve.setVisibility(View.GONE);
         }
-        // The last row gets no divider line below it.
+        // The last row gets no divider line below it; a recycled row gets it back.
         if (getItemCount() - 1 == position) {
             holder.getView(R.id.v_line).setVisibility(View.GONE);
+        } else {
+            holder.getView(R.id.v_line).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -476,7 +476,8 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
             List<AdjustExpenseItemsBean> adjustExpenseItems1 = adjustExpenseView.getAdjustExpenseItems();
             if (adjustExpenseItems1 != null && !adjustExpenseItems1.isEmpty()) {
                 adjustExpenseItems.clear();
-                adjustExpenseItems = adjustExpenseItems1;
+                // A copy: a kept expense view hands back the list already held, which clear() empties.
+                adjustExpenseItems = new ArrayList<>(adjustExpenseItems1);
             }
             //==============================================================================================================
             CarrierEnquiryBean carrierEnquiry1 = model.getCarrierEnquiry();
