@@ -148,8 +148,8 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
             if (pendingUploads == 0 && imageTitleBeans.get(groupId).getImages().get(0).getType() != 1) {
                 imageTitleBeans.get(groupId).getImages().add(0, addButtonBean);
             }
-        } else if (requestCode == settingsRequestCode) {
-            //从设置界面返回 (the settings screen answers RESULT_CANCELED, whatever was changed there)
+        } else if (requestCode == settingsRequestCode && (resultCode == Activity.RESULT_OK || PictureAddressUtils.isLocationEnabled(mContext))) {
+            //从设置界面返回 (the settings screen answers RESULT_CANCELED, so location turned on there is enough)
             if (PictureAddressUtils.isLocationEnabled(mContext)) {
                 openPhotoPicker();
             } else {

@@ -140,7 +140,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 233 is the request code matched for picker results. The location settings screen answers
-        // RESULT_CANCELED whatever was changed there, so its result is handled by request code alone.
+        // RESULT_CANCELED whatever was changed there, so location turned on there is enough.
         if (resultCode == Activity.RESULT_OK && requestCode == 233) {
             ArrayList<ImageBean> selectedPhotos = null;
             int position = -1;
@@ -182,7 +182,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                     imageTitles.get(position).getImages().add(0, placeholderImage);
                 }
             }
-        }else if (requestCode == locationSettingsRequestCode) {
+        }else if (requestCode == locationSettingsRequestCode && (resultCode == Activity.RESULT_OK || PictureAddressUtils.isLocationEnabled(mContext))) {
             if(PictureAddressUtils.isLocationEnabled(mContext)){
                 openImageSelector();
             }else{
