@@ -22,6 +22,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.meltenex.basemodule.AppConfig;
 import com.meltenex.basemodule.common.TankerApp;
 import com.meltenex.basemodule.http.api.HttpResult;
+import com.meltenex.basemodule.model.graborder_model.DispatcherInfoModel;
+import com.meltenex.basemodule.model.mine_model.DriverModel;
 import com.meltenex.basemodule.security.Base64Encoder;
 import com.meltenex.basemodule.security.Md5Util;
 import com.meltenex.basemodule.utils.ClickThrottle;
@@ -55,6 +57,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -296,6 +299,32 @@ public class GrabOrderTest {
         assertEquals("13600000001", order.driverAccount);
         assertEquals(carId, GrabOrderApi.getInstance().getLastVehicleDriver().blockingFirst().getData().getVehicleId());
         assertEquals("0", GrabOrderApi.getInstance().getOrderCount().blockingFirst().getData().getSuccessBiddingOrder());
+    }
+
+    @Test
+    public void reviewDeletesTheCarCheckedBeforeScrolling() throws Exception {
+        ArrayList<DispatcherInfoModel> cars = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            DispatcherInfoModel car = new DispatcherInfoModel();
+            car.setCarId("car" + i);
+            car.setCarPlateNum("苏A1000" + i);
+            car.setTransportTonnage("30");
+            car.setDriver(new DriverModel());
+            cars.add(car);
+        }
+        Activity a = Robolectric.buildActivity(CompleteDispatchInfoActivity.class, new Intent()
+                .putParcelableArrayListExtra("DISPATCHER_INFO", cars).putExtra("priceType", "1")).setup().get();
+        RecyclerView rows = a.findViewById(R.id.rv_delete_vehicle_driver_info);
+        a.findViewById(com.meltenex.basemodule.R.id.base_toolbar_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.cb_dispatch).performClick();
+        // the checked row's view is reused further down and back up again
+        rows.scrollBy(0, 100000);
+        rows.scrollBy(0, -100000);
+        a.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, rows.getAdapter().getItemCount());
+        assertEquals("苏A10001", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_car_plate_num)).getText().toString());
     }
 
     // ----- rules -----

@@ -135,6 +135,8 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
                 if (checkedStates.get(position) == null) {
                     checkedStates.put(position, false);
                 }
+                // A recycled row still holds its previous row's listener, which setChecked would fire.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(checkedStates.get(position));
                 carPlateNum.setText(item.getCarPlateNum());
                 tonnage.setText(getString(R.string.tv_tonnage_value_str, item.getTransportTonnage()));
