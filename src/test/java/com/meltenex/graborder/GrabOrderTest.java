@@ -242,6 +242,26 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void pendingRowStopsCountingOnceItsTimeHasPassed() throws Exception {
+        GrabEndpoints.Bidding bidding = publish("壬城");
+        ActivityController<GrabHostActivity> host = host(GrabOrderFragment.class, "1");
+        RecyclerView list = list(host, "1");
+        waitFor(() -> "壬城-一区".equals(firstRowCity(list)));
+        // quoted, and then its bidding time runs out: the reloaded row counts no more
+        quote(bidding, false);
+        synchronized (server.state()) {
+            bidding.endTime = System.currentTimeMillis() / 1000 - 10;
+        }
+        host.pause().resume();
+        waitFor(() -> "确认报价".equals(text(list, R.id.tv_confirm_graborder_quoted)));
+        String shown = text(list, R.id.tv_graborder_distance_time);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(list, R.id.tv_graborder_distance_time));
+        host.pause().stop().destroy();
+    }
+
+    @Test
     public void withdrawQuoteFromDetail() throws Exception {
         GrabEndpoints.Bidding bidding = publish("辛城");
         quote(bidding, false);
@@ -483,6 +503,11 @@ public class GrabOrderTest {
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    /** The text of the view in the list's first row. */
+    private static String text(RecyclerView list, int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {

@@ -125,6 +125,8 @@ public class DistanceTimeTextView extends AppCompatTextView {
         countdownRunning=true;
         if(expireTime>currentTime) {
             remainingSeconds = expireTime-currentTime;
+        } else {
+            remainingSeconds = 0;
         }
         if (remainingSeconds > 0) {
             // Clearing queued ticks first keeps a repeated start from running two tick chains,
@@ -146,6 +148,8 @@ public class DistanceTimeTextView extends AppCompatTextView {
         this.callback=callback;
         if(expireTime>currentTime) {
             pendingSeconds = expireTime-currentTime;
+        } else {
+            pendingSeconds = 0;
         }
         if (pendingSeconds > 0) {
             timerHandler.removeMessages(1);
