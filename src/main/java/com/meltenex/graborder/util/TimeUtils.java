@@ -211,8 +211,9 @@ public class TimeUtils {
      * @return 返回相差的天数
      */
     public static int daysBetween(Date start, Date end) {
-        // Positive when end is after start. Partial days truncate toward zero.
-        return (int) ((end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000));
+        // Positive when end is after start. Rounded to whole days, so a 23- or 25-hour day across a
+        // daylight-saving change still counts as one.
+        return (int) Math.round((end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000.0));
     }
 
     public static int daysBetweenCalendar(Date start, Date end) {
@@ -221,7 +222,7 @@ public class TimeUtils {
         long time1 = calendar.getTimeInMillis();
         calendar.setTime(end);
         long time2 = calendar.getTimeInMillis();
-        // Same arithmetic as daysBetween. A difference beyond int range makes parseInt throw
+        // Partial days truncate toward zero. A difference beyond int range makes parseInt throw
         // NumberFormatException.
         long betweenDays = (time2 - time1) / (1000 * 3600 * 24);
         return Integer.parseInt(String.valueOf(betweenDays));

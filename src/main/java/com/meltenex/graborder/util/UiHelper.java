@@ -118,7 +118,7 @@ public class UiHelper {
         // taken before the dialog is shown.
         mDialogRootLayout.measure(0, 0);
         lp.height = mDialogRootLayout.getMeasuredHeight();
-        lp.alpha = 9f;
+        lp.alpha = 0.9f;
         dialogWindow.setAttributes(lp);
         return mDialog;
     }
