@@ -92,19 +92,19 @@ public class PapersTest {
         server.stop();
     }
 
-    /** Three grey photos in the image store. */
+    /** Three grey photos and a grey GIF (a still of an animated image) in the image store. */
     @Before
     public void fillImageStore() throws Exception {
         store.clear();
-        for (String name : new String[]{"licence", "id_front", "id_back"}) {
-            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
+        for (String name : new String[]{"licence.jpg", "id_front.jpg", "id_back.jpg", "permit.gif"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
             BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 400; x++) {
                 for (int y = 0; y < 300; y++) {
                     image.setRGB(x, y, 0x404040);
                 }
             }
-            ImageIO.write(image, "jpg", file);
+            ImageIO.write(image, name.substring(name.indexOf('.') + 1), file);
             store.add(file.getAbsolutePath());
         }
         ProviderInfo info = new ProviderInfo();
@@ -322,8 +322,10 @@ public class PapersTest {
         permit.findViewById(R.id.btn_confirm).performClick();
         assertEquals(permit.getString(R.string.tips_qualification_upload_certificate), ShadowToast.getTextOfLatestToast());
 
-        pick(permit, R.id.iv_road_license, 1);
+        // an animated image is shown and previewed with the watermark too
+        pick(permit, R.id.iv_road_license, 3);
         waitFor(() -> shown(permit, R.id.iv_road_license_delete));
+        previewWithWatermark(permit, R.id.iv_road_license);
         permit.findViewById(R.id.btn_confirm).performClick();
         confirmWaitingDialog(permit);
 

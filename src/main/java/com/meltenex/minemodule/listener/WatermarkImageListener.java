@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.meltenex.basemodule.utils.BitmapUtils;
@@ -68,9 +69,9 @@ public class WatermarkImageListener implements RequestListener {
                 visibleView.setVisibility(View.VISIBLE);
             }
         }
-        // The resource must be a BitmapDrawable; any other drawable type throws ClassCastException
-        // here.
-        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+        // An animated image is watermarked on its first frame.
+        Bitmap bitmap = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame()
+                : ((BitmapDrawable) resource).getBitmap();
         if (bitmap != null && context != null) {
             // draw the watermark over the loaded image and show that instead
             Bitmap bit = BitmapUtils.tileWatermark(context, bitmap, context.getResources().getString(R.string.watermark_hint), context.getResources().getDimension(R.dimen.watermark_small_size), context.getResources().getColor(R.color.text_watermark), -30.0F, 20.0F);

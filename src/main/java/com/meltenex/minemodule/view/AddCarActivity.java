@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.meltenex.basemodule.base.BaseActivity;
@@ -283,7 +284,8 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         drivingDeleteImage.setVisibility(View.VISIBLE);
                         ImageViewUtils.clearAnimation(driverLicenseImage);
-                        Bitmap sourceBitmap = ((BitmapDrawable) resource).getBitmap();
+                        Bitmap sourceBitmap = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame()
+                                : ((BitmapDrawable) resource).getBitmap();
                         if (sourceBitmap != null) {
                             Bitmap watermarkBitmap = BitmapUtils.tileWatermark(mContext, sourceBitmap,
                                     getResources().getString(R.string.watermark_hint),
@@ -314,7 +316,8 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         transDeleteImage.setVisibility(View.VISIBLE);
                         transportLicenseImage.clearAnimation();
-                        Bitmap sourceBitmap = ((BitmapDrawable) resource).getBitmap();
+                        Bitmap sourceBitmap = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame()
+                                : ((BitmapDrawable) resource).getBitmap();
                         if (sourceBitmap != null) {
                             Bitmap watermarkBitmap = BitmapUtils.tileWatermark(mContext, sourceBitmap,
                                     getResources().getString(R.string.watermark_hint),
