@@ -122,7 +122,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup view, int position, Object object) {
         View itemView = (View) object;
         view.removeView(itemView);
-        requestManager.clear(itemView);
+        requestManager.clear((View) itemView.findViewById(R.id.iv_pager));
     }
 
     public String getWatermarkText() {
