@@ -35,6 +35,10 @@ public abstract class CommonObserver<T> implements Observer<T> {
         this.showProgress = showProgress;
     }
 
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
     @Override
     public void onSubscribe(Disposable d) {
         progress(true);

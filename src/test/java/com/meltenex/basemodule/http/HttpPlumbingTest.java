@@ -75,23 +75,29 @@ public class HttpPlumbingTest {
         }
 
         void load(Observable<HttpResult<Item>> request, CommonObserver<Item> observer) {
-            execute(request, observer);
+            if (observer.getCacheKey() == null) {
+                execute(request, observer);
+            } else {
+                execute(request, observer, true);
+            }
         }
     }
 
     static class Recorder extends CommonObserver<Item> {
         Item item;
+        final List<String> names = new ArrayList<>();
         boolean onMainThread;
         ExceptionEngine.ResponseThrowable error;
         boolean done;
 
-        Recorder(BaseView view) {
-            super(view.getContext(), false);
+        Recorder(BaseView view, String cacheKey) {
+            super(cacheKey, view.getContext(), false);
         }
 
         @Override
         public void onNext(Item item) {
             this.item = item;
+            names.add(item.name);
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
@@ -132,7 +138,12 @@ public class HttpPlumbingTest {
     }
 
     private Recorder load() throws InterruptedException {
-        Recorder recorder = new Recorder(view);
+        return load(null);
+    }
+
+    /** With a cache key, the request goes through the keyless execute with caching on. */
+    private Recorder load(String cacheKey) throws InterruptedException {
+        Recorder recorder = new Recorder(view, cacheKey);
         new ItemPresenter(view).load(api.item(HttpParams.create().put("id", "7").build()), recorder);
         for (int i = 0; i < 200 && !recorder.done; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +185,17 @@ public class HttpPlumbingTest {
 
         assertEquals(ExceptionEngine.NETWORK_ERROR, recorder.error.code);
         assertEquals("网络连接失败，请检查网络", recorder.error.message);
+    }
+
+    @Test
+    public void keylessCachedRequestsAreCachedUnderTheirObserversKeys() throws Exception {
+        for (String name : new String[]{"tank", "truck", "trailer"}) {
+            server.enqueue(new MockResponse().setBody("{\"code\":200,\"message\":\"ok\",\"data\":{\"name\":\"" + name + "\"}}"));
+        }
+
+        assertEquals(list("tank"), load("orderA").names);
+        assertEquals(list("truck"), load("orderB").names);
+        assertEquals(list("tank", "trailer"), load("orderA").names);
     }
 
     @Test

@@ -80,8 +80,9 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter {
     }
     // 通用网络请求(不带key)
     protected void execute(Observable origin, CommonObserver observer, boolean useCache) {
-        // Every keyless call hands the same key to CacheLoader.
-        execute(origin, observer, "TempKey", ActivityLifeCycleEvent.DESTROY, lifecycleSubject, useCache, true);
+        // Cached under the observer's own key; an observer without one is not cached.
+        execute(origin, observer, observer.getCacheKey(), ActivityLifeCycleEvent.DESTROY, lifecycleSubject,
+                useCache && observer.getCacheKey() != null, true);
     }
     // 通用方法
     protected void execute(Observable origin, CommonObserver observer) {
