@@ -88,7 +88,7 @@ public class JsonUtils {
         List<T> list = null;
         if (null != gson) {
 
-            Type type = new TypeToken<List<T>>() {}.getType();
+            Type type = TypeToken.getParameterized(List.class, cls).getType();
 
             list = gson.fromJson(gsonString, type);
         }

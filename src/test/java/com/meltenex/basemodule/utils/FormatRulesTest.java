@@ -1,13 +1,18 @@
 package com.meltenex.basemodule.utils;
 
+import com.meltenex.basemodule.model.mine_model.LineModel;
+
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The input rules that login, registration, driver/car forms and the dispatch dialog rest on, and the phone mask.
+ * The input rules that login, registration, driver/car forms and the dispatch dialog rest on, the phone mask, and
+ * JSON lists read into a class.
  */
 public class FormatRulesTest {
 
@@ -79,6 +84,12 @@ public class FormatRulesTest {
         assertEquals("30.00", FormatUtils.formatTonnage("30"));
         assertEquals("0.50", FormatUtils.formatTonnage("0.5"));
         assertEquals("31.25", FormatUtils.formatTonnage(" 31.25 "));
+    }
+
+    @Test
+    public void jsonListItemsTakeTheGivenClass() {
+        List<LineModel> lines = JsonUtils.fromJsonList("[{\"startCityName\":\"青岛\",\"endCityName\":\"济南\"}]", LineModel.class);
+        assertEquals("济南", lines.get(0).getEndCityName());
     }
 
     @Test
