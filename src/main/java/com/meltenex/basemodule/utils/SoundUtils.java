@@ -32,8 +32,8 @@ public class SoundUtils {
     }
 
     public static void playSound(int resId) {
-        // load() is asynchronous, so a newly created pool plays only after the load-complete
-        // callback fires.
+        // load() is asynchronous, so a sound loaded for the first time plays only when the
+        // load-complete callback fires.
         if (soundPool == null) {
             soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             Integer soundId = loadSoundId(resId);
@@ -41,13 +41,17 @@ public class SoundUtils {
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    // Plays at full left and right volume, with no loop and at normal rate.
-                    soundPool.play(soundId, 1, 1, 0, 0, 1);
+                    // Plays the sound just loaded at full left and right volume, with no loop and at
+                    // normal rate.
+                    soundPool.play(sampleId, 1, 1, 0, 0, 1);
                 }
             });
         } else {
+            boolean loaded = soundIdCache.containsKey(resId);
             Integer soundId = loadSoundId(resId);
-            soundPool.play(soundId, 1, 1, 0, 0, 1);
+            if (loaded) {
+                soundPool.play(soundId, 1, 1, 0, 0, 1);
+            }
         }
     }
 
