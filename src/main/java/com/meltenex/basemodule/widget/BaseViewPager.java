@@ -33,4 +33,10 @@ public class BaseViewPager extends ViewPager {
         }
 
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // When scrolling is off, a touch the children leave to the pager does not turn the page.
+        return scrollable && super.onTouchEvent(ev);
+    }
 }
