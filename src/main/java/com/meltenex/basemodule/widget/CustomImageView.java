@@ -13,11 +13,13 @@ import com.meltenex.basemodule.R;
 import com.meltenex.basemodule.common.Logger;
 import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.model.ImageModel;
+import com.meltenex.basemodule.utils.ContextUtils;
 import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.basemodule.utils.ImageViewUtils;
 import com.meltenex.basemodule.view.PhotoPagerActivity;
 import com.meltenex.basemodule.view.PhotoPickerActivity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class CustomImageView extends LinearLayout {
@@ -30,6 +32,7 @@ public class CustomImageView extends LinearLayout {
      * Shared with the bus subscriber below, which overwrites its local url.
      */
     public ImageModel model;
+    private Disposable subscription;
 
     public CustomImageView(Context context) {
         this(context,null);
@@ -49,8 +52,9 @@ public class CustomImageView extends LinearLayout {
         model=new ImageModel();
         // Every instance subscribes on construction, so each one receives every ImageModel posted
         // on the bus, not only its own. setOnImageListener must be called before such an event
-        // arrives, because the listener is used without a null check.
-        RxBus.getInstance().subscribeEvent(ImageModel.class
+        // arrives, because the listener is used without a null check. The subscription ends when
+        // the view leaves the window of a closed screen.
+        subscription = RxBus.getInstance().subscribeEvent(ImageModel.class
                 , new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -99,7 +103,8 @@ public class CustomImageView extends LinearLayout {
 
     private void setupLayout() {
         // The image is added first and is the only child with layout weight. The label wraps its
-        // content.
+        // content. Both are stacked vertically.
+        setOrientation(VERTICAL);
         LayoutParams params=
                 new LayoutParams(
                         LayoutParams.MATCH_PARENT,
@@ -112,6 +117,14 @@ public class CustomImageView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT
         );
         addView(label,params2);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!ContextUtils.isAlive(context)) {
+            subscription.dispose();
+        }
     }
 
     public void loadImage(String url){
