@@ -90,8 +90,11 @@ public class BitmapUtils {
 
             final File f = new File(outputPath);
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            } finally {
+                out.close();
+            }
             String compressPath = f.getAbsolutePath();
             Logger.e("getAbsolutePath", f.getAbsolutePath());
             if (bm != null) {
@@ -487,8 +490,11 @@ public class BitmapUtils {
                 parentFile.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bmp.compress(CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
