@@ -32,6 +32,7 @@ import com.meltenex.basemodule.security.Base64Encoder;
 import com.meltenex.basemodule.security.Md5Util;
 import com.meltenex.mainmodule.NewMainActivity;
 import com.meltenex.mainmodule.view.WelcomeActivity;
+import com.meltenex.minemodule.api.MineApi;
 import com.meltenex.minemodule.view.AuthenticationActivity;
 import com.meltenex.minemodule.view.BasicAuthActivity;
 import com.meltenex.minemodule.view.BindNewPhoneActivity;
@@ -384,5 +385,31 @@ public class MineTabTest {
         Bundle data = query.getBundleExtra("data");
         assertNotNull(data);
         assertEquals(busy.id(), data.getString("carrierUserId"));
+    }
+
+    @Test
+    public void carrierRowsShowTheirOwnLabelAndColourWhenRecycled() throws Exception {
+        String phone = "13700002500";
+        Account driver = login(phone, Account.DRIVER);
+        for (int i = 0; i < 8; i++) {  // four as escort, then four as a driver whom the carrier disabled
+            Account carrier = server.state().addAccount("137000025" + (10 + i), null, Account.CARRIER);
+            String person = MineEndpoints.addDriver(server.state(), carrier, "张三", phone, i < 4 ? "2" : "1");
+            if (i >= 4) {
+                TankerApp.getInstance().getUserManager().saveUser(new Gson().fromJson(new Gson().toJson(carrier.info), UserInfo.class));
+                MineApi.getInstance().updateDriverType(person, "1").blockingFirst();
+            }
+        }
+        TankerApp.getInstance().getUserManager().saveUser(new Gson().fromJson(new Gson().toJson(driver.info), UserInfo.class));
+        Activity carriers = open(CarriersActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarriersActivity.class)).get();
+        RecyclerView list = carriers.findViewById(R.id.rv_carriers);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        for (int i = 0; i < 8; i++) list.scrollBy(0, 150);  // down and back up: the escorts' rows take the drivers' views
+        settle();
+        for (int i = 0; i < 8; i++) list.scrollBy(0, -150);
+        settle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.iv_carrier_label_icon).getVisibility());
+        assertEquals(carriers.getResources().getColor(R.color.text_black),
+                ((TextView) row.findViewById(R.id.tv_carrier_username)).getCurrentTextColor());
     }
 }

@@ -36,14 +36,19 @@ public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
 
 
         // Only a valid value of "0" greys the name and phone. Any other value, including null,
-        // leaves the colours as they are.
+        // gives a recycled row back the layout's colours.
         if ("0".equals(o.getValid())) {
             tvUserName.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
             tvPhoneNumber.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
+        } else {
+            tvUserName.setTextColor(mContext.getResources().getColor(R.color.text_black));
+            tvPhoneNumber.setTextColor(mContext.getResources().getColor(R.color.text_deep_gray));
         }
         // The label icon is shown only when ifDriver is exactly "1".
         if ("1".equals(o.getIfDriver())) {
             tvIcon.setVisibility(View.VISIBLE);
+        } else {
+            tvIcon.setVisibility(View.GONE);
         }
     }
 
