@@ -372,6 +372,15 @@ public class FleetTest {
                 com.meltenex.graborder.R.id.tv_driver_name);
     }
 
+    @Test
+    public void driverSearchResultKeepsOneListWhenRecreated() throws Exception {
+        login("15800002501");
+        ActivityController<DriverSearchResultActivity> result = Robolectric.buildActivity(DriverSearchResultActivity.class,
+                new Intent().putExtra("INTENT_TO_DRIVER_MANAGE", "王")).setup();
+        result.recreate();
+        assertEquals(1, result.get().getSupportFragmentManager().getFragments().size());
+    }
+
     // ----- field checks -----
 
     @Test

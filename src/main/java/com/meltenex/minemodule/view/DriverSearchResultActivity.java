@@ -19,13 +19,15 @@ public class DriverSearchResultActivity extends BaseActivity {
         // 取回传递的值
         String keyword = getIntent().getStringExtra("INTENT_TO_DRIVER_MANAGE");
         // 添加fragment
+        // A recreated screen gets its fragment back from the fragment manager, so it is added only
+        // once.
+        fragment = (DriverManagerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if (fragment == null) {
             fragment = DriverManagerFragment.newSearchInstance(true, keyword);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, fragment)
+                    .commit();
         }
-        // Added into fl_container each time initView runs.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, fragment)
-                .commit();
     }
 
     @Override
