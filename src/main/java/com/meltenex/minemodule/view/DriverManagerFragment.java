@@ -311,8 +311,8 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Same "0"/"2" rule as the edit button decides whether the phone number may be
                 // changed.
-                boolean canModifyPhone = drivers.get(position).getInvitationState().equals("0") ||
-                        drivers.get(position).getInvitationState().equals("2");
+                boolean canModifyPhone = "0".equals(drivers.get(position).getInvitationState()) ||
+                        "2".equals(drivers.get(position).getInvitationState());
                 Intent intent = new Intent(mContext, DriverDetailActivity.class);
                 intent.putExtra("driverId", drivers.get(position).getDriverId());
                 intent.putExtra("driverAuditState", drivers.get(position).getAuditStatus());
