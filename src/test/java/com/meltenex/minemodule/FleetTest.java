@@ -381,6 +381,52 @@ public class FleetTest {
         assertEquals(1, result.get().getSupportFragmentManager().getFragments().size());
     }
 
+    @Test
+    public void deletingOnTheFirstPageLoadsItAgainFromTheServer() throws Exception {
+        Account carrier = login("15800002502");
+        MineEndpoints.addCar(server.state(), carrier, "苏B00000", "20");
+        for (int i = 1; i <= 17; i++) {
+            MineEndpoints.addCar(server.state(), carrier, String.format("沪A%05d", i), "20");
+        }
+        // a search for 17 of the 18 cars: the rest stay the matches
+        Activity found = open(CarManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), CarManageActivity.class)
+                .putExtra("INTENT_TO_CAR_MANAGE", "沪A")).get();
+        RecyclerView foundList = found.findViewById(R.id.rc_car);
+        waitFor(() -> foundList.getAdapter().getItemCount() == 17);
+        row(foundList, 0).findViewById(R.id.ibtn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> foundList.getAdapter().getItemCount() == 16);
+
+        // the whole list: the first page again, then the second with the last car
+        ActivityController<CarManageActivity> manage = open(CarManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarManageActivity.class));
+        RecyclerView list = manage.get().findViewById(R.id.rc_car);
+        waitFor(() -> text(manage.get(), R.id.tv_car_num).equals("已添加车辆17辆"));
+        row(list, 0).findViewById(R.id.ibtn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> text(manage.get(), R.id.tv_car_num).equals("已添加车辆16辆"));
+        list.scrollToPosition(15);
+        waitFor(() -> rowText(list, 15, R.id.tv_plate_num).equals("沪A00017") && rowText(list, 14, R.id.tv_plate_num).equals("沪A00016"));
+        assertEquals(16, foundList.getAdapter().getItemCount());  // the search kept its own rows meanwhile
+        assertEquals("沪A00002", rowText(foundList, 0, R.id.tv_plate_num));
+    }
+
+    @Test
+    public void deletingADriverOnTheFirstPageLoadsItAgainWithTheCount() throws Exception {
+        Account carrier = login("15800002503");
+        for (int i = 0; i < 16; i++) {
+            MineEndpoints.addDriver(server.state(), carrier, "王五", "156002500" + (10 + i), "1");
+        }
+        ActivityController<DriverManagerActivity> manage = open(DriverManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DriverManagerActivity.class));
+        View tab = tab(manage.get(), "1").getView();
+        RecyclerView drivers = tab.findViewById(R.id.rv_driver);
+        waitFor(() -> text(tab, R.id.tv_title).equals("已添加司机16位") && row(drivers, 0) != null);
+        row(drivers, 0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> text(tab, R.id.tv_title).equals("已添加司机15位") && drivers.getAdapter().getItemCount() == 16);
+    }
+
     // ----- field checks -----
 
     @Test

@@ -273,10 +273,10 @@ public class CarManageActivity extends BaseActivity<CarListPresenter> implements
         // Shows the local list size first. In the else branch this is overwritten with the
         // decremented total.
         carNumText.setText(getString(R.string.tips_added_cars_num, "" + carList.size()));
-        // From page 1 with more vehicles on the server, page 2 is fetched and totalCount is not
-        // decremented.
-        if (pageNum == 1 && pageNum * 15 < totalCount) {
-            mPresenter.loadCarList(++pageNum);
+        // From page 1 of the whole list with more vehicles on the server, page 1 is loaded again:
+        // the server's pages moved up by one, and the reply brings the new total.
+        if (!isSearchMode && pageNum == 1 && pageNum * 15 < totalCount) {
+            mPresenter.loadCarList(pageNum = 1);
         } else {
             carNumText.setText(getString(R.string.tips_added_cars_num, "" + --totalCount));
             if (totalCount == 0) {

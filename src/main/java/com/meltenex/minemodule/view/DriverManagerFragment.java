@@ -427,9 +427,10 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
         loadMoreAdapter.notifyItemRemoved(pos);
         loadMoreAdapter.notifyItemRangeChanged(pos, drivers.size() - pos);
 
-        // 第一页删除后仍有更多数据时，加载下一页
-        if (page == 1 && page * 15 < total) {
-            mPresenter.loadDriverList(role, keyword, ++page);
+        // 第一页删除后仍有更多数据时，重新加载第一页
+        // The server's pages moved up by one, and the reply brings the new total for the title.
+        if (page == 1 && drivers.size() < total) {
+            mPresenter.loadDriverList(role, keyword, page = 1);
         } else {
             // 设置总数
             switch (role) {

@@ -367,12 +367,12 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
         selectedLines.clear();
         loadMoreWrapper.notifyDataSetChanged();
         showMessage("删除线路成功");
-        // After deleting from the first page, the next page is fetched to refill the list while
-        // the total still exceeds one page. For example, 20 lines minus 3 deleted leaves 17, which
-        // is more than 15, so page 2 is requested.
-        if (pageIndex == 1 && (pageIndex * 15) < lineCount) {
-            // 如果是第一页, 并且还有更多线路, 加载下一页
-            pageIndex++;
+        // After deleting from the first page of the whole list, page 1 is loaded again to refill
+        // it while the server holds more lines than are shown, as the server's pages moved up. For
+        // example, 20 lines minus 3 deleted leaves 17 there and 12 here, so page 1 is requested.
+        if (!isSearchMode && pageIndex == 1 && lineList.size() < lineCount) {
+            // 如果是第一页, 并且还有更多线路, 重新加载第一页
+            pageIndex = 1;
             mPresenter.loadLineList(pageIndex);
         } else {
             countText.setText(getString(R.string.tips_added_line_count, "" + lineCount));
