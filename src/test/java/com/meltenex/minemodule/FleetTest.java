@@ -427,6 +427,36 @@ public class FleetTest {
         waitFor(() -> text(tab, R.id.tv_title).equals("已添加司机15位") && drivers.getAdapter().getItemCount() == 16);
     }
 
+    @Test
+    public void routesRefillAfterADeleteAndTheFooterEndsAfterTheLastPage() throws Exception {
+        login("15800002504");
+        List<LineModel> lines = new ArrayList<>();
+        for (int i = 1; i <= 17; i++) {
+            LineModel line = new LineModel();
+            line.setStartCityId("320100");
+            line.setStartCityName("南京市");
+            line.setEndCityId("9900" + (10 + i));
+            line.setEndCityName("城市" + i);
+            lines.add(line);
+        }
+        MineApi.getInstance().saveLines("1", lines).blockingFirst();
+        ActivityController<LineManageActivity> manage = open(LineManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LineManageActivity.class));
+        RecyclerView list = manage.get().findViewById(R.id.rv_lines);
+        waitFor(() -> text(manage.get(), R.id.tv_driver_num).equals("已添加线路17条") && row(list, 0) != null);
+        manage.get().findViewById(R.id.base_toolbar_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 0).findViewById(R.id.cb_line).performClick();
+        manage.get().findViewById(R.id.btn_add_single_line).performClick();
+        waitFor(() -> text(manage.get(), R.id.tv_driver_num).equals("已添加线路16条") && list.getAdapter().getItemCount() == 16);
+        list.scrollToPosition(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = row(list, 15);
+        waitFor(() -> rowText(list, 15, R.id.tv_end).equals("城市17") && rowText(list, 14, R.id.tv_end).equals("城市16"));
+        assertEquals(View.GONE, footer.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_loaded).getVisibility());
+    }
+
     // ----- field checks -----
 
     @Test

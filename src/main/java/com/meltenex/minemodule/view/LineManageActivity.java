@@ -343,7 +343,7 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
                 int itemCount = lineListModel.getLineListModel().size();
                 lineList.addAll(lineListModel.getLineListModel());
                 loadMoreWrapper.notifyItemRangeInserted(startPosition, itemCount);
-                if ((requestPage * 15) < lineCount) {
+                if ((requestPage * 15) >= lineCount) {
                     loadedLayout.setVisibility(View.VISIBLE);
                     loadingBar.setVisibility(View.GONE);
                 }
