@@ -64,9 +64,11 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
             @Override
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 // Only this exact server message shows the empty-search image. Any other error
-                // just hides loading, and no message is shown.
+                // is shown as a message.
                 if ("搜索内容为空".equals(responseThrowable.message)) {
                     view.showNoSearchDataImgTip();
+                } else {
+                    view.showMessage(responseThrowable.message);
                 }
                 view.hideRefresh();
             }

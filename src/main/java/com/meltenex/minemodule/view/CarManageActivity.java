@@ -248,7 +248,7 @@ public class CarManageActivity extends BaseActivity<CarListPresenter> implements
                 int afterCount = carList.getVehicleDtoList().size();
                 this.carList.addAll(carList.getVehicleDtoList());
                 loadMoreAdapter.notifyItemRangeInserted(beforeCount, afterCount);
-                if (this.pageNum * 15 < totalCount) {
+                if (this.pageNum * 15 >= totalCount) {
                     loadedLayout.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
                 }

@@ -175,8 +175,8 @@ public class CarriersActivity extends BaseActivity<CarrierListPresenter> impleme
          carriers.addAll(model.getCarrierInfoList());
          loadMoreWrapper.notifyItemRangeInserted(rangeStart, itemCount);
 
-         // More pages remain, so the footer is shown again for the next load-more.
-         if (this.page * 15 < totalCount) {
+         // The last page is in, so the footer shows the end of the list.
+         if (this.page * 15 >= totalCount) {
             loadedLayout.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
          }

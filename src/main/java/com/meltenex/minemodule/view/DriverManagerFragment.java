@@ -411,7 +411,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             // 通知新增条目
             loadMoreAdapter.notifyItemRangeInserted(posStart, posItemCount);
             // 显示结果
-            if ((page * 15 < total)) {
+            if ((page * 15 >= total)) {
                 loadedLayout.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
             }
