@@ -209,6 +209,9 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
                 public void onLoadMoreRequested(ViewHolder holder) {
                     loadedLayout = holder.getView(R.id.ll_loaded);
                     loadingBar = holder.getView(R.id.pb_loading);
+                    // The end-of-list text, which showLoadError replaces with an error.
+                    errorText = holder.getView(R.id.tv_loaded);
+                    errorText.setText(R.string.ui_load_no_more);
                     loadingBar.setVisibility(View.VISIBLE);
                     loadedLayout.setVisibility(View.GONE);
                     // Pages hold 15 lines. With lineCount 40, pages 1 to 3 give 15 + 15 + 10. At
@@ -396,6 +399,12 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
 
     @Override
     public void showLoadError(String errorMessage) {
+        // Before the footer is first shown, and in search results, which have none, the error is
+        // shown as a message.
+        if (loadedLayout == null) {
+            showMessage(errorMessage);
+            return;
+        }
         loadedLayout.setVisibility(View.VISIBLE);
         errorText.setText(errorMessage);
         loadingBar.setVisibility(View.GONE);
