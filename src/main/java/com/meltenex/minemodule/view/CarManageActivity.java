@@ -276,7 +276,7 @@ public class CarManageActivity extends BaseActivity<CarListPresenter> implements
         // From page 1 of the whole list with more vehicles on the server, page 1 is loaded again:
         // the server's pages moved up by one, and the reply brings the new total.
         if (!isSearchMode && pageNum == 1 && pageNum * 15 < totalCount) {
-            mPresenter.loadCarList(pageNum = 1);
+            mPresenter.loadCarList(pageNum);
         } else {
             carNumText.setText(getString(R.string.tips_added_cars_num, "" + --totalCount));
             if (totalCount == 0) {

@@ -430,7 +430,7 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
         // 第一页删除后仍有更多数据时，重新加载第一页
         // The server's pages moved up by one, and the reply brings the new total for the title.
         if (page == 1 && drivers.size() < total) {
-            mPresenter.loadDriverList(role, keyword, page = 1);
+            mPresenter.loadDriverList(role, keyword, page);
         } else {
             // 设置总数
             switch (role) {

@@ -375,7 +375,6 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
         // example, 20 lines minus 3 deleted leaves 17 there and 12 here, so page 1 is requested.
         if (!isSearchMode && pageIndex == 1 && lineList.size() < lineCount) {
             // 如果是第一页, 并且还有更多线路, 重新加载第一页
-            pageIndex = 1;
             mPresenter.loadLineList(pageIndex);
         } else {
             countText.setText(getString(R.string.tips_added_line_count, "" + lineCount));

@@ -292,9 +292,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
                 // all-orders and 1100 tabs, from page 1 so that no page is appended twice.
                 if (!"refreshCount".equals(event.getKey())) {
                     if (status == -1 || status == 1100) {
-                        pageIndex = 1;
-                        queryRequest.setPage(String.valueOf(pageIndex));
-                        mPresenter.queryOrders(queryRequest);
+                        loadData();
                     }
                 }
             }
@@ -311,9 +309,7 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
         super.onResume();
         // Every resume re-queries from page 1, so returning from the detail screen shows current
         // data and appends no page twice.
-        pageIndex = 1;
-        queryRequest.setPage(String.valueOf(pageIndex));
-        mPresenter.queryOrders(queryRequest);
+        loadData();
     }
 
     @Override
