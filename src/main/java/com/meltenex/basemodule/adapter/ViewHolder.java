@@ -70,31 +70,31 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setters return this so calls can be chained.
      */
-    public ViewHolder setText2(int resId, String text) {
+    public ViewHolder setText(int resId, String text) {
         TextView mText = getView(resId);
         mText.setText(text);
         return this;
     }
 
-    public ViewHolder setImageResource2(int resId, int imageResId) {
+    public ViewHolder setImageResource(int resId, int imageResId) {
         ImageView mImageView = getView(resId);
         mImageView.setImageResource(imageResId);
         return this;
     }
 
-    public ViewHolder setImageBitmap2(int resId, Bitmap bitmap) {
+    public ViewHolder setImageBitmap(int resId, Bitmap bitmap) {
         ImageView mImageView = getView(resId);
         mImageView.setImageBitmap(bitmap);
         return this;
     }
 
-    public ViewHolder setImageDrawable2(int resId, Drawable drawable) {
+    public ViewHolder setImageDrawable(int resId, Drawable drawable) {
         ImageView mImageView = getView(resId);
         mImageView.setImageDrawable(drawable);
         return this;
     }
 
-    public ViewHolder setBackgroundColor2(int viewId, int colorId) {
+    public ViewHolder setBackgroundColor(int viewId, int colorId) {
         View mView = getView(viewId);
         // colorId is applied as a color value, not resolved as a resource. Use
         // setTextColorRes-style resolution for resource ids.
@@ -102,13 +102,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setBackgroundResource2(int viewId, int resId) {
+    public ViewHolder setBackgroundResource(int viewId, int resId) {
         View mView = getView(viewId);
         mView.setBackgroundResource(resId);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int color) {
+    public ViewHolder setTextColor(int viewId, int color) {
         TextView mText = getView(viewId);
         mText.setTextColor(color);
         return this;
@@ -116,25 +116,25 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public ViewHolder setTextColorRes(int viewId, int colorRes) {
         TextView mText = getView(viewId);
-        // Resolves colorRes through the stored context, unlike setTextColor2, which takes a color
+        // Resolves colorRes through the stored context, unlike setTextColor, which takes a color
         // value.
         mText.setTextColor(context.getResources().getColor(colorRes));
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public ViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public ViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public ViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
