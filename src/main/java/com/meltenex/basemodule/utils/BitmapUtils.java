@@ -78,10 +78,10 @@ public class BitmapUtils {
             Bitmap bm = BitmapFactory
                     .decodeStream(fileInputStream, null, o2);
 
-            String rotation = file.getAbsolutePath();
+            String path = file.getAbsolutePath();
             // Bitmap.compress writes no EXIF data, so the orientation is read from the source file
             // and applied to the pixels.
-            int rotate = getExifRotation(rotation);
+            int rotate = getExifRotation(path);
             if (rotate != 0) {
                 bm = rotateBitmap(rotate, bm);
             }
@@ -200,7 +200,7 @@ public class BitmapUtils {
 
         // drawText places y at the baseline, so the text height is added to keep the glyphs below
         // the y margin instead of above it.
-        return drawText2(context, src, textStr, textPaint, bounds, dpToPx(context, x), dpToPx(context, y) + bounds.height());
+        return drawText(context, src, textStr, textPaint, bounds, dpToPx(context, x), dpToPx(context, y) + bounds.height());
     }
 
     /**
@@ -216,7 +216,7 @@ public class BitmapUtils {
         textPaint.getTextBounds(textStr, 0, textStr.length(), bounds);
 
         // The baseline sits y dp above the bottom edge, so descenders can extend below it.
-        return drawText2(context, src, textStr, textPaint, bounds, src.getWidth() - bounds.width() - dpToPx(context, x), src.getHeight() - dpToPx(context, y));
+        return drawText(context, src, textStr, textPaint, bounds, src.getWidth() - bounds.width() - dpToPx(context, x), src.getHeight() - dpToPx(context, y));
     }
 
     /**
@@ -230,7 +230,7 @@ public class BitmapUtils {
         // 字体边界
         Rect bounds = new Rect();
         textPaint.getTextBounds(textStr, 0, textStr.length(), bounds);
-        return drawText2(context, src, textStr, textPaint, bounds, src.getWidth() - bounds.width() - dpToPx(context, x), dpToPx(context, y) + bounds.height());
+        return drawText(context, src, textStr, textPaint, bounds, src.getWidth() - bounds.width() - dpToPx(context, x), dpToPx(context, y) + bounds.height());
     }
 
     /**
@@ -244,7 +244,7 @@ public class BitmapUtils {
         // 字体边界
         Rect bounds = new Rect();
         textPaint.getTextBounds(textStr, 0, textStr.length(), bounds);
-        return drawText2(context, src, textStr, textPaint, bounds, dpToPx(context, x), src.getHeight() - dpToPx(context, y));
+        return drawText(context, src, textStr, textPaint, bounds, dpToPx(context, x), src.getHeight() - dpToPx(context, y));
     }
 
     /**
@@ -260,14 +260,14 @@ public class BitmapUtils {
         Rect bounds = new Rect();
         textPaint.getTextBounds(textStr, 0, textStr.length(), bounds);
         // A baseline at (H + h) / 2 puts the text box roughly centered vertically.
-        return drawText2(context, src, textStr, textPaint, bounds, (src.getWidth() - bounds.width()) / 2, (src.getHeight() + bounds.height()) / 2);
+        return drawText(context, src, textStr, textPaint, bounds, (src.getWidth() - bounds.width()) / 2, (src.getHeight() + bounds.height()) / 2);
     }
 
 
     /**
      * 绘制文字
      */
-    private static Bitmap drawText2(Context context, Bitmap bitmap, String text, Paint paint, Rect bounds, int x, int y) {
+    private static Bitmap drawText(Context context, Bitmap bitmap, String text, Paint paint, Rect bounds, int x, int y) {
         // Canvas needs a mutable bitmap, so a mutable copy is drawn on. A null config (unknown
         // format) falls back to ARGB_8888.
         Config bitmapConfig = bitmap.getConfig();
@@ -315,15 +315,15 @@ public class BitmapUtils {
      * 水印平铺
      * 大背景底下平铺文字水印
      *
-     * @param bmp     显示图片的ImageView
+     * @param imageView 显示图片的ImageView
      * @param rotate  文字旋转角度
      * @param spacing 用dp来计算 水印文字间跨度
      */
-    public static Bitmap tileWatermarkOnView(Context context, ImageView bmp,
+    public static Bitmap tileWatermarkOnView(Context context, ImageView imageView,
                                              String text, float textSizeDp, int color, float rotate, float spacing) {
         // The ImageView's drawable must be a BitmapDrawable, or this cast throws
         // ClassCastException.
-        Bitmap foreground = ((BitmapDrawable) bmp.getDrawable()).getBitmap();
+        Bitmap foreground = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(color);
@@ -345,19 +345,19 @@ public class BitmapUtils {
         }
 
         foreground = foreground.copy(bitmapConfig, true);
-        Canvas canvas2 = new Canvas(foreground);
+        Canvas canvas = new Canvas(foreground);
 
-        canvas2.save();
+        canvas.save();
 
         // Rotation is about the canvas origin (0,0), so every row below is laid out in rotated
         // coordinates.
-        canvas2.rotate(rotate);
+        canvas.rotate(rotate);
 
         // 获取字符串宽度
-        float textHeight = textPaint.measureText(text);
+        float textWidth = textPaint.measureText(text);
 
-        float height = (float) foreground.getHeight();
-        float width = (float) foreground.getWidth();
+        float height = foreground.getHeight();
+        float width = foreground.getWidth();
 
         // Rows start 30 dp above the top and continue while the baseline is <= height. spacing
         // must convert to at least 1 px and text must be non-empty, or a loop never advances.
@@ -366,16 +366,16 @@ public class BitmapUtils {
         while (textStartHeight <= height) {
             // Each row starts at -0.58 x bitmap height, left of the origin. Example: height 1000
             // gives x = -580, or -580 + text width on odd rows.
-            float textStartWidth = -0.58F * height + flag % 2 * textHeight;
+            float textStartWidth = -0.58F * height + flag % 2 * textWidth;
 
             while (textStartWidth < width) {
-                canvas2.drawText(text, textStartWidth, textStartHeight,
+                canvas.drawText(text, textStartWidth, textStartHeight,
                         textPaint);
-                textStartWidth = textStartWidth + 2 * textHeight;
+                textStartWidth = textStartWidth + 2 * textWidth;
             }
             flag++;
 
-            textStartHeight = (int) (textStartHeight)
+            textStartHeight = textStartHeight
                     + dpToPx(context, spacing);
         }
 
@@ -425,11 +425,11 @@ public class BitmapUtils {
         // 设置逆时针旋转度数
         canvas.rotate(rotation);
         // 获取字符串宽度
-        float textHeight = textPaint.measureText(text);
+        float textWidth = textPaint.measureText(text);
         // 根据字符串循环遍历画布 分别将字符串绘制到画布上
         float height = bmp.getHeight();
         float width = bmp.getWidth();
-        float horizontalSpacing = textHeight;
+        float horizontalSpacing = textWidth;
         int textStartHeight = -dpToPx(context, 30); // 字符串的开始位置 x轴默认是0
         int flag = 0;
 

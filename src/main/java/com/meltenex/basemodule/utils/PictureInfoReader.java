@@ -44,10 +44,10 @@ public class PictureInfoReader {
                 picDate = dateTime.split(" ")[0].replace(":", "-");
                 // 格式: yyyy-MM-dd
                 picWeek = DateUtils.getWeekOfDate(picDate);
-                String date2 = dateTime.split(" ")[1];
-                if (!TextUtils.isEmpty(date2)) {
+                String time = dateTime.split(" ")[1];
+                if (!TextUtils.isEmpty(time)) {
                     // Cutting at the last colon drops seconds, so "HH:mm:ss" becomes "HH:mm".
-                    picTime = date2.substring(0, date2.lastIndexOf(":"));
+                    picTime = time.substring(0, time.lastIndexOf(":"));
                 }
             }
         }

@@ -36,7 +36,7 @@ public class SoundUtils {
         // load-complete callback fires.
         if (soundPool == null) {
             soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
-            Integer soundId = loadSoundId(resId);
+            loadSoundId(resId);
             // 首次加载完成后再播放
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override

@@ -26,8 +26,7 @@ public class BaseViewPager extends ViewPager {
         // When scrolling is off, touches are never intercepted, so the pager never takes a gesture
         // away from its children.
         if (scrollable) {
-            boolean isIntercepted=super.onInterceptTouchEvent(ev);
-            return isIntercepted;
+            return super.onInterceptTouchEvent(ev);
         } else {
             return false;
         }
