@@ -116,7 +116,7 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
         // property below must be set here.
         itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_image_title, parent, false);
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_title);
+        TextView textView = itemView.findViewById(R.id.tv_title);
         textView.setTextColor(groupTextColor);
         // getDimension yields pixels, so the size is set in pixels.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, groupTextSize);
@@ -137,21 +137,21 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
     @Override
     public View getChildItemView(final int groupIndex, final int childIndex,
                                  View itemView, ViewGroup parent) {
-        ImageBean combineGridLayout = (ImageBean) groups.get(groupIndex).getImages().get(childIndex);
+        ImageBean image = groups.get(groupIndex).getImages().get(childIndex);
         itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_image, parent, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_name);
+        ImageView imageView = itemView.findViewById(R.id.iv_photo);
+        TextView textView = itemView.findViewById(R.id.tv_name);
         View delete = itemView.findViewById(R.id.iv_delete);
         // Type 1 is the add tile. It shows a fixed icon and no delete button, and its listener is
         // cleared so a recycled click cannot fire.
-        if (combineGridLayout.getType() == 1) {
+        if (image.getType() == 1) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.icon_add);
             delete.setVisibility(View.GONE);
             delete.setOnClickListener(null);
         } else {
-            Uri imagePath = combineGridLayout.getImageUri();
+            Uri imagePath = image.getImageUri();
             // The load is skipped when the image has no uri or ContextUtils.isAlive rejects
             // the view's context, and the cell then keeps the image from its layout.
             if (imagePath != null && ContextUtils.isAlive(imageView.getContext())) {
@@ -178,7 +178,7 @@ public class ImageGridAdapter extends ExpandableGridAdapter {
                 }
             });
         }
-        textView.setText(combineGridLayout.getLabel());
+        textView.setText(image.getLabel());
         return itemView;
     }
 

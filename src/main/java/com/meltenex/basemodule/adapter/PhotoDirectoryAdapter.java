@@ -71,9 +71,9 @@ public class PhotoDirectoryAdapter extends BaseAdapter {
         public TextView countText;
 
         public DirectoryViewHolder(View itemView) {
-            cover = (ImageView) itemView.findViewById(R.id.iv_dir_cover);
-            nameText = (TextView) itemView.findViewById(R.id.tv_dir_name);
-            countText = (TextView) itemView.findViewById(R.id.tv_dir_count);
+            cover = itemView.findViewById(R.id.iv_dir_cover);
+            nameText = itemView.findViewById(R.id.tv_dir_name);
+            countText = itemView.findViewById(R.id.tv_dir_count);
         }
 
         public void bind(PhotoDirectory directory) {

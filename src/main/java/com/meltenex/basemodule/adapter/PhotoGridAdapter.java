@@ -37,7 +37,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private View.OnClickListener cameraClickListener = null;
     private int columnWidth;
     private boolean showCamera = true;
-    private boolean photoClickSelects = false;
+    private boolean previewEnabled = false;
     private int spanCount = DEFAULT_SPAN_COUNT;
     private boolean cacheEnabled = true;
 
@@ -143,7 +143,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             }
             // This value is captured at bind time. It is refreshed by notifyItemChanged after a
             // toggle, which rebinds the cell.
-            final boolean isChecked = canSelect(photo);
+            final boolean isChecked = isSelected(photo);
             holder.selectedView.setSelected(isChecked);
             holder.imageView.setSelected(isChecked);
 
@@ -155,7 +155,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                         // Read when clicked rather than when bound, because the holder may have
                         // moved since binding.
                         final int holderPosition = holder.getAdapterPosition();
-                        if (photoClickSelects) {
+                        if (previewEnabled) {
                             photoClickListener.onViewStateChanged(v, holderPosition, isCameraShown());
                         } else {
                             // Routes the tap through the badge's listener, so the selection rules
@@ -175,11 +175,11 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                         // selected, tapping an unselected photo passes 4 and tapping a selected
                         // one passes 2. A false return vetoes the toggle.
                         enable = itemCheckListener.onPhotoSelect(holderPosition, photo,
-                                getSelectedImages().size() + (canSelect(photo) ? -1 : 1));
+                                getSelectedImages().size() + (isSelected(photo) ? -1 : 1));
                     }
                     if (enable) {
                         // Got to update `PhotoGridAdapter`'s data and `SelectedImages`
-                        onPhotoSelected(photo);
+                        toggleSelection(photo);
                         notifyItemChanged(holderPosition);
                     }
                 }
@@ -215,8 +215,8 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     public ArrayList<ImageBean> copySelectedImages() {
-        // getMaxCount() returns the current selection size, so the copy is sized exactly.
-        final ArrayList<ImageBean> copy = new ArrayList<>(getMaxCount());
+        // getSelectedItemCount() returns the current selection size, so the copy is sized exactly.
+        final ArrayList<ImageBean> copy = new ArrayList<>(getSelectedItemCount());
         copy.addAll(selectedImages);
         return copy;
     }
@@ -225,8 +225,8 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         this.showCamera = showCamera;
     }
 
-    public void setPhotoClickSelects(boolean photoClickSelects) {
-        this.photoClickSelects = photoClickSelects;
+    public void setPreviewEnabled(boolean previewEnabled) {
+        this.previewEnabled = previewEnabled;
     }
 
     public boolean isCameraShown() {
@@ -240,7 +240,7 @@ public class PhotoGridAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_photo);
+            imageView = itemView.findViewById(R.id.iv_photo);
             selectedView = itemView.findViewById(R.id.v_selected);
         }
 

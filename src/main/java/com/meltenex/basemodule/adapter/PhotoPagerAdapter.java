@@ -60,7 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final Context context = container.getContext();
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.picker_picker_item_pager, container, false);
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_pager);
+        final ImageView imageView = itemView.findViewById(R.id.iv_pager);
         final Uri uri = images.get(position).getImageUri();
         // Items without a uri produce a blank page with no close-on-click.
         if (uri == null) {

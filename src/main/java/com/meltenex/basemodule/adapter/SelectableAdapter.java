@@ -25,7 +25,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
 
 
     @Override
-    public boolean canSelect(Photo photo) {
+    public boolean isSelected(Photo photo) {
         // Membership uses a fresh ImageBean from the path, so it depends on ImageBean equality
         // matching equal paths.
         final ImageBean image = new ImageBean(photo.getPath());
@@ -33,7 +33,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
     }
 
     @Override
-    public void onPhotoSelected(Photo photo) {
+    public void toggleSelection(Photo photo) {
         // Toggles the photo: it is removed if present and added otherwise.
         ImageBean image = new ImageBean(photo.getPath());
         if (selectedImages.contains(image)) {
@@ -44,12 +44,12 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> exte
     }
 
     @Override
-    public void onSelectionDone() {
+    public void clearSelection() {
         selectedImages.clear();
     }
 
     @Override
-    public int getMaxCount() {
+    public int getSelectedItemCount() {
         // Returns the number currently selected, not a configured limit.
         return selectedImages.size();
     }

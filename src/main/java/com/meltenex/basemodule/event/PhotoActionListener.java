@@ -9,17 +9,17 @@ public interface PhotoActionListener {
     /**
      * Whether the photo is selected.
      */
-    boolean canSelect(Photo photo);
+    boolean isSelected(Photo photo);
 
     /**
      * Toggles the photo's selection.
      */
-    void onPhotoSelected(Photo photo);
+    void toggleSelection(Photo photo);
 
-    void onSelectionDone();
+    void clearSelection();
 
     /**
      * The number of photos selected.
      */
-    int getMaxCount();
+    int getSelectedItemCount();
 }

@@ -72,7 +72,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements EasyPermis
         photoAdapter.setShowCamera(intent.getBooleanExtra(PhotoPicker.EXTRA_SHOW_CAMERA, true));
         // With preview enabled a tap on a photo previews it and its badge selects it; otherwise a
         // tap selects.
-        photoAdapter.setPhotoClickSelects(intent.getBooleanExtra(PhotoPicker.EXTRA_PREVIEW_ENABLED, true));
+        photoAdapter.setPreviewEnabled(intent.getBooleanExtra(PhotoPicker.EXTRA_PREVIEW_ENABLED, true));
         photoAdapter.setOnItemCheckListener((position, photo, countAfterToggle) -> checkCount(countAfterToggle));
         photoAdapter.setOnPhotoClickListener((view, position, cameraShown) -> preview(cameraShown ? position - 1 : position));
         photoAdapter.setOnCameraClickListener(v -> openCameraWithPermission());
@@ -223,7 +223,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements EasyPermis
             }
             directories.get(0).getPhotos().add(0, photo);
             if (photoAdapter.getSelectedImages().size() < maxCount) {
-                photoAdapter.onPhotoSelected(photo);
+                photoAdapter.toggleSelection(photo);
                 showCount(photoAdapter.getSelectedImages().size());
             }
             photoAdapter.notifyDataSetChanged();
