@@ -140,25 +140,25 @@ public class CommonAlertDialog implements View.OnClickListener {
                 }
             }
         });
-        LinearLayout dialogView = (LinearLayout) dialog.findViewById(R.id.dialog_view);
+        LinearLayout dialogView = dialog.findViewById(R.id.dialog_view);
         // The width follows widthRatio of the display width, and the height wraps the content.
         dialogView.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * widthRatio), FrameLayout.LayoutParams.WRAP_CONTENT));
 
-        titleText = (TextView) dialog.findViewById(R.id.tv_title);
+        titleText = dialog.findViewById(R.id.tv_title);
 
-        closeButton = (ImageButton) dialog.findViewById(R.id.ib_cancle);
+        closeButton = dialog.findViewById(R.id.ib_cancle);
         closeButton.setOnClickListener(CommonAlertDialog.this);
 
-        companyNameLayout=(LinearLayout)dialog.findViewById(R.id.ll_company_name);
-        companyNameEdit=(EditText) dialog.findViewById(R.id.et_company_name);
+        companyNameLayout=dialog.findViewById(R.id.ll_company_name);
+        companyNameEdit=dialog.findViewById(R.id.et_company_name);
 
-        tipsLayout = (LinearLayout)dialog.findViewById(R.id.ll_tips);
-        tipsText = (TextView) dialog.findViewById(R.id.tv_tips);
+        tipsLayout = dialog.findViewById(R.id.ll_tips);
+        tipsText = dialog.findViewById(R.id.tv_tips);
 
         // No listener is attached to the confirm button here; callers reach it through
         // getConfirmButton.
-        confirmButton = (Button) dialog.findViewById(R.id.bt_confirm);
-        cancelButton = (Button) dialog.findViewById(R.id.bt_cancel);
+        confirmButton = dialog.findViewById(R.id.bt_confirm);
+        cancelButton = dialog.findViewById(R.id.bt_cancel);
 
         cancelButton.setOnClickListener(CommonAlertDialog.this);
 

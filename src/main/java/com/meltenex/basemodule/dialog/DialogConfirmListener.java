@@ -154,19 +154,19 @@ public class DialogConfirmListener extends Dialog {
     }
 
     protected void findViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.ll_parent);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        closeButton = (ImageButton) findViewById(R.id.btn_cancle);
-        imageDialogLayout = (LinearLayout) findViewById(R.id.ll_image_dialog);
-        imageView = (ImageView) findViewById(R.id.id_iv_image);
-        contentText = (TextView) findViewById(R.id.id_tv_content);
-        secondContentText = (TextView) findViewById(R.id.id_tv_second_content);
-        phoneDialogLayout = (RelativeLayout) findViewById(R.id.rl_phone_dialog);
-        phoneTitleText = (TextView) findViewById(R.id.pd_tv_title);
-        phoneContentText = (TextView) findViewById(R.id.pd_tv_content);
-        editDialogLayout = (LinearLayout) findViewById(R.id.ll_edit_dialog);
-        editTitleText = (TextView) findViewById(R.id.ed_tv_title);
-        editContent = (EditText) findViewById(R.id.ed_ed_content);
+        contentLayout = findViewById(R.id.ll_parent);
+        confirmButton = findViewById(R.id.btn_confirm);
+        closeButton = findViewById(R.id.btn_cancle);
+        imageDialogLayout = findViewById(R.id.ll_image_dialog);
+        imageView = findViewById(R.id.id_iv_image);
+        contentText = findViewById(R.id.id_tv_content);
+        secondContentText = findViewById(R.id.id_tv_second_content);
+        phoneDialogLayout = findViewById(R.id.rl_phone_dialog);
+        phoneTitleText = findViewById(R.id.pd_tv_title);
+        phoneContentText = findViewById(R.id.pd_tv_content);
+        editDialogLayout = findViewById(R.id.ll_edit_dialog);
+        editTitleText = findViewById(R.id.ed_tv_title);
+        editContent = findViewById(R.id.ed_ed_content);
     }
 
     /**
