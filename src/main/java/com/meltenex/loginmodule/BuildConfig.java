@@ -3,7 +3,7 @@ package com.meltenex.loginmodule;
 /**
  * Release-build constants; they change only when this file changes.
  */
-public final class AppBuildConfig {
+public final class BuildConfig {
   public static final boolean DEBUG = false;
   public static final String APPLICATION_ID = "com.meltenex.loginmodule";
   public static final String BUILD_TYPE = "release";
