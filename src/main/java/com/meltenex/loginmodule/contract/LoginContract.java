@@ -9,7 +9,7 @@ import com.meltenex.basemodule.base.presenter.BasePresenter;
 public interface LoginContract {
 
     interface LoginView extends BaseView {
-        void onLoginSuccess();
+        void onCodeSent();
     }
 
     abstract class LoginPresenter extends BasePresenter<LoginView> {

@@ -9,7 +9,7 @@ import com.meltenex.basemodule.base.presenter.BasePresenter;
 public interface RegisterContract {
 
     interface RegisterView extends BaseView {
-        void setupListeners();
+        void startCodeCountdown();
     }
 
     abstract class RegisterPresenter extends BasePresenter<RegisterView> {

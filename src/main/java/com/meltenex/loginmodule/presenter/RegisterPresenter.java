@@ -13,7 +13,7 @@ import com.orhanobut.hawk.Hawk;
 
 /**
  * The register screen's presenter (the register fragment is a LoginContract.LoginView, whose
- * onLoginSuccess starts the code countdown): sends the register code, registers, and then logs the
+ * onCodeSent starts the code countdown): sends the register code, registers, and then logs the
  * new user in as LoginPresenter does.
  */
 public class RegisterPresenter extends BasePresenter<LoginContract.LoginView> {
@@ -30,7 +30,7 @@ public class RegisterPresenter extends BasePresenter<LoginContract.LoginView> {
             @Override
             public void onNext(String s) {
                 view.showMessage(view.getContext().getString(R.string.tips_get_msg_success));
-                view.onLoginSuccess();
+                view.onCodeSent();
             }
 
             @Override

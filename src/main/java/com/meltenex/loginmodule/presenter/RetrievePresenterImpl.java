@@ -57,7 +57,7 @@ public class RetrievePresenterImpl extends RetrievePresenter {
         execute(LoginApi.getInstance().sendSmsCode(phoneNum, platform, smsTemplateType)
                 , new CommonObserver<String>(view.getContext()) {
                     @Override
-                    public void onNext(String orderId) {
+                    public void onNext(String data) {
                         // The message is shown first, and then the view is told the code was sent.
                         view.showMessage(view.getContext().getString(R.string.tips_get_msg_success));
                         view.onCodeSent();

@@ -21,8 +21,8 @@ public class JsonUtils {
             // 获取Json解析的数组
             JsonArray array = parser.parse(jsonString).getAsJsonArray();
             for (JsonElement element : array) {
-                T train = gson.fromJson(element, clazz);
-                list.add(train);
+                T item = gson.fromJson(element, clazz);
+                list.add(item);
             }
             return list;
         } catch (Exception e) {

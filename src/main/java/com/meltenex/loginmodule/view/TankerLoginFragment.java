@@ -191,13 +191,13 @@ public class TankerLoginFragment extends TankerLoginBaseFragment implements View
     @Override
     public void onTick() {
         try {
-            startCountdown();
+            updateCountdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void startCountdown() {
+    private void updateCountdown() {
         // 更新倒计时显示
         countdownSeconds--;
         sendCodeText.setEnabled(false);
@@ -230,7 +230,7 @@ public class TankerLoginFragment extends TankerLoginBaseFragment implements View
     }
 
     @Override
-    public void setupListeners() {
+    public void startCodeCountdown() {
         CountdownUtils.startCountdown(mContext, this);
     }
 

@@ -66,13 +66,13 @@ public class TankerRegisterFragment extends TankerRegisterBaseFragment implement
     @Override
     public void onTick() {
         try {
-            startCountdown();
+            updateCountdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void startCountdown() {
+    private void updateCountdown() {
         // 更新倒计时显示
         countdownSeconds--;
         sendCodeText.setEnabled(false);
@@ -118,7 +118,7 @@ public class TankerRegisterFragment extends TankerRegisterBaseFragment implement
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onCodeSent() {
         CountdownUtils.startCountdown(mContext, this);
     }
 

@@ -22,9 +22,9 @@ public class TankerRetrieveActivity extends TankerRetrieveBaseActivity implement
         //设置新密码
         if (!validateCode() || !validatePassword()) return;
         String pwd = pwdInput.getText().toString();
-        String pwd1 = confirmPwdInput.getText().toString();
+        String confirmPwd = confirmPwdInput.getText().toString();
         mPresenter.resetPassword("2", phoneInput.getText().toString(), codeInput.getText().toString(),
-                encryptPassword(pwd), encryptPassword(pwd1));
+                encryptPassword(pwd), encryptPassword(confirmPwd));
     }
 
     public String encryptPassword(String password) {
@@ -64,13 +64,13 @@ public class TankerRetrieveActivity extends TankerRetrieveBaseActivity implement
     @Override
     public void onTick() {
         try {
-            startCountdown();
+            updateCountdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void startCountdown() {
+    private void updateCountdown() {
         // 更新倒计时显示
         countdownSeconds--;
         sendCodeText.setEnabled(false);
