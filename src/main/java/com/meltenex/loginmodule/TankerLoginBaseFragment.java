@@ -81,8 +81,8 @@ public abstract class TankerLoginBaseFragment extends BaseFragment<LoginPresente
     }
 
     protected void bindViews(View baseView) {
-        usernameInput = (EditText) baseView.findViewById(R.id.et_login_username);
-        passwordInput = (EditText) baseView.findViewById(R.id.et_login_pwd);
+        usernameInput = baseView.findViewById(R.id.et_login_username);
+        passwordInput = baseView.findViewById(R.id.et_login_pwd);
         // The password filter rejects a typed or pasted chunk only when every character is in
         // U+4E00–U+9FA5. "中文" is dropped, but "a中" is kept whole because the pattern must match
         // the entire chunk.
@@ -100,20 +100,19 @@ public abstract class TankerLoginBaseFragment extends BaseFragment<LoginPresente
                 return null;
             }
         }});
-        sendCodeLayout = (LinearLayout) baseView.findViewById(R.id.ll_login_send_code);
-        agreementUncheckLayout = (RelativeLayout) baseView.findViewById(R.id.rl_login_agreement_uncheck);
-        codeInput = (EditText) baseView.findViewById(R.id.et_login_verifi_code);
-        sendCodeText = (TextView) baseView.findViewById(R.id.tv_login_send_code);
-        loginText = (TextView) baseView.findViewById(R.id.tv_login);
-        phonePwdLayout = (RelativeLayout) baseView.findViewById(R.id.rl_login_phone_pwd_code);
-        registerText = (TextView) baseView.findViewById(R.id.tv_register);
-        retrievePwdText = (TextView) baseView.findViewById(R.id.tv_retrieve_pwd);
-        phonePwdText = (TextView) baseView.findViewById(R.id.tv_login_phone_pwd);
-        phoneCodeText = (TextView) baseView.findViewById(R.id.tv_login_phone_code);
-        agreementUncheckIcon = (ImageView) baseView.findViewById(R.id.iv_login_agreement_uncheck);
-        agreementCheckIcon = (ImageView) baseView.findViewById(R.id.iv_login_agreement_check);
-        agreementText = (TextView) baseView.findViewById(R.id.tv_agreement);
-        baseView.findViewById(R.id.ll_logo);
+        sendCodeLayout = baseView.findViewById(R.id.ll_login_send_code);
+        agreementUncheckLayout = baseView.findViewById(R.id.rl_login_agreement_uncheck);
+        codeInput = baseView.findViewById(R.id.et_login_verifi_code);
+        sendCodeText = baseView.findViewById(R.id.tv_login_send_code);
+        loginText = baseView.findViewById(R.id.tv_login);
+        phonePwdLayout = baseView.findViewById(R.id.rl_login_phone_pwd_code);
+        registerText = baseView.findViewById(R.id.tv_register);
+        retrievePwdText = baseView.findViewById(R.id.tv_retrieve_pwd);
+        phonePwdText = baseView.findViewById(R.id.tv_login_phone_pwd);
+        phoneCodeText = baseView.findViewById(R.id.tv_login_phone_code);
+        agreementUncheckIcon = baseView.findViewById(R.id.iv_login_agreement_uncheck);
+        agreementCheckIcon = baseView.findViewById(R.id.iv_login_agreement_check);
+        agreementText = baseView.findViewById(R.id.tv_agreement);
         setupListeners();
     }
 

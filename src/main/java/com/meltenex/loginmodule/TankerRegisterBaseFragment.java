@@ -67,20 +67,20 @@ public abstract class TankerRegisterBaseFragment extends BaseFragment<RegisterPr
     }
 
     private void bindViews(View view) {
-        backIcon = (ImageView) view.findViewById(R.id.iv_back);
+        backIcon = view.findViewById(R.id.iv_back);
         // The back icon and title are forced to white here rather than taken from the layout.
         backIcon.setImageResource(R.mipmap.icon_white_back);
-        agreementUncheckIcon = (ImageView) view.findViewById(R.id.iv_login_agreement_uncheck);
-        agreementCheckIcon = (ImageView) view.findViewById(R.id.iv_login_agreement_check);
-        agreementUncheckLayout = (RelativeLayout) view.findViewById(R.id.rl_login_agreement_uncheck);
-        registerText = (TextView) view.findViewById(R.id.tv_register);
-        pwdInput = (EditText) view.findViewById(R.id.et_register_pwd);
-        phoneInput = (EditText) view.findViewById(R.id.et_register_phone_num);
-        codeInput = (EditText) view.findViewById(R.id.et_login_verifi_code);
-        confirmPwdInput = (EditText) view.findViewById(R.id.et_register_comfire_pwd);
-        sendCodeText = (TextView) view.findViewById(R.id.tv_login_send_code);
-        agreementText = (TextView) view.findViewById(R.id.tv_agreement);
-        TextView titleText = (TextView) view.findViewById(R.id.tv_title);
+        agreementUncheckIcon = view.findViewById(R.id.iv_login_agreement_uncheck);
+        agreementCheckIcon = view.findViewById(R.id.iv_login_agreement_check);
+        agreementUncheckLayout = view.findViewById(R.id.rl_login_agreement_uncheck);
+        registerText = view.findViewById(R.id.tv_register);
+        pwdInput = view.findViewById(R.id.et_register_pwd);
+        phoneInput = view.findViewById(R.id.et_register_phone_num);
+        codeInput = view.findViewById(R.id.et_login_verifi_code);
+        confirmPwdInput = view.findViewById(R.id.et_register_comfire_pwd);
+        sendCodeText = view.findViewById(R.id.tv_login_send_code);
+        agreementText = view.findViewById(R.id.tv_agreement);
+        TextView titleText = view.findViewById(R.id.tv_title);
         titleText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
         titleText.setText(getString(R.string.tv_register_title));
         setupListeners();

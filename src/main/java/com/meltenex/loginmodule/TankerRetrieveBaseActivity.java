@@ -55,15 +55,15 @@ public class TankerRetrieveBaseActivity extends BaseActivity<RetrievePresenterIm
     @Override
     protected void initView() {
         // The title TextView is looked up inside the included i_title view, not from the root.
-        titleText = (TextView) findViewById(R.id.i_title).findViewById(R.id.tv_title);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.i_title).findViewById(R.id.tv_title);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setImageResource(R.mipmap.icon_white_back);
-        phoneInput = (EditText) findViewById(R.id.et_retrieve_phone_num);
-        codeInput = (EditText) findViewById(R.id.et_login_verifi_code);
-        submitText = (TextView) findViewById(R.id.tv_retrieve_pwd_comfire);
-        sendCodeText = (TextView) findViewById(R.id.tv_login_send_code);
-        pwdInput = (EditText) findViewById(R.id.et_retrieve_pwd);
-        confirmPwdInput = (EditText) findViewById(R.id.et_retrieve_comfire_pwd);
+        phoneInput = findViewById(R.id.et_retrieve_phone_num);
+        codeInput = findViewById(R.id.et_login_verifi_code);
+        submitText = findViewById(R.id.tv_retrieve_pwd_comfire);
+        sendCodeText = findViewById(R.id.tv_login_send_code);
+        pwdInput = findViewById(R.id.et_retrieve_pwd);
+        confirmPwdInput = findViewById(R.id.et_retrieve_comfire_pwd);
 
         titleText.setText(getString(R.string.tv_retrieve_pwd));
         titleText.setTextColor(getResources().getColor(R.color.white));

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -103,11 +102,9 @@ public class PasswordToggleEditText
             iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
             setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             postInvalidate();
-            CharSequence charSequence = getText();
-            if (charSequence != null) {
-                // EditText text is Editable, which is Spannable, so this cast holds.
-                Spannable spanText = (Spannable) charSequence;
-                Selection.setSelection(spanText, charSequence.length());
+            Editable text = getText();
+            if (text != null) {
+                Selection.setSelection(text, text.length());
             }
         }
     }
