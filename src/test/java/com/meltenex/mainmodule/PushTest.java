@@ -105,7 +105,7 @@ public class PushTest {
 
     private void broadcast(String action, String json) {
         Intent intent = new Intent(action).addCategory(app.getPackageName()).putExtra("cn.jpush.android.EXTRA", json);
-        app.sendBroadcast(intent, PushPermissions.JpushMessage.JPUSH_MESSAGE_PERMISSION);
+        app.sendBroadcast(intent, Manifest.permission.JPUSH_MESSAGE);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
