@@ -53,7 +53,7 @@ public class NewMainActivity extends BaseActivity<StatisticsPresenter> implement
     @Override
     protected void initView() {
         mPresenter = new StatisticsPresenter(this);
-        tabLayout = (CommonTabLayout) findViewById(R.id.tl_main_tab);
+        tabLayout = findViewById(R.id.tl_main_tab);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.orhanobut.hawk.Hawk;
 import com.meltenex.basemodule.role.RoleChecker;
 import com.meltenex.basemodule.common.TankerApp;
+import com.meltenex.basemodule.common.WebViewActivity;
 import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.event.StatusEvent;
 import com.meltenex.basemodule.event.TagEvent;
@@ -401,7 +402,7 @@ public class MyReceiver extends BroadcastReceiver {
                             }
                             Intent intent1 = ReflectUtils.getIntent(context, "com.meltenex.basemodule.common.WebViewActivity");
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("Action", 4);
+                            intent1.putExtra("Action", WebViewActivity.ACTION_NOTICE);
                             intent1.putExtra("noticeId", noticeId);
                             intent1.putExtra("noticeTitle", noticeTitle);
                             intent1.putExtra("noticeDescription", noticeDescription);

@@ -34,7 +34,7 @@ public class SplashPresenter extends ReportContract.ReportPresenter {
                 ConfigInfo previous = Hawk.get("HAWK_CONFIG_KEY");
                 // Both versions go through Integer.valueOf, so they must be numeric strings; with
                 // no cached entry the comparison is skipped.
-                if (previous != null && Integer.valueOf(previous.getAppJsonVersion()).intValue() < Integer.valueOf(model.getAppJsonVersion()).intValue()) {
+                if (previous != null && Integer.valueOf(previous.getAppJsonVersion()) < Integer.valueOf(model.getAppJsonVersion())) {
                     model.setNeedUpdate(true);
                 } else {
                     if (previous != null) {

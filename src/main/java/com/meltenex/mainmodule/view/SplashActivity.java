@@ -2,7 +2,6 @@ package com.meltenex.mainmodule.view;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.meltenex.basemodule.base.BaseActivity;
 import com.meltenex.basemodule.base.ToolbarConfig;
@@ -41,7 +40,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         SplashPicModel model = Hawk.get("SplashImage");
-        ImageLoader.loadImage(this, model.getPictureSrc(), (ImageView) findViewById(R.id.iv_splash));
+        ImageLoader.loadImage(this, model.getPictureSrc(), findViewById(R.id.iv_splash));
         findViewById(R.id.tv_splash_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
