@@ -335,7 +335,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
     }
 
     /**
-     * A status equal to STATE_PENDING asks for confirmation and then calls loadOrderCount. Any
+     * A status equal to STATE_PENDING asks for confirmation and then calls ignoreOrder. Any
      * other status deletes the quote and resets the visible row in place without reloading the
      * list.
      */
@@ -345,12 +345,12 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
             showAlertDialog(getString(R.string.alert_ignore_orders), R.drawable.warning, new DialogConfirmListener.AlertConfirmListener() {
                 @Override
                 public void onConfirm(DialogConfirmListener dialog) {
-                    mPresenter.loadOrderCount(order.getBiddingId());
+                    mPresenter.ignoreOrder(order.getBiddingId());
                 }
             });
         } else {
             MobclickAgent.onEvent(mContext, "1101", "重新报价按键");
-            mPresenter.deleteOrder(order.getBiddingId());
+            mPresenter.withdrawQuote(order.getBiddingId());
             // The clicked row has to be laid out, because findViewByPosition returns null for rows
             // that are not.
             View itemView = layoutManager.findViewByPosition(position);
@@ -370,7 +370,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
 
     /**
      * A pending status opens the detail page to quote. Any other status confirms through
-     * loadOrderList with the row position.
+     * confirmQuote with the row position.
      */
     private void handleGrabOrConfirm(String statusText, BiddingOrderModel.RowsBean order, int position) {
         if (OrderStateType.STATE_PENDING.equals(statusText)) {
@@ -378,7 +378,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
             openOrderDetail(order);
         } else {
             MobclickAgent.onEvent(mContext, "1101", "确认报价按键");
-            mPresenter.loadOrderList(position, order.getBiddingId());
+            mPresenter.confirmQuote(position, order.getBiddingId());
         }
         
     }

@@ -23,9 +23,9 @@ public interface CompleteDispatchContract {
 
         /**
          * requestList carries one CompleteDispatchRequest per entry, all sent under the single
-         * rentId.
+         * biddingId.
          */
-        public abstract void completeDispatch(String rentId, List<CompleteDispatchRequest> requestList);
+        public abstract void completeDispatch(String biddingId, List<CompleteDispatchRequest> requestList);
 
     }
 

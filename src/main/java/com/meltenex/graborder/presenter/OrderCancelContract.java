@@ -17,12 +17,12 @@ public interface OrderCancelContract {
             super(view);
         }
 
-        public abstract void loadCancelReasons();
+        public abstract void loadOrderCount();
 
         /**
-         * Cancels the order identified by reserveId.
+         * Asks for the quotes of one tab type (an OrderStateType code).
          */
-        public abstract void cancelOrder(String reserveId);
+        public abstract void loadQuoteByType(String type);
 
     }
 

@@ -29,18 +29,18 @@ public interface OrderListContract {
             super(view);
         }
 
-        public abstract void loadOrderList(int type, String orderCode);
+        public abstract void confirmQuote(int position, String biddingId);
 
         /**
-         * curPage selects which page of orders to load for orderCode.
+         * page selects which page of orders of this type to load.
          */
-        public abstract void loadOrderPage(String orderCode, int curPage);
+        public abstract void loadOrderPage(String type, int page);
 
-        public abstract void loadOrderCount(String orderCode);
+        public abstract void ignoreOrder(String biddingId);
 
-        public abstract void queryOrders(String keyword, String biddingId, String carNo, String orderCode);
+        public abstract void queryOrders(String type, String page, String pageSize, String cacheKey);
 
-        public abstract void deleteOrder(String reserveId);
+        public abstract void withdrawQuote(String biddingId);
 
     }
 

@@ -17,19 +17,19 @@ public interface OrderOperateContract {
             super(view);
         }
 
-        public abstract void confirmOrder(String reserveId);
+        public abstract void loadBiddingDetail(String biddingId);
 
-        public abstract void rejectOrder(String reserveId);
+        public abstract void loadEnquiryDetail(String enquiryId);
 
         /**
-         * isStart is passed as a String. planUploadingTime pairs with
+         * planUploadingTime pairs with
          * RequestKeys.PLAN_UPLOADING_TIME.
          */
-        public abstract void operateOrder(String isStart, String reserveId, String biddingId, String planUploadingTime);
+        public abstract void submitQuote(String biddingId, String quotedPriceType, String quotedPrice, String planUploadingTime);
 
-        public abstract void cancelOperation(String reserveId);
+        public abstract void withdrawQuote(String biddingId);
 
-        public abstract void finishOrder(String reserveId);
+        public abstract void confirmQuote(String biddingId);
 
     }
 

@@ -28,12 +28,12 @@ public interface VehicleDriverSelectContract {
         }
 
         /**
-         * vehicleNumber filters the car list and keyword filters the driver list, both scoped by
-         * renterId.
+         * Both lists are paged: page and pageSize go out as the request keys page and rows
+         * (vehicleNumber and keyword are always sent empty).
          */
-        public abstract void loadCarList(String renterId, String vehicleNumber);
+        public abstract void loadCarList(String page, String pageSize);
 
-        public abstract void loadDriverList(String renterId, String keyword);
+        public abstract void loadDriverList(String page, String pageSize);
 
         /**
          * Takes no arguments, and its result type matches showLastVehicleDriver.

@@ -11,6 +11,7 @@ import com.meltenex.basemodule.event.RxBus;
 import com.meltenex.basemodule.event.StatusEvent;
 import com.meltenex.basemodule.model.graborder_model.GraborderOrderCountModel;
 import com.meltenex.graborder.GrabOrderFragment;
+import com.meltenex.graborder.OrderStateType;
 import com.meltenex.graborder.R;
 import com.meltenex.graborder.adapter.GrabViewPagerAdapter;
 import com.meltenex.graborder.presenter.impl.OrderCountPresenter;
@@ -113,12 +114,12 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
             }
 
             public void handleStatusEvent(StatusEvent event) {
-                // A true flag reloads the badge counts; a false flag loads the cancel reasons
+                // A true flag reloads the badge counts; a false flag loads them directly
                 // instead.
                 if (event.isFlag()) {
                     requestCurrentCount();
                 } else {
-                    mPresenter.loadCancelReasons();
+                    mPresenter.loadOrderCount();
                 }
             }
         }, new Consumer<Throwable>() {
@@ -153,13 +154,13 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
         // Only the first three tabs have a case, so the fourth tab sends no count request.
         switch (viewPager.getCurrentItem()) {
             case 0:
-                mPresenter.cancelOrder("1");
+                mPresenter.loadQuoteByType(OrderStateType.STATE_PENDING);
                 break;
             case 1:
-                mPresenter.cancelOrder("2");
+                mPresenter.loadQuoteByType(OrderStateType.STATE_QUOTED);
                 break;
             case 2:
-                mPresenter.cancelOrder("3");
+                mPresenter.loadQuoteByType(OrderStateType.STATE_WON);
                 break;
         }
     }

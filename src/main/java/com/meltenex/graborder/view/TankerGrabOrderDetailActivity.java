@@ -651,11 +651,11 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
             // The pending countdown is stopped before the request is sent, so its finish callback
             // cannot trigger a second reload during the operation.
             distanceTimeView.stopPendingCountdown();
-            mPresenter.cancelOperation(biddingId);
+            mPresenter.withdrawQuote(biddingId);
         } else if (viewId == R.id.tv_comfire_quoted) {
             if (ClickThrottle.isFastClick()) return;
             distanceTimeView.stopPendingCountdown();
-            mPresenter.finishOrder(biddingId);
+            mPresenter.confirmQuote(biddingId);
         } else if (viewId == R.id.tv_scheduledVehicle) {
             Intent intent = new Intent(mContext, DispatcherCarActivity.class);
             intent.putExtra("quotedPriceType", quotedPriceType);
@@ -664,7 +664,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     }
 
     @Override
-    public void onQuoteCompleted() {
+    public void onQuoteWithdrawn() {
         // After a quote completes, the package price layout is shown again and the detail
         // reloaded. The reload's status handling decides what finally stays visible.
         packagePriceLayout.setVisibility(View.VISIBLE);
@@ -682,9 +682,9 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     // 加载详情：推送进入时按询价 ID，否则按竞价 ID
     private void loadDetail() {
         if (fromJpush) {
-            mPresenter.rejectOrder(enquiryId);
+            mPresenter.loadEnquiryDetail(enquiryId);
         } else {
-            mPresenter.confirmOrder(biddingId);
+            mPresenter.loadBiddingDetail(biddingId);
         }
     }
 
@@ -773,7 +773,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
             timetamp = time;
         }
 
-        mPresenter.operateOrder(biddingId, quotedPriceType, price, timetamp);
+        mPresenter.submitQuote(biddingId, quotedPriceType, price, timetamp);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
                         break;
                     }
 
-                    mPresenter.operateOrder(biddingId, quotedPriceType, priceStr, timeStr);
+                    mPresenter.submitQuote(biddingId, quotedPriceType, priceStr, timeStr);
                     break;
             }
         }

@@ -13,21 +13,21 @@ import com.meltenex.graborder.util.UiHelper;
  */
 public class BiddingPresenter extends OrderListContract.OrderListPresenter {
 
-    public BiddingPresenter(OrderListContract.OrderListView paramOrderListView) {
-        super(paramOrderListView);
+    public BiddingPresenter(OrderListContract.OrderListView orderListView) {
+        super(orderListView);
     }
 
     /**
      * Arguments are type, page, page size and cache key; only the first three reach the server.
      */
     @Override
-    public void queryOrders(String paramString1, String paramString2, String paramString3, String paramString4) {
+    public void queryOrders(String type, String page, String pageSize, String cacheKey) {
         if (this.view == null) {
             return;
         }
         // the cache key is only used for the first page
-        execute(GrabOrderApi.getInstance().getBiddingOrderList(paramString1, paramString2, paramString3)
-                , new CommonObserver("1".equals(paramString2) ? paramString4 : null
+        execute(GrabOrderApi.getInstance().getBiddingOrderList(type, page, pageSize)
+                , new CommonObserver("1".equals(page) ? cacheKey : null
                         , BiddingPresenter.this.view.getContext()
                         , false) {
 
@@ -47,28 +47,28 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
                     }
 
                     @Override
-                    public void onError(ExceptionEngine.ResponseThrowable paramAnonymousResponseThrowable) {
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                         if (BiddingPresenter.this.view != null) {
                             // Loading is hidden only on failure; on success it is left to
                             // showData.
                             BiddingPresenter.this.view.hideLoading();
-                            BiddingPresenter.this.view.showMessage(paramAnonymousResponseThrowable.message);
+                            BiddingPresenter.this.view.showMessage(responseThrowable.message);
                         }
                     }
 
                 }
-                , paramString4
-                , "1".equals(paramString2));
+                , cacheKey
+                , "1".equals(page));
     }
 
     @Override
-    public void loadOrderCount(String paramString1) {
+    public void ignoreOrder(String biddingId) {
         if (this.view == null) {
             return;
         }
-        // Despite the name, this requests the bidding fee; success only calls showLoading and does
+        // The ignore request goes out as getBiddingFee; success only calls showLoading and does
         // not show the returned string.
-        execute(GrabOrderApi.getInstance().getBiddingFee(paramString1)
+        execute(GrabOrderApi.getInstance().getBiddingFee(biddingId)
                 , new CommonObserver(BiddingPresenter.this.view.getContext()) {
 
                     @Override
@@ -94,13 +94,13 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
     }
 
     @Override
-    public void loadOrderList(int paramInt, String paramString) {
+    public void confirmQuote(int position, String biddingId) {
         if (this.view == null) {
             return;
         }
         // Asks for the bidding result; on success the int argument goes to showErrorCode before
         // the quoted-success message.
-        execute(GrabOrderApi.getInstance().getBiddingResult(paramString)
+        execute(GrabOrderApi.getInstance().getBiddingResult(biddingId)
                 , new CommonObserver(BiddingPresenter.this.view.getContext()) {
 
                     @Override
@@ -111,15 +111,15 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
 
                     public void handleResult(String result) {
                         if (BiddingPresenter.this.view != null) {
-                            BiddingPresenter.this.view.showErrorCode(paramInt);
+                            BiddingPresenter.this.view.showErrorCode(position);
                             BiddingPresenter.this.view.showMessage(BiddingPresenter.this.view.getContext().getString(R.string.tv_quoted_success_str));
                         }
                     }
 
                     @Override
-                    public void onError(ExceptionEngine.ResponseThrowable paramAnonymousResponseThrowable) {
+                    public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                         if (BiddingPresenter.this.view != null) {
-                            BiddingPresenter.this.view.showMessage(paramAnonymousResponseThrowable.message);
+                            BiddingPresenter.this.view.showMessage(responseThrowable.message);
                         }
                     }
 
@@ -127,13 +127,13 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
     }
 
     @Override
-    public void deleteOrder(String paramString) {
+    public void withdrawQuote(String biddingId) {
         if (this.view == null) {
             return;
         }
         // Cancels the bid; on success the view shows loading and a toast with the quoted_status
         // text.
-        execute(GrabOrderApi.getInstance().cancelBidding(paramString)
+        execute(GrabOrderApi.getInstance().cancelBidding(biddingId)
                 , new CommonObserver(BiddingPresenter.this.view.getContext()) {
 
                     @Override
@@ -160,9 +160,9 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
     }
 
     @Override
-    public void loadOrderPage(String paramString, int paramInt) {
+    public void loadOrderPage(String type, int page) {
         // Fixed page size 15, cache key per type: type "A", page 2 gives queryOrders("A", "2",
         // "15", "grabOrderInfoKeyA").
-        queryOrders(paramString, "" + paramInt, "15", "grabOrderInfoKey" + paramString);
+        queryOrders(type, "" + page, "15", "grabOrderInfoKey" + type);
     }
 }

@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class DispatchPresenter
         extends CompleteDispatchContract.CompleteDispatchPresenter {
-    public DispatchPresenter(CompleteDispatchContract.CompleteDispatchView paramCompleteDispatchView) {
-        super(paramCompleteDispatchView);
+    public DispatchPresenter(CompleteDispatchContract.CompleteDispatchView completeDispatchView) {
+        super(completeDispatchView);
     }
 
     @Override
-    public void completeDispatch(String paramString, List<CompleteDispatchRequest> paramList) {
-        execute(GrabOrderApi.getInstance().submitDispatch(paramString, paramList), new CommonObserver(this.view.getContext()) {
+    public void completeDispatch(String biddingId, List<CompleteDispatchRequest> requestList) {
+        execute(GrabOrderApi.getInstance().submitDispatch(biddingId, requestList), new CommonObserver(this.view.getContext()) {
 
             @Override
             public void onNext(Object result) {
@@ -44,8 +44,8 @@ public class DispatchPresenter
             }
 
             @Override
-            public void onError(ExceptionEngine.ResponseThrowable paramAnonymousResponseThrowable) {
-                view.showMessage(paramAnonymousResponseThrowable.message);
+            public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
+                view.showMessage(responseThrowable.message);
             }
         });
     }

@@ -12,14 +12,14 @@ import com.meltenex.graborder.presenter.VehicleDriverSelectContract;
  * Loads driver and vehicle choices plus the last used pair for the selection screen.
  */
 public class DriverCarPresenter extends VehicleDriverSelectContract.VehicleDriverSelectPresenter {
-    public DriverCarPresenter(VehicleDriverSelectContract.VehicleDriverSelectView paramVehicleDriverSelectView) {
-        super(paramVehicleDriverSelectView);
+    public DriverCarPresenter(VehicleDriverSelectContract.VehicleDriverSelectView vehicleDriverSelectView) {
+        super(vehicleDriverSelectView);
     }
 
     @Override
-    public void loadDriverList(String paramString1, String paramString2) {
+    public void loadDriverList(String page, String pageSize) {
         // Requests the driver list and shows it with showDriverList.
-        execute(GrabOrderApi.getInstance().getDriverList(paramString1, paramString2), new CommonObserver(this.view.getContext(), false) {
+        execute(GrabOrderApi.getInstance().getDriverList(page, pageSize), new CommonObserver(this.view.getContext(), false) {
 
             @Override
             public void onNext(Object result) {
@@ -38,9 +38,9 @@ public class DriverCarPresenter extends VehicleDriverSelectContract.VehicleDrive
     }
 
     @Override
-    public void loadCarList(String paramString1, String paramString2) {
+    public void loadCarList(String page, String pageSize) {
         // Requests the car list and shows it with showCarList.
-        execute(GrabOrderApi.getInstance().getCarList(paramString1, paramString2), new CommonObserver(this.view.getContext(), false) {
+        execute(GrabOrderApi.getInstance().getCarList(page, pageSize), new CommonObserver(this.view.getContext(), false) {
 
             @Override
             public void onNext(Object result) {

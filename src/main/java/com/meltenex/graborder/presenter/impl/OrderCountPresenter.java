@@ -14,14 +14,14 @@ public class OrderCountPresenter
         extends OrderCancelContract.OrderCancelPresenter {
     private OrderCountView orderCountView;
 
-    public OrderCountPresenter(OrderCancelContract.OrderCancelView paramOrderCancelView, OrderCountView paramOrderCountView) {
-        super(paramOrderCancelView);
-        this.orderCountView = paramOrderCountView;
+    public OrderCountPresenter(OrderCancelContract.OrderCancelView orderCancelView, OrderCountView orderCountView) {
+        super(orderCancelView);
+        this.orderCountView = orderCountView;
     }
 
     @Override
-    public void loadCancelReasons() {
-        // Despite the method name, this fetches order counts under the cache key
+    public void loadOrderCount() {
+        // Fetches the order counts under the cache key
         // "orderTypeCountKey", the same key handed to execute.
         execute(GrabOrderApi.getInstance().getOrderCount(), new CommonObserver("orderTypeCountKey", this.view.getContext(), false) {
 
@@ -40,7 +40,7 @@ public class OrderCountPresenter
             // Failures are ignored here, so a failed count load leaves the previous counts on
             // screen.
             @Override
-            public void onError(ExceptionEngine.ResponseThrowable paramAnonymousResponseThrowable) {
+            public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
 
             }
 
@@ -48,17 +48,17 @@ public class OrderCountPresenter
     }
 
     @Override
-    public void cancelOrder(String paramString) {
-        execute(GrabOrderApi.getInstance().getQuoteByType(paramString), new CommonObserver(this.view.getContext(), false) {
+    public void loadQuoteByType(String type) {
+        execute(GrabOrderApi.getInstance().getQuoteByType(type), new CommonObserver(this.view.getContext(), false) {
 
             @Override
             public void onNext(Object result) {
-                handleCancelSuccess((String) result);
+                handleQuoteByType((String) result);
             }
 
-            public void handleCancelSuccess(String result) {
+            public void handleQuoteByType(String result) {
                 // A successful getQuoteByType call refreshes the counts.
-                loadCancelReasons();
+                loadOrderCount();
             }
 
             @Override

@@ -22,7 +22,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
     }
 
     @Override
-    public void confirmOrder(String orderId) {
+    public void loadBiddingDetail(String orderId) {
         // Loads the bidding order detail, cached under "rersverOrderInfoKey" and its own order's id. The request is tied to
         // lifecycleSubject with the DESTROY event, the only call here bound to the screen
         // lifecycle.
@@ -55,7 +55,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
     }
 
     @Override
-    public void rejectOrder(String orderId) {
+    public void loadEnquiryDetail(String orderId) {
         // Loads the enquiry detail and shows it with the same showOrderDetail callback as the
         // bidding detail.
         execute(GrabOrderApi.getInstance().getEnquiryDetail(orderId)
@@ -81,11 +81,11 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
     }
 
     @Override
-    public void operateOrder(String orderId, String remark, String resonId, String position) {
+    public void submitQuote(String biddingId, String quotedPriceType, String quotedPrice, String planUploadingTime) {
         // Only exceptions thrown while building or starting the request are caught here; server
         // failures arrive in onError.
         try {
-            execute(GrabOrderApi.getInstance().submitQuote(orderId, remark, resonId, position)
+            execute(GrabOrderApi.getInstance().submitQuote(biddingId, quotedPriceType, quotedPrice, planUploadingTime)
                     , new CommonObserver("quotedOrderKey", this.view.getContext()) {
 
                         @Override
@@ -111,7 +111,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
     }
 
     @Override
-    public void finishOrder(String orderId) {
+    public void confirmQuote(String orderId) {
         // Bidding result request; the success toast is shown even when orderView is null.
         execute(GrabOrderApi.getInstance().getBiddingResult(orderId)
                 , new CommonObserver(this.view.getContext()) {
@@ -137,8 +137,8 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
     }
 
     @Override
-    public void cancelOperation(String orderId) {
-        // Cancels the bid, notifies onQuoteCompleted, then toasts quoted_status.
+    public void withdrawQuote(String orderId) {
+        // Cancels the bid, notifies onQuoteWithdrawn, then toasts quoted_status.
         execute(GrabOrderApi.getInstance().cancelBidding(orderId)
                 , new CommonObserver(this.view.getContext()) {
 
@@ -149,7 +149,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
 
                     public void handleResult(String result) {
                         if (orderView != null) {
-                            orderView.onQuoteCompleted();
+                            orderView.onQuoteWithdrawn();
                         }
                         UiHelper.showToast(view.getContext(), view.getContext().getString(R.string.quoted_status));
                     }
@@ -172,7 +172,7 @@ public class OrderDetailPresenter extends OrderOperateContract.OrderOperatePrese
 
         void onQuoteConfirmed();
 
-        void onQuoteCompleted();
+        void onQuoteWithdrawn();
     }
 
 }
