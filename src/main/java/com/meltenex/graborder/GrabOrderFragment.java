@@ -288,16 +288,16 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                     case OrderStateType.STATE_PENDING:
                         // On the pending list the clicked child view's id picks the action: the
                         // confirm button, the ignore/requote button, or the row body.
-                        int i = view.getId();
-                        if (i == R.id.tv_confirm_graborder_quoted) {
+                        int viewId = view.getId();
+                        if (viewId == R.id.tv_confirm_graborder_quoted) {
                             handleGrabOrConfirm(order.getStatus(), order, position);
                             return;
                         }
-                        if (i == R.id.tv_ignore_requoted) {
+                        if (viewId == R.id.tv_ignore_requoted) {
                             handleIgnoreOrRequote(getStatusText(order), order, position);
                             return;
                         }
-                        if (i == R.id.rl_wait_graborder) {
+                        if (viewId == R.id.rl_wait_graborder) {
                             openOrderDetail(order);
                             return;
                         }
@@ -394,12 +394,12 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
      * leaves the list unchanged.
      */
     @Override
-    public void showData(BiddingOrderModel myLines) {
+    public void showData(BiddingOrderModel orderPage) {
         hideLoading();
         int lastIndex;
         if (page == 1) {
             // Throws NumberFormatException if the total is not a decimal number.
-            total =  Integer.valueOf(myLines.getTotal());
+            total =  Integer.valueOf(orderPage.getTotal());
             if (total == 0) {
                 if (loadedLayout != null)
                     loadedLayout.setVisibility(View.GONE);
@@ -422,17 +422,17 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                 hideImgTip();
             }
             orders.clear();
-            orders.addAll(myLines.getRows());
+            orders.addAll(orderPage.getRows());
             loadMoreWrapper.notifyDataSetChanged();
         } else {
 
-            if (myLines.getRows() == null || myLines.getRows().size() <= 0) {
+            if (orderPage.getRows() == null || orderPage.getRows().size() <= 0) {
                 return;
             }
             // lastIndex is the index of the last row before the new rows are appended.
             lastIndex = orders.size() - 1;
-            int count = myLines.getRows().size();
-            orders.addAll(myLines.getRows());
+            int count = orderPage.getRows().size();
+            orders.addAll(orderPage.getRows());
             loadMoreWrapper.notifyItemRangeInserted(lastIndex + 1, count);
             // While more pages remain, the footer swaps its progress bar for loadedLayout.
             if (page * 15 < total) {

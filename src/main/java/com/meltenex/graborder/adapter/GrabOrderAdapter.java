@@ -242,12 +242,12 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
                 ? includeTaxLabel
                 : excludingTaxLabel;
         // 报价类型
-        boolean invoiceisempty = ValueUtils.isEmpty(quotedPriceType);
+        boolean quotedPriceTypeEmpty = ValueUtils.isEmpty(quotedPriceType);
 
         // The row is made visible first on every bind, so hiding it depends only on the current
         // model.
         holder.getView(R.id.rl_expectationPrice).setVisibility(View.VISIBLE);
-        if (invoiceisempty) {
+        if (quotedPriceTypeEmpty) {
             if (TextUtils.isEmpty(expectationPrice)) {
                 holder.getView(R.id.rl_expectationPrice).setVisibility(View.GONE);
             } else {
@@ -335,18 +335,18 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
             btn_ignore_requoted.setText(context.getString(R.string.tv_ignore_str));
             btn_confirm_requoted.setText(context.getString(R.string.tv_graborder_quoted));
         }
-        boolean unitprice = "1".equals(type) || "2".equals(type);
-        if (unitprice) {
+        boolean hasQuotedPriceType = "1".equals(type) || "2".equals(type);
+        if (hasQuotedPriceType) {
             btn_ignore_requoted.setText(context.getString(R.string.tv_requoted_str));
             btn_confirm_requoted.setText(context.getString(R.string.tv_confirm_quoted));
         }
-        bindCountdown(holder, model, position, unitprice);
+        bindCountdown(holder, model, position, hasQuotedPriceType);
     }
 
     private void bindCountdown(final ViewHolder holder,
                                BiddingOrderModel.RowsBean model,
                                final int position,
-                               boolean unitprice) {
+                               boolean hasQuotedPriceType) {
         DistanceTimeTextView tv_timing = (DistanceTimeTextView) holder.getView(R.id.tv_graborder_distance_time);
         tv_timing.setmTimeRemark(context.getString(R.string.tv_graborder_time_str));
         // Registers this adapter as the callback for every counting row, so each row whose

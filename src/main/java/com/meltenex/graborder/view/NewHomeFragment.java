@@ -70,31 +70,31 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
 
         tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
                 requestCurrentCount();
-                fragments.get(i).startRefresh();
+                fragments.get(position).startRefresh();
             }
 
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int position) {
 
             }
         });
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 requestCurrentCount();
-                fragments.get(i).startRefresh();
+                fragments.get(position).startRefresh();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -600,7 +600,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     }
 
     @Override
-    public void onPendingFinished(int remain) {
+    public void onPendingFinished(int type) {
         packagePriceLayout.setVisibility(View.GONE);
         quotedLayout.setVisibility(View.GONE);
         loadDetail();
@@ -762,7 +762,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     }
 
     @Override
-    public void onSubmit(String price, String time, String tonnage) {
+    public void onSubmit(String price, String time, String totalPrice) {
         String timetamp;
 
         try {

@@ -61,8 +61,8 @@ public class IgnorePromptDialog extends Dialog {
         void onConfirm(String message);
     }
 
-    public void setConfirmListener(ConfirmListener tonnageListener) {
-        this.confirmListener = tonnageListener;
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     private TextView confirmText;

@@ -78,10 +78,10 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements Tim
     /**
      * 填充输入报价dialog的数据
      */
-    public void fillReport(String submitText, String moneyUnit, int mUnitPrice, String tonnage,String isIncludeTax,String recommendArriveTime) {
+    public void fillReport(String submitText, String moneyUnit, int priceType, String tonnage,String isIncludeTax,String recommendArriveTime) {
         // Any value other than PACKAGE_PRICE or UNIT_PRICE validates with the unit-price rules,
         // and onInputChanged then leaves the total unchanged.
-        this.priceType=mUnitPrice;
+        this.priceType=priceType;
         this.defaultTonnage=tonnage;
         this.includeTax=isIncludeTax;
         timeText.setText(recommendArriveTime);
@@ -106,11 +106,10 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements Tim
         if (PACKAGE_PRICE == priceType) {
             allowSelect = selectInfo;
         }
-        // The local names are crossed with their resources: PACKAGE_PRICE shows
-        // package_price_label, and any other type shows unit_price_label.
-        String packagePricesText = getResources().getString(R.string.unit_price_label);
-        String unitPricesText=getResources().getString(R.string.package_price_label);
-        pricesTypeText.setText(PACKAGE_PRICE == priceType ? unitPricesText:packagePricesText);
+        // PACKAGE_PRICE shows package_price_label, and any other type shows unit_price_label.
+        String unitPricesText = getResources().getString(R.string.unit_price_label);
+        String packagePricesText=getResources().getString(R.string.package_price_label);
+        pricesTypeText.setText(PACKAGE_PRICE == priceType ? packagePricesText:unitPricesText);
         vehicleSelectText.setText(allowSelect);
     }
 

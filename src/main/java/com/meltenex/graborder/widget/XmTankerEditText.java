@@ -164,8 +164,6 @@ public class XmTankerEditText extends EditText implements TextWatcher, View.OnFo
     public void onTextChanged(CharSequence s, int start, int count, int after) {
         // Without focus, text set in code neither toggles the icon nor reaches changeCallback.
         if (hasFocus) {
-            String eT = getText().toString();
-            eT = eT.replace(" ", "");
             setClearIconVisible(s.length() > 0);
             if(null != changeCallback){
                 changeCallback.onInputChanged(s);
