@@ -359,7 +359,7 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
             DistanceTimeTextView pendingTime = (DistanceTimeTextView) itemView.findViewById(R.id.tv_graborder_distance_time);
             // "1" equals STATE_PENDING, so the next taps on this row take the ignore and grab
             // paths. The tags are updated to carry the changed row.
-            order.setStatus("1");
+            order.setStatus(OrderStateType.STATE_PENDING);
             ignoreText.setTag(order);
             confirmText.setTag(order);
             ignoreText.setText(getString(R.string.tv_ignore_str));

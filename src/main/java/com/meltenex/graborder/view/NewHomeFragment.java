@@ -35,10 +35,10 @@ public class NewHomeFragment extends BaseFragment<OrderCountPresenter> implement
     private final String[] titles = {"待抢单", "已报价", "竞价成功", "竞价失败"};
 
 
-    protected GrabOrderFragment pendingFragment = GrabOrderFragment.newInstance("1");
-    protected GrabOrderFragment quotedFragment = GrabOrderFragment.newInstance("2");
-    protected GrabOrderFragment successFragment = GrabOrderFragment.newInstance("3");
-    protected GrabOrderFragment failedFragment = GrabOrderFragment.newInstance("4");
+    protected GrabOrderFragment pendingFragment = GrabOrderFragment.newInstance(OrderStateType.STATE_PENDING);
+    protected GrabOrderFragment quotedFragment = GrabOrderFragment.newInstance(OrderStateType.STATE_QUOTED);
+    protected GrabOrderFragment successFragment = GrabOrderFragment.newInstance(OrderStateType.STATE_WON);
+    protected GrabOrderFragment failedFragment = GrabOrderFragment.newInstance(OrderStateType.STATE_LOST);
 
 
     private SlidingTabLayout tabLayout;

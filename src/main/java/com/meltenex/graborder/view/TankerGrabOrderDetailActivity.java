@@ -695,7 +695,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
         // field with the price. It overwrites the value that came from the model.
         quotedPriceType = "2";
         openReportPricesDialog(getString(R.string.tv_submit_package_price_str),
-                getString(R.string.tv_unit_packageprices_type_str), 0, expectationTonnage, invoiceFlag, loadingTimeText);
+                getString(R.string.tv_unit_packageprices_type_str), ReportPricesDialogActivity.PACKAGE_PRICE, expectationTonnage, invoiceFlag, loadingTimeText);
     }
 
     private boolean checkCertified() {
@@ -741,7 +741,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
         // path passes 0.
         quotedPriceType = "1";
         openReportPricesDialog(getString(R.string.tv_submit_prices_str),
-                getString(R.string.tv_unit_prices_type_str), 1, expectationTonnage, invoiceFlag, loadingTimeText);
+                getString(R.string.tv_unit_prices_type_str), ReportPricesDialogActivity.UNIT_PRICE, expectationTonnage, invoiceFlag, loadingTimeText);
     }
 
     private void openReportPricesDialog(String submittedStr, String priceUnit, int type, String expectationTonnage, String invoiceFlag, String loadingTimeText) {
@@ -780,7 +780,7 @@ public class TankerGrabOrderDetailActivity extends BaseActivity<OrderDetailPrese
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 is the call-permission request. The dial runs only when the first result
         // is granted.
-        if (requestCode == 1) {
+        if (requestCode == UiHelper.REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && PackageManager.PERMISSION_GRANTED == grantResults[0]) {
                 UiHelper.dialPhone(this.mContext);  // 拨打电话
             } else {
