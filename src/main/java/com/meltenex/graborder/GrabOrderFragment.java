@@ -144,10 +144,10 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        tipImage = (ImageView) view.findViewById(R.id.iv_show_tips);
-        addLineButton = (Button) view.findViewById(R.id.btn_to_add_line);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        tipImage = view.findViewById(R.id.iv_show_tips);
+        addLineButton = view.findViewById(R.id.btn_to_add_line);
 
         layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
@@ -170,8 +170,8 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
                 // The footer views are captured only when the footer first asks for more. Until
                 // then loadedLayout and loadingBar are null, which is why showData null-checks
                 // loadedLayout.
-                loadedLayout = (LinearLayout) holder.getView(R.id.ll_loaded);
-                loadingBar = (ProgressBar) holder.getView(R.id.pb_loading);
+                loadedLayout = holder.getView(R.id.ll_loaded);
+                loadingBar = holder.getView(R.id.pb_loading);
                 loadingBar.setVisibility(View.VISIBLE);
                 loadedLayout.setVisibility(View.GONE);
                 // 15 orders per page
@@ -354,9 +354,9 @@ public class GrabOrderFragment extends BaseFragment<BiddingPresenter> implements
             // The clicked row has to be laid out, because findViewByPosition returns null for rows
             // that are not.
             View itemView = layoutManager.findViewByPosition(position);
-            TextView ignoreText = (TextView) itemView.findViewById(R.id.tv_ignore_requoted);
-            TextView confirmText = (TextView) itemView.findViewById(R.id.tv_confirm_graborder_quoted);
-            DistanceTimeTextView pendingTime = (DistanceTimeTextView) itemView.findViewById(R.id.tv_graborder_distance_time);
+            TextView ignoreText = itemView.findViewById(R.id.tv_ignore_requoted);
+            TextView confirmText = itemView.findViewById(R.id.tv_confirm_graborder_quoted);
+            DistanceTimeTextView pendingTime = itemView.findViewById(R.id.tv_graborder_distance_time);
             // "1" equals STATE_PENDING, so the next taps on this row take the ignore and grab
             // paths. The tags are updated to carry the changed row.
             order.setStatus(OrderStateType.STATE_PENDING);

@@ -88,7 +88,7 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
                 break;
             case "2":
                 holder.getView(R.id.tv_graborder_time_label).setVisibility(View.VISIBLE);
-                DistanceTimeTextView distanceTimeTextView = (DistanceTimeTextView) holder.getView(R.id.tv_graborder_distance_time);
+                DistanceTimeTextView distanceTimeTextView = holder.getView(R.id.tv_graborder_distance_time);
                 distanceTimeTextView.setVisibility(View.VISIBLE);
                 // Both values come from the row as longs: currentTime first, then biddingTime.
                 distanceTimeTextView.startElapsed(ValueUtils.parseLong(model.getCurrentTime()), ValueUtils.parseLong(model.getBiddingTime()));
@@ -97,7 +97,7 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
             case "3":
                 holder.getView(R.id.rl_buttons).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_ignore_requoted).setVisibility(View.GONE);
-                Button tv_confirm_graborder_quoted = (Button) holder.getView(R.id.tv_confirm_graborder_quoted);
+                Button tv_confirm_graborder_quoted = holder.getView(R.id.tv_confirm_graborder_quoted);
                 tv_confirm_graborder_quoted.setVisibility(View.VISIBLE);
                 tv_confirm_graborder_quoted.setText("调度车辆");
                 tv_confirm_graborder_quoted.setOnClickListener(new View.OnClickListener() {
@@ -195,8 +195,8 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
         setClickListener(holder.getView(R.id.rl_wait_graborder), holder, position);
         // The row model is kept as the view's tag, so a click on this view carries its row.
         holder.getView(R.id.rl_wait_graborder).setTag(model);
-        Button btn_ignore_requoted = (Button) holder.getView(R.id.tv_ignore_requoted);
-        Button btn_confirm_requoted = (Button) holder.getView(R.id.tv_confirm_graborder_quoted);
+        Button btn_ignore_requoted = holder.getView(R.id.tv_ignore_requoted);
+        Button btn_confirm_requoted = holder.getView(R.id.tv_confirm_graborder_quoted);
 
         bindButtonText(holder, model, btn_ignore_requoted, btn_confirm_requoted, position);
 
@@ -204,7 +204,7 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
 
     private void bindQuotedCount(ViewHolder holder, BiddingOrderModel.RowsBean model) {
         String quotedCount = ValueUtils.nullToEmpty(model.getQuotedCount());
-        RelativeLayout rl_quoted = (RelativeLayout) holder.getView(R.id.rl_quoted);
+        RelativeLayout rl_quoted = holder.getView(R.id.rl_quoted);
         // Both visibility states are set on every bind, so an empty quoted count hides the block
         // and any other value shows it.
         rl_quoted.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class GrabOrderAdapter extends CommonAdapter<BiddingOrderModel.RowsBean> 
                                BiddingOrderModel.RowsBean model,
                                final int position,
                                boolean hasQuotedPriceType) {
-        DistanceTimeTextView tv_timing = (DistanceTimeTextView) holder.getView(R.id.tv_graborder_distance_time);
+        DistanceTimeTextView tv_timing = holder.getView(R.id.tv_graborder_distance_time);
         tv_timing.setmTimeRemark(context.getString(R.string.tv_graborder_time_str));
         // Registers this adapter as the callback for every counting row, so each row whose
         // countdown ends triggers its own list refresh.

@@ -111,16 +111,16 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
         adapter = new CommonAdapter<DispatcherInfoModel>(this, R.layout.select_vehicle_driver_info_item, dispatcherInfos) {
             @Override
             public void convert(ViewHolder helper, DispatcherInfoModel item, int position) {
-                TextView driverName = (TextView) helper.getView(R.id.tv_driver_name);
-                TextView driverPhone = (TextView) helper.getView(R.id.tv_driver_phone);
-                TextView guarderName = (TextView) helper.getView(R.id.tv_guarder_name);
-                TextView guarderPhone = (TextView) helper.getView(R.id.tv_guarder_phone);
-                TextView carPlateNum = (TextView) helper.getView(R.id.tv_car_plate_num);
-                TextView tonnage = (TextView) helper.getView(R.id.tv_tonnage);
-                ImageButton tonnageEdit = (ImageButton) helper.getView(R.id.iv_tonnage_edit);
-                ImageButton driverEdit = (ImageButton) helper.getView(R.id.iv_driver_edit);
+                TextView driverName = helper.getView(R.id.tv_driver_name);
+                TextView driverPhone = helper.getView(R.id.tv_driver_phone);
+                TextView guarderName = helper.getView(R.id.tv_guarder_name);
+                TextView guarderPhone = helper.getView(R.id.tv_guarder_phone);
+                TextView carPlateNum = helper.getView(R.id.tv_car_plate_num);
+                TextView tonnage = helper.getView(R.id.tv_tonnage);
+                ImageButton tonnageEdit = helper.getView(R.id.iv_tonnage_edit);
+                ImageButton driverEdit = helper.getView(R.id.iv_driver_edit);
                 View guarderLayout = helper.getView(R.id.ll_guarder);
-                CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_dispatch);
+                CheckBox checkBox = helper.getView(R.id.cb_dispatch);
                 checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 driverName.setText(item.getDriver().getDriverName());
                 driverPhone.setText(item.getDriver().getDriverPhone());
@@ -204,7 +204,7 @@ public class CompleteDispatchInfoActivity extends BaseActivity<DispatchPresenter
     @Override
     protected void initData() {
         super.initData();
-        successBiddingId = (String) Hawk.get("successBiddingId");
+        successBiddingId = Hawk.get("successBiddingId");
         // Requires the DISPATCHER_INFO extra. A missing list makes addAll throw.
         ArrayList<DispatcherInfoModel> dispatcherInfoModelList = getIntent().getParcelableArrayListExtra("DISPATCHER_INFO");
         dispatcherInfos.addAll(dispatcherInfoModelList);

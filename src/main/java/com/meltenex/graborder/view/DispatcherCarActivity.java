@@ -117,14 +117,14 @@ public class DispatcherCarActivity extends BaseActivity<DriverCarPresenter> impl
         carAdapter = new CommonAdapter<CarModel>(mContext, R.layout.vehicle_driver_info_item, carList) {
             @Override
             public void convert(ViewHolder holder, final CarModel car, final int position) {
-                final ImageButton carToggle = (ImageButton) holder.getView(R.id.ibtn_car);
-                LinearLayout vehicleInfoLayout = (LinearLayout) holder.getView(R.id.ll_vehicle_info);
-                TextView plateNumView = (TextView) holder.getView(R.id.tv_vehicles_plate_num);
-                TextView trailerPlateView = (TextView) holder.getView(R.id.tv_tailer_plate_num);
-                TextView carTypeView = (TextView) holder.getView(R.id.tv_car_type);
-                TextView tonnageView = (TextView) holder.getView(R.id.tv_tonnage);
+                final ImageButton carToggle = holder.getView(R.id.ibtn_car);
+                LinearLayout vehicleInfoLayout = holder.getView(R.id.ll_vehicle_info);
+                TextView plateNumView = holder.getView(R.id.tv_vehicles_plate_num);
+                TextView trailerPlateView = holder.getView(R.id.tv_tailer_plate_num);
+                TextView carTypeView = holder.getView(R.id.tv_car_type);
+                TextView tonnageView = holder.getView(R.id.tv_tonnage);
                 View carLine = holder.getView(R.id.v_car_line);
-                RecyclerView driverRecyclerView = (RecyclerView) holder.getView(R.id.rc_driver);
+                RecyclerView driverRecyclerView = holder.getView(R.id.rc_driver);
                 driverRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 // Every car row binds its own adapter over the one shared driverList. That list is
                 // filtered for the car that is open now, so only the row at currOpenPosition shows
@@ -136,15 +136,15 @@ public class DispatcherCarActivity extends BaseActivity<DriverCarPresenter> impl
                         if (tacitCheckState.contains(position)) {
                             holder.getRootView().setVisibility(View.GONE);
                         }
-                        TextView nameView = (TextView) holder.getView(R.id.tv_driver_name);
+                        TextView nameView = holder.getView(R.id.tv_driver_name);
                         nameView.setText(model.getDriverName());
-                        TextView telView = (TextView) holder.getView(R.id.tv_driver_phonenum);
+                        TextView telView = holder.getView(R.id.tv_driver_phonenum);
                         telView.setText(model.getDriverPhone());
-                        telView = (TextView) holder.getView(R.id.tv_driver_phonenum);
+                        telView = holder.getView(R.id.tv_driver_phonenum);
                         telView.setText(model.getDriverPhone());
 
-                        final Button driverButton = (Button) holder.getView(R.id.btn_driver);
-                        final Button guardButton = (Button) holder.getView(R.id.btn_guard);
+                        final Button driverButton = holder.getView(R.id.btn_driver);
+                        final Button guardButton = holder.getView(R.id.btn_guard);
 
                         // A null role becomes "" so the string switch does not throw. Role "1"
                         // enables only the driver button, "2" only the guard button, and "3"

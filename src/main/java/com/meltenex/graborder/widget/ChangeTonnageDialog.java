@@ -71,8 +71,8 @@ public class ChangeTonnageDialog extends Dialog {
     private TextView confirmText;
     private EditText tonnageEdit;
     private void initViews(){
-        confirmText=(TextView)findViewById(R.id.tv_comfire);
-        tonnageEdit=(EditText)findViewById(R.id.et_tonnage);
+        confirmText=findViewById(R.id.tv_comfire);
+        tonnageEdit=findViewById(R.id.et_tonnage);
 
     }
 

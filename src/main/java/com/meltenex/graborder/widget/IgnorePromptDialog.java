@@ -72,7 +72,7 @@ public class IgnorePromptDialog extends Dialog {
     private String message="";
     private void initViews() {
 
-        confirmText = (TextView) findViewById(R.id.tv_comfire);
+        confirmText = findViewById(R.id.tv_comfire);
 
     }
 

@@ -85,9 +85,9 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements Tim
         this.defaultTonnage=tonnage;
         this.includeTax=isIncludeTax;
         timeText.setText(recommendArriveTime);
-        Button btnSubmitPrices = (Button) findViewById(R.id.tv_submit_prices);
+        Button btnSubmitPrices = findViewById(R.id.tv_submit_prices);
         btnSubmitPrices.setText(submitText);
-        TextView unitTypeTextView = (TextView) findViewById(R.id.tv_unit_type);
+        TextView unitTypeTextView = findViewById(R.id.tv_unit_type);
         unitTypeTextView.setText(moneyUnit);
         String includeTaxStr = getResources().getString(R.string.tv_include_tax_str);
         String excludingTaxStr = getResources().getString(R.string.excluding_tax);
@@ -117,7 +117,7 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements Tim
      * 选择预计到库时间
      */
     private void showTimePicker() {
-        TimePickerView pvTime = new TimePickerView.Builder(ReportPricesDialogActivity.this, (TimePickerView.OnTimeSelectListener) ReportPricesDialogActivity.this).setSubmitColor(getResources().getColor(R.color.colorAccent))
+        TimePickerView pvTime = new TimePickerView.Builder(ReportPricesDialogActivity.this, ReportPricesDialogActivity.this).setSubmitColor(getResources().getColor(R.color.colorAccent))
                 .setCancelColor(getResources().getColor(R.color.text_gray))
                 .setType(new boolean[]{true, true, true, true, true, false})
                 .setLabel("年","月","日","时","分","")
@@ -139,14 +139,14 @@ public class ReportPricesDialogActivity extends AppCompatActivity implements Tim
     }
 
     private void initViews() {
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.sl_report_prices);
-        timeText = (TextView) findViewById(R.id.tv_expected_to_library_time);
-        vehicleSelectText = (TextView) findViewById(R.id.tv_select_avehiclecar);
-        totalPriceText = (TextView) findViewById(R.id.tv_expected_freight);
-        submitText = (TextView) findViewById(R.id.tv_submit_prices);
-        promptText = (TextView) findViewById(R.id.tv_input_prompt_info);
-        pricesTypeText = (TextView) findViewById(R.id.tv_prices_type);
-        priceEditText = (XmTankerEditText) findViewById(R.id.et_prices);
+        final ScrollView scrollView = findViewById(R.id.sl_report_prices);
+        timeText = findViewById(R.id.tv_expected_to_library_time);
+        vehicleSelectText = findViewById(R.id.tv_select_avehiclecar);
+        totalPriceText = findViewById(R.id.tv_expected_freight);
+        submitText = findViewById(R.id.tv_submit_prices);
+        promptText = findViewById(R.id.tv_input_prompt_info);
+        pricesTypeText = findViewById(R.id.tv_prices_type);
+        priceEditText = findViewById(R.id.et_prices);
         priceEditText.setIeditTextInputChangeCallBack(this);
         submitText.setOnClickListener(new View.OnClickListener() {
             @Override

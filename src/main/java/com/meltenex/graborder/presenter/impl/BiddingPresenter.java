@@ -42,7 +42,7 @@ public class BiddingPresenter extends OrderListContract.OrderListPresenter {
                         // The view can detach while the request is in flight, so it is checked
                         // again here.
                         if (BiddingPresenter.this.view != null) {
-                            ((OrderListContract.OrderListView) BiddingPresenter.this.view).showData(model);
+                            BiddingPresenter.this.view.showData(model);
                         }
                     }
 
