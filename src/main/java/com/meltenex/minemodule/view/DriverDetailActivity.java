@@ -30,7 +30,7 @@ import com.meltenex.basemodule.utils.ImageLoader;
 import com.meltenex.basemodule.view.ImagePreview;
 import com.meltenex.minemodule.R;
 import com.meltenex.minemodule.contract.DriverInfoContract;
-import com.meltenex.minemodule.presenter.DriverInfoPresenter2;
+import com.meltenex.minemodule.presenter.DriverDetailPresenter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Driver or escort detail page: audit status, identity fields and a 2-column grid of certificate
  * photos with a tiled watermark.
  */
-public class DriverDetailActivity extends BaseActivity<DriverInfoPresenter2> implements DriverInfoContract.DriverInfoView {
+public class DriverDetailActivity extends BaseActivity<DriverDetailPresenter> implements DriverInfoContract.DriverInfoView {
    private TextView stateText;
    private TextView stateTipsText;
    private TextView driverNameText;
@@ -142,7 +142,7 @@ public class DriverDetailActivity extends BaseActivity<DriverInfoPresenter2> imp
       driverModel = (DriverInfoModel) getIntent().getParcelableExtra("driverModel");
       driverRole=(String) getIntent().getStringExtra("driverRole");
       canModifyPhone=(boolean)getIntent().getBooleanExtra("canModifyPhone",false);
-      mPresenter = new DriverInfoPresenter2(this);
+      mPresenter = new DriverDetailPresenter(this);
       if (driverModel == null) {
          mPresenter.loadDriverInfo(driverId);
       } else {

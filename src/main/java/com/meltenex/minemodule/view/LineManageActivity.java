@@ -23,7 +23,7 @@ import com.meltenex.basemodule.model.mine_model.LineListModel;
 import com.meltenex.basemodule.model.mine_model.LineModel;
 import com.meltenex.minemodule.R;
 import com.meltenex.minemodule.contract.LineContract;
-import com.meltenex.minemodule.presenter.LinePresenter2;
+import com.meltenex.minemodule.presenter.LineListPresenter;
 import com.meltenex.minemodule.model.LineRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 线路管理界面
  */
-public class LineManageActivity extends BaseActivity<LinePresenter2>
+public class LineManageActivity extends BaseActivity<LineListPresenter>
         implements View.OnClickListener, LineContract.LineView {
 
     private RecyclerView recyclerView;
@@ -275,7 +275,7 @@ public class LineManageActivity extends BaseActivity<LinePresenter2>
     @Override
     protected void initData() {
         super.initData();
-        mPresenter = new LinePresenter2(this);
+        mPresenter = new LineListPresenter(this);
         if (isSearchMode) { // 来自搜索结果
             mPresenter.searchLines(lineRequest);
         } else {

@@ -16,8 +16,8 @@ import java.util.List;
 /**
  * Presenter for the line list: paged loading, search and batch deletion.
  */
-public class LinePresenter2 extends BaseLinePresenter {
-    public LinePresenter2(LineView view) {
+public class LineListPresenter extends BaseLinePresenter {
+    public LineListPresenter(LineView view) {
         super(view);
     }
 

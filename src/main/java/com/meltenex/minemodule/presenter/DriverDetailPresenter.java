@@ -7,9 +7,9 @@ import com.meltenex.minemodule.api.MineApi;
 import com.meltenex.minemodule.contract.DriverInfoContract.BaseDriverInfoPresenter;
 import com.meltenex.minemodule.contract.DriverInfoContract.DriverInfoView;
 
-public class DriverInfoPresenter2 extends BaseDriverInfoPresenter {
+public class DriverDetailPresenter extends BaseDriverInfoPresenter {
 
-    public DriverInfoPresenter2(DriverInfoView view) {
+    public DriverDetailPresenter(DriverInfoView view) {
         super(view);
     }
 
