@@ -23,21 +23,21 @@ public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, CarrierInfoBean o, int position) {
+    public void convert(ViewHolder holder, CarrierInfoBean carrier, int position) {
         TextView tvUserName = holder.getView(R.id.tv_carrier_username);
-        ImageView tvIcon = holder.getView(R.id.iv_carrier_label_icon);
+        ImageView labelIcon = holder.getView(R.id.iv_carrier_label_icon);
         TextView tvPhoneNumber = holder.getView(R.id.tv_carrier_mobilephone);
         TextView tvPublishNumber = holder.getView(R.id.tv_carrier_count);
 
-        tvUserName.setText(o.getCarrierCompanyName());
-        tvPhoneNumber.setText(FormatUtils.maskPhoneNumber(o.getMobilePhone()));
+        tvUserName.setText(carrier.getCarrierCompanyName());
+        tvPhoneNumber.setText(FormatUtils.maskPhoneNumber(carrier.getMobilePhone()));
         // The count is shown with a suffix, for example 12 becomes "12单 >>".
-        tvPublishNumber.setText(o.getCarrierOrderCount() + "单 >>");
+        tvPublishNumber.setText(carrier.getCarrierOrderCount() + "单 >>");
 
 
         // Only a valid value of "0" greys the name and phone. Any other value, including null,
         // gives a recycled row back the layout's colours.
-        if ("0".equals(o.getValid())) {
+        if ("0".equals(carrier.getValid())) {
             tvUserName.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
             tvPhoneNumber.setTextColor(mContext.getResources().getColor(R.color.text_gray_carrier));
         } else {
@@ -45,10 +45,10 @@ public class CarriersAdapter extends CommonAdapter<CarrierInfoBean> {
             tvPhoneNumber.setTextColor(mContext.getResources().getColor(R.color.text_deep_gray));
         }
         // The label icon is shown only when ifDriver is exactly "1".
-        if ("1".equals(o.getIfDriver())) {
-            tvIcon.setVisibility(View.VISIBLE);
+        if ("1".equals(carrier.getIfDriver())) {
+            labelIcon.setVisibility(View.VISIBLE);
         } else {
-            tvIcon.setVisibility(View.GONE);
+            labelIcon.setVisibility(View.GONE);
         }
     }
 

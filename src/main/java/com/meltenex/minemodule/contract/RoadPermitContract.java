@@ -38,9 +38,9 @@ public interface RoadPermitContract {
         /**
          * Uploads the picked authorization book.
          */
-        public abstract void loadPermitInfo(String filePath);
+        public abstract void uploadAuthBook(String filePath);
 
-        public abstract void submitPermit(String filePath, boolean navigateToPermit);
+        public abstract void submitAuthBook(String filePath, boolean navigateToPermit);
 
         public abstract void submitQualification(QualificationInfoModel model);
 
@@ -52,7 +52,7 @@ public interface RoadPermitContract {
             super(view);
         }
 
-        public abstract void uploadCertificateUrl(String path);
+        public abstract void uploadCertificate(String path);
 
         public abstract void submitAuthentication(QualificationInfoModel model);
     }

@@ -27,6 +27,6 @@ public interface UserInfoContract {
         /**
          * Adds the carrier role under the given company name.
          */
-        public abstract void updatePassword(String password);
+        public abstract void addCarrierRole(String companyName);
     }
 }

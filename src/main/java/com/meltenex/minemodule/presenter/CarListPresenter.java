@@ -76,7 +76,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
     }
 
     @Override
-    public void removeCars(final int page, String carId) {
+    public void removeCars(final int position, String carId) {
         // deleteCars takes a list, so the single id is wrapped in a one-element list.
         List<String> cars = new ArrayList<>();
         cars.add(carId);
@@ -88,7 +88,7 @@ public class CarListPresenter extends CarManageContract.BaseCarListPresenter {
 
             public void onCarsRemoved(String result) {
                 // On success the view removes the row at the position it passed in.
-                view.onCarRemoved(page);
+                view.onCarRemoved(position);
             }
 
             @Override

@@ -17,7 +17,7 @@ public class CertificatePresenter extends RoadPermitContract.BaseCertificatePres
     }
 
     @Override
-    public void uploadCertificateUrl(String path) {
+    public void uploadCertificate(String path) {
         // The uploaded file's URL is handed to the view as returned. On error the picked image is
         // cleared.
         execute(MineApi.getInstance().uploadFile(path),new CommonObserver<String>(view.getContext(), false) {

@@ -18,10 +18,10 @@ public class DriverListPresenter extends  BaseDriverListPresenter{
     }
 
     @Override
-    public void loadDriverList(String role, String driverEnabled, final int page) {
-        // role, driverEnabled and page are passed straight through as the list filter. The page is
+    public void loadDriverList(String role, String keyword, final int page) {
+        // role, keyword and page are passed straight through as the list filter. The page is
         // sent as a string and captured for showDriverList.
-        execute(MineApi.getInstance().getDriverListByType(role, driverEnabled, page + ""),new CommonObserver<DriverListModel>(view.getContext(), false) {
+        execute(MineApi.getInstance().getDriverListByType(role, keyword, page + ""),new CommonObserver<DriverListModel>(view.getContext(), false) {
             @Override
             public void onNext(DriverListModel driverListModel) {
                 showDriverList(driverListModel);

@@ -20,9 +20,9 @@ public class LinePresenter extends LinePresenterBase {
     }
 
     @Override
-    public void loadFollowedCities(String startProvince, String endProvince) {
-        // The followed cities are filtered by the start and end provinces passed in.
-        execute(MineApi.getInstance().getFollowedCities(startProvince, endProvince), new CommonObserver(view.getContext(), false) {
+    public void loadFollowedCities(String provinceId, String startCityId) {
+        // The followed cities are filtered by the end province and the start city passed in.
+        execute(MineApi.getInstance().getFollowedCities(provinceId, startCityId), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
                 FollowedCities cities = (FollowedCities) o;
@@ -41,12 +41,12 @@ public class LinePresenter extends LinePresenterBase {
     }
 
     @Override
-    public void saveLines(List<LineModel> mData) {
+    public void saveLines(List<LineModel> lines) {
         // The stored value is unboxed to boolean, so it must be a non-null Boolean. True sends
         // type "1", false sends "2".
         String type = (boolean) Hawk.get("IS_ADD_SINGLE_LINE") ? "1" : "2";
 
-        execute(MineApi.getInstance().saveLines(type, mData), new CommonObserver(view.getContext()) {
+        execute(MineApi.getInstance().saveLines(type, lines), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String results = (String) o;

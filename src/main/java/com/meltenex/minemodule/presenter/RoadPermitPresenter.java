@@ -19,7 +19,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
     }
 
     @Override
-    public void loadPermitInfo(String filePath) {
+    public void uploadAuthBook(String filePath) {
         execute(MineApi.getInstance().uploadFile(filePath), new CommonObserver(view.getContext(), false) {
             @Override
             public void onNext(Object o) {
@@ -44,7 +44,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
     }
 
     @Override
-    public void submitPermit(String filePath, boolean navigateToPermit) {
+    public void submitAuthBook(String filePath, boolean navigateToPermit) {
         execute(MineApi.getInstance().uploadCompanyAuthorization(filePath), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
@@ -79,8 +79,8 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
     }
 
     @Override
-    public void submitQualification(QualificationInfoModel getModel) {
-        execute(MineApi.getInstance().submitQualification(getModel), new CommonObserver(view.getContext()) {
+    public void submitQualification(QualificationInfoModel model) {
+        execute(MineApi.getInstance().submitQualification(model), new CommonObserver(view.getContext()) {
             @Override
             public void onNext(Object o) {
                 String result = (String) o;
@@ -88,7 +88,7 @@ public class RoadPermitPresenter extends RoadPermitPresenterBase {
             }
 
             public void handleSubmitted(String result) {
-                // Same dialog and same home navigation as submitPermit's non-navigating branch.
+                // Same dialog and same home navigation as submitAuthBook's non-navigating branch.
                 view.showAlertDialogNoCancel(view.getContext().getString(R.string.authentication_commit_tips, TankerApp.getInstance().getConfigManager().getConfigInfo().getAuditTime())
                         , view.getContext().getString(R.string.authentication_commit_second_tips, AppConfig.getServicePhone(), AppConfig.getWorkTime()), R.drawable.pass, listener -> onDialogConfirmed(listener));
             }

@@ -68,16 +68,16 @@ public class UserInfoPresenter extends BaseUserInfoPresenter {
     }
 
     @Override
-    public void updatePassword(String password) {
-        // The password is sent through searchCarrier. On success the dialog closes and the reply
+    public void addCarrierRole(String companyName) {
+        // The company name is sent through searchCarrier. On success the dialog closes and the reply
         // text from the server is shown as the message.
-        execute(MineApi.getInstance().searchCarrier(password),new CommonObserver<String>(view.getContext()) {
+        execute(MineApi.getInstance().searchCarrier(companyName),new CommonObserver<String>(view.getContext()) {
             @Override
             public void onNext(String result) {
-                onPasswordUpdated(result);
+                onCarrierRoleAdded(result);
             }
 
-            public void onPasswordUpdated(String result) {
+            public void onCarrierRoleAdded(String result) {
                 view.onAddCarrierRoleSuccess();
                 view.showMessage(result);
             }

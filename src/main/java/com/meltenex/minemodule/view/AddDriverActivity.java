@@ -399,8 +399,8 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
     }
 
     // 已有图片时预览，否则打开图片选择
-    private void showImageOrPicker(boolean requestImage, ImageBean bean) {
-        if (requestImage) {
+    private void showImageOrPicker(boolean hasImage, ImageBean bean) {
+        if (hasImage) {
             ArrayList<ImageBean> imageList = new ArrayList<>();
             imageList.add(bean);
             ImagePreview.newBuilder()

@@ -116,7 +116,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
                     qualificationInfo.setCompanyAuthorizationFile(uploadedUrl);
                     mPresenter.submitQualification(qualificationInfo);
                 } else {
-                    mPresenter.submitPermit(uploadedUrl, isFirstSubmit());
+                    mPresenter.submitAuthBook(uploadedUrl, isFirstSubmit());
                 }
             } else {
                 showMessage(message);
@@ -173,7 +173,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
                 BitmapUtils.compressImage(selectedImage.getLocalPath(), localImagePath);
                 ImageViewUtils.startLoadingAnimation(authBookImage);
             }
-            mPresenter.loadPermitInfo(localImagePath);
+            mPresenter.uploadAuthBook(localImagePath);
         }
     }
 

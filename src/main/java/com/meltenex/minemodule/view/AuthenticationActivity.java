@@ -133,10 +133,10 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
                     .take(61L)
                     .map(new Function<Long, Long>() {
                         @Override
-                        public Long apply(@NonNull Long s) throws Exception {
+                        public Long apply(@NonNull Long secondsElapsed) throws Exception {
                             // Ticks count up from 0, so the button shows 60S at once and 0S on
                             // tick 60.
-                            return 60L - s;
+                            return 60L - secondsElapsed;
                         }
                     })
                     .doOnSubscribe(new Consumer<Disposable>() {
@@ -154,9 +154,9 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
                         }
 
                         @Override
-                        public void onNext(Long integer) {
-                            Logger.d("onNext" + integer);
-                            getMsgButton.setText(integer + "S");
+                        public void onNext(Long secondsLeft) {
+                            Logger.d("onNext" + secondsLeft);
+                            getMsgButton.setText(secondsLeft + "S");
                         }
 
                         @Override

@@ -57,8 +57,8 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_get_msg) {
+        int viewId = v.getId();
+        if (viewId == R.id.btn_get_msg) {
             final String inputPhone = phoneEdit.getText().toString();
             if (PhoneUtils.isMobileNumber(inputPhone)) {
                 // The code request goes out before the countdown starts. The countdown runs even
@@ -94,10 +94,10 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
                         }
 
                         @Override
-                        public void onNext(@NonNull Long secondsFromStart) {
-                            Logger.d("onNext" + secondsFromStart);
+                        public void onNext(@NonNull Long secondsLeft) {
+                            Logger.d("onNext" + secondsLeft);
                             // Shows the seconds left, e.g. "60S" first and "0S" last.
-                            getMsgButton.setText(secondsFromStart + "S");
+                            getMsgButton.setText(secondsLeft + "S");
                         }
 
                         @Override
@@ -115,7 +115,7 @@ public class BindNewPhoneActivity extends BaseActivity<PhoneBindPresenter> imple
             }else {
                 showMessage("请输入有效的手机号");
             }
-        } else if (i == R.id.btn_next_step) {
+        } else if (viewId == R.id.btn_next_step) {
             String phoneInput = phoneEdit.getText().toString();
             String codeInput = msgCodeEdit.getText().toString();
             // The code is checked before the phone, so if both are bad only the code message is

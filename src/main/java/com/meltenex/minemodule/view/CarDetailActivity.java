@@ -79,8 +79,8 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
      * The toolbar edit action is added only for status "2", which the switch below labels as
      * rejected.
      */
-    private void setupEditButton(String isAllowModify) {
-        if ("2".equals(isAllowModify)) {
+    private void setupEditButton(String auditStatus) {
+        if ("2".equals(auditStatus)) {
             mCustomToolbar.setRightText("修改")
                 .setOnRightTextClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -100,9 +100,9 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
         this.carInfo = carInfo;
         setupEditButton(carInfo.getAuditStatus());
         // The licence label row becomes visible if either image URL is non-empty.
-        View lay_picture = this.findViewById(R.id.ll_license_label);
+        View licenseLabelLayout = this.findViewById(R.id.ll_license_label);
         if (!TextUtils.isEmpty(carInfo.getDriveCertificateImage())) {
-            lay_picture.setVisibility(View.VISIBLE);
+            licenseLabelLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_driver_license).setVisibility(View.VISIBLE);
             ImageLoader.loadCenterCropWithListener(this, carInfo.getDriveCertificateImage(), driverLicenseImage, new RequestListener() {
                 @Override
@@ -135,7 +135,7 @@ public class CarDetailActivity extends BaseActivity<CarDetailPresenter> implemen
         // Same flow as the driver licence: show the row, load the image, then replace it with a
         // watermarked copy.
         if (!TextUtils.isEmpty(carInfo.getRoadTransportCertificateImage())) {
-            lay_picture.setVisibility(View.VISIBLE);
+            licenseLabelLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_transportation_license).setVisibility(View.VISIBLE);
             ImageLoader.loadCenterCropWithListener(this, carInfo.getRoadTransportCertificateImage(), transportLicenseImage, new RequestListener() {
                 @Override

@@ -56,10 +56,10 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
      * A search instance ignores any role: initView forces role "3" and sends the keyword with
      * every load.
      */
-    public static DriverManagerFragment newSearchInstance(boolean b, String key) {
+    public static DriverManagerFragment newSearchInstance(boolean isSearch, String key) {
         DriverManagerFragment fragment = new DriverManagerFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isSearch", b);
+        bundle.putBoolean("isSearch", isSearch);
         bundle.putString("keyword", key);
         fragment.setArguments(bundle);
         return fragment;
@@ -230,9 +230,9 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                             return;
                         }
                         // 确认后删除
-                        String stringCityInfo = getString(R.string.tips_alert_delete_driver_escort,
+                        String message = getString(R.string.tips_alert_delete_driver_escort,
                                 roleText, model.getDriverName());
-                        showAlertDialog(stringCityInfo, new DialogConfirmListener.AlertConfirmListener() {
+                        showAlertDialog(message, new DialogConfirmListener.AlertConfirmListener() {
 
                             @Override
                             public void onConfirm(DialogConfirmListener dialog) {
@@ -265,9 +265,9 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
                     public void onClick(View view) {
                         roleText = TextUtils.isEmpty(model.getRole()) ? "" :
                                 model.getRole().equals("1") ? "司机" : "押车员";
-                        String stringCityInfo = getString(R.string.driver_escort_invite_tip,
+                        String message = getString(R.string.driver_escort_invite_tip,
                                 roleText, model.getDriverPhone());
-                        showAlertDialog(stringCityInfo, new DialogConfirmListener.AlertConfirmListener() {
+                        showAlertDialog(message, new DialogConfirmListener.AlertConfirmListener() {
                             @Override
                             public void onConfirm(DialogConfirmListener dialog) {
                                 // Confirming calls unbindDriver with the bound position.

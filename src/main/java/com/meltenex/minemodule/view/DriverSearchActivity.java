@@ -50,10 +50,10 @@ public class DriverSearchActivity extends BaseActivity {
     protected void initData() {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The second parameter carries the IME action id; only the search action is
                 // handled.
-                switch (keyCode) {
+                switch (actionId) {
                     // 监听搜索键
                     case EditorInfo.IME_ACTION_SEARCH:
                         return submitSearch();

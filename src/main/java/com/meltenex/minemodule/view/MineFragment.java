@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
     }
 
     //输入承运商公司名称并提交后
-    private void onAddCarrierConfirm(View confrimView) {
+    private void onAddCarrierConfirm(View confirmView) {
 
         // Kept in a field so onGotoAuth can prefill the company name for certification.
         carrierName = carrierDialog.getInputEdit().getText().toString();
@@ -359,7 +359,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
             return;
         }
         //提交承运商公司名称
-        mPresenter.updatePassword(carrierName);
+        mPresenter.addCarrierRole(carrierName);
 
     }
 
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
     }
 
     //去认证
-    private void onGotoAuth(View confrimView) {
+    private void onGotoAuth(View confirmView) {
         successDialog.dismiss();
 
         //跳转到认证界面

@@ -131,7 +131,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
                     qualificationInfo.getRoadTransportCertificateImage());
             ImageLoader.loadWithPlaceholderListener(this, R.drawable.wutu,
                     qualificationInfo.getRoadTransportCertificateImage(), licenseImage, new WatermarkImageListener(mContext,
-                            licenseImage, isGone -> updateDeleteVisibility(isGone)));
+                            licenseImage, loaded -> updateDeleteVisibility(loaded)));
         }
 
         SpannableString spannableContactUs = FormatUtils.buildLinkSpan(RoadTransportPermitActivity.this,
@@ -158,8 +158,8 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
      * The delete icon appears only once the watermark listener reports true, and only in edit
      * mode. A false report leaves its visibility unchanged.
      */
-    private void updateDeleteVisibility(boolean isGone) {
-        if (isGone) {
+    private void updateDeleteVisibility(boolean loaded) {
+        if (loaded) {
             deleteImage.setVisibility(isNew ? View.VISIBLE : View.GONE);
         }
     }
@@ -254,7 +254,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
             // licensePhotoPath must already be set, which happens when the picker is launched.
             BitmapUtils.compressImage(licenseBean.getLocalPath(), licensePhotoPath);
             ImageViewUtils.startLoadingAnimation(licenseImage);
-            mPresenter.uploadCertificateUrl(licensePhotoPath);
+            mPresenter.uploadCertificate(licensePhotoPath);
         }
     }
 }
