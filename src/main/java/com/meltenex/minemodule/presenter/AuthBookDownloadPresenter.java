@@ -43,7 +43,7 @@ public class AuthBookDownloadPresenter extends AuthBookDownloadPresenterBase {
                         // A millisecond timestamp suffix keeps repeated downloads from reusing one
                         // name, e.g. sampleAuthBook1700000000000.
                         String fileName = "sampleAuthBook" + System.currentTimeMillis();
-                        String path = FileUtils.writeToFile(fileName, responseBody, 2);
+                        String path = FileUtils.writeToFile(fileName, responseBody, FileUtils.TYPE_IMAGE);
 
                         // TextUtils.isEmpty covers both null and "", so either counts as a failed
                         // write.

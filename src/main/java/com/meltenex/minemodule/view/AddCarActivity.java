@@ -243,7 +243,7 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 233 are handled here.
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             List<ImageBean> photos = null;
             if (data != null){
                 photos = data.getParcelableArrayListExtra("SELECTED_PHOTOS");

@@ -419,7 +419,7 @@ public class AddDriverActivity extends BaseActivity<DriverInfoPresenter> impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 233：图片选择返回
-        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             List<ImageBean> photos = null;
             if (data != null) {
                 photos = data.getParcelableArrayListExtra("SELECTED_PHOTOS");

@@ -163,7 +163,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 233 is handled. The first returned photo is compressed into
         // localImagePath, and that path is passed to the presenter.
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             List<ImageBean> images = null;
             if (data != null) {
                 images = data.getParcelableArrayListExtra("SELECTED_PHOTOS");

@@ -241,7 +241,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 233) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             List<ImageBean> imageList = null;
             // A missing intent or an empty selection leaves the slot as it was. Only the first
             // photo is used, since the picker was limited to one.

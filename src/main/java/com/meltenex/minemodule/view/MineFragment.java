@@ -199,13 +199,13 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
             showAlertDialog("确认退出当前账号吗？", R.drawable.warning, this::logout);
         } else if (viewId == R.id.mineitem_address_info) { //mineitem_address_info
             Intent addressIntent = new Intent(mContext, WebViewActivity.class);
-            addressIntent.putExtra("Action", 2);
+            addressIntent.putExtra("Action", WebViewActivity.ACTION_ADDRESS);
             navigationTo(addressIntent);
         } else if (viewId == R.id.mineitem_setting) { //mineitem_setting
             navigationTo(SettingActivity.class);
         } else if (viewId == R.id.mineitem_invoice_info) { //mineitem_invoice_info
             Intent invoiceIntent = new Intent(mContext, WebViewActivity.class);
-            invoiceIntent.putExtra("Action", 1);
+            invoiceIntent.putExtra("Action", WebViewActivity.ACTION_INVOICE);
             navigationTo(invoiceIntent);
         } else if (viewId == R.id.mineitem_line) { //mineitem_line
             navigationTo(LineManageActivity.class);

@@ -53,7 +53,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
      * Submit is accepted only when this is STATE_UPLOADED and the certificate image URL is
      * non-empty.
      */
-    private int uploadState = 0;
+    private int uploadState = STATE_NONE;
     private static final int STATE_NONE = 0; //初始状态
     private static final int STATE_SELECTING = 1;
     private static final int STATE_UPLOADED = 2; //已上传
@@ -236,7 +236,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
             return;
         }
         // request code of the photo picker
-        if (requestCode == 233) {
+        if (requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<ImageBean> photoList = null;
             if (data != null) {
                 // The picker returns selected photos under "SELECTED_PHOTOS". Only the first one
