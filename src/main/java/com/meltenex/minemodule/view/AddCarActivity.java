@@ -92,17 +92,17 @@ public class AddCarActivity extends BaseActivity<CarInfoPresenter>implements Vie
 
     @Override
     protected void initView() {
-        carTypeText = (TextView) findViewById(R.id.tv_car_type);
-        wholeCarText = (TextView) findViewById(R.id.tv_whole_car);
-        authNumberEdit = (EditText) findViewById(R.id.ed_authentication_num);
-        semitrailerNumberEdit = (EditText) findViewById(R.id.ed_semitrailer_num);
-        semitrailerLayout = (LinearLayout) findViewById(R.id.ll_semitrailer);
-        tonnageEdit = (EditText) findViewById(R.id.ed_tonnage_num);
-        driverLicenseImage = (ImageView) findViewById(R.id.iv_driver_license);
-        transportLicenseImage = (ImageView) findViewById(R.id.iv_transportation_license);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        transDeleteImage = (ImageView)findViewById(R.id.trans_delete);
-        drivingDeleteImage = (ImageView)findViewById(R.id.driving_delete);
+        carTypeText = findViewById(R.id.tv_car_type);
+        wholeCarText = findViewById(R.id.tv_whole_car);
+        authNumberEdit = findViewById(R.id.ed_authentication_num);
+        semitrailerNumberEdit = findViewById(R.id.ed_semitrailer_num);
+        semitrailerLayout = findViewById(R.id.ll_semitrailer);
+        tonnageEdit = findViewById(R.id.ed_tonnage_num);
+        driverLicenseImage = findViewById(R.id.iv_driver_license);
+        transportLicenseImage = findViewById(R.id.iv_transportation_license);
+        confirmButton = findViewById(R.id.btn_confirm);
+        transDeleteImage = findViewById(R.id.trans_delete);
+        drivingDeleteImage = findViewById(R.id.driving_delete);
 
         transDeleteImage.setOnClickListener(this);
         drivingDeleteImage.setOnClickListener(this);

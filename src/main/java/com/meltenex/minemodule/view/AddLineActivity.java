@@ -99,7 +99,7 @@ public class AddLineActivity extends BaseActivity<LinePresenter> implements AddL
         tabLayout = findViewById(R.id.tab);
         recyclerView = findViewById(R.id.rv_data);
         bottomLayout = findViewById(R.id.ll_btn);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         alertView = findViewById(R.id.ll_alert);
 
         ImageView deleteAlertView = findViewById(R.id.iv_delete);

@@ -62,7 +62,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
         checkAuthBookView = findViewById(R.id.tv_check_auth_book);
         authBookImage = findViewById(R.id.iv_auth_book);
         deleteImage = findViewById(R.id.iv_auth_book_delete);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         authBookImage.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         checkAuthBookView.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class AuthBookActivity extends BaseActivity<RoadPermitPresenter> implemen
 
     @Override
     public void configToolbar(ToolbarConfig toolbar) {
-        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        qualificationInfo = Hawk.get("qualificationKey");
         Hawk.delete("qualificationKey");
         toolbar.setTitle(getString(R.string.title_book_auth));
     }

@@ -51,14 +51,14 @@ public class AuthenticationActivity extends BaseActivity<PhoneVerifyPresenter> i
 
     @Override
     protected void initView() {
-        tipsTextView = (TextView) findViewById(R.id.tv_authentication_tips);
-        inputEditText = (EditText) findViewById(R.id.ed_authentication_num);
+        tipsTextView = findViewById(R.id.tv_authentication_tips);
+        inputEditText = findViewById(R.id.ed_authentication_num);
         inputEditText.setTransformationMethod(new NumberMaskTransformation());
         lineView = findViewById(R.id.space_line);
-        typeTextView = (TextView) findViewById(R.id.tv_type_string);
-        getMsgButton = (Button) findViewById(R.id.btn_get_msg);
-        nextStepButton = (Button) findViewById(R.id.btn_next_step);
-        cantReceiveButton = (Button) findViewById(R.id.btn_cant_receive);
+        typeTextView = findViewById(R.id.tv_type_string);
+        getMsgButton = findViewById(R.id.btn_get_msg);
+        nextStepButton = findViewById(R.id.btn_next_step);
+        cantReceiveButton = findViewById(R.id.btn_cant_receive);
         getMsgButton.setOnClickListener(this);
         nextStepButton.setOnClickListener(this);
         cantReceiveButton.setOnClickListener(this);

@@ -97,19 +97,19 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
 
     @Override
     protected void initView() {
-        companyNameEdit = (EditText) findViewById(R.id.et_company_name);
-        companyLicenseImage = (ImageView) findViewById(R.id.iv_company_license);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
-        drivingDeleteButton = (ImageView) findViewById(R.id.driving_delete);
+        companyNameEdit = findViewById(R.id.et_company_name);
+        companyLicenseImage = findViewById(R.id.iv_company_license);
+        confirmButton = findViewById(R.id.btn_confirm);
+        drivingDeleteButton = findViewById(R.id.driving_delete);
 
-        idNumberEdit = (EditText) findViewById(R.id.et_id_no);
+        idNumberEdit = findViewById(R.id.et_id_no);
         idNumberEdit.setTransformationMethod(new NumberMaskTransformation());
-        userNameEdit = (EditText) findViewById(R.id.et_user_name);
-        idFrontImage = (ImageView) findViewById(R.id.iv_id_front);
-        idBackImage = (ImageView) findViewById(R.id.iv_id_back);
+        userNameEdit = findViewById(R.id.et_user_name);
+        idFrontImage = findViewById(R.id.iv_id_front);
+        idBackImage = findViewById(R.id.iv_id_back);
 
-        idBackDeleteImage = (ImageView) findViewById(R.id.iv_id_back_delete);
-        idFrontDeleteImage = (ImageView) findViewById(R.id.iv_id_front_delete);
+        idBackDeleteImage = findViewById(R.id.iv_id_back_delete);
+        idFrontDeleteImage = findViewById(R.id.iv_id_front_delete);
 
         FormatUtils.setCompanyNameFilter(companyNameEdit);
         FormatUtils.setUserNameFilter(userNameEdit);
@@ -134,7 +134,7 @@ public class BasicAuthActivity extends BaseActivity<QualificationPresenter> impl
         // The model handed over by the previous screen is read and then removed from the cache, so
         // a later open cannot pick up stale data. initData relies on this field: when it is null,
         // the model is fetched through the presenter instead.
-        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        qualificationInfo = Hawk.get("qualificationKey");
         Hawk.delete("qualificationKey");
         toolbarConfig.setTitle(getString(R.string.basic_certification));
     }

@@ -60,14 +60,14 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
 
     @Override
     protected void initView() {
-        companyNameText = (TextView) findViewById(R.id.et_company_name);
-        companyLicenseImage = (ImageView) findViewById(R.id.iv_company_license);
-        idFrontImage = (ImageView) findViewById(R.id.iv_id_front);
-        idBackImage = (ImageView) findViewById(R.id.iv_id_back);
-        authBookImage = (ImageView) findViewById(R.id.iv_auth_book);
-        stateTipText = (TextView) findViewById(R.id.tv_detail_state_tip);
-        idNumText = (TextView) findViewById(R.id.tv_id_num);
-        nameText = (TextView) findViewById(R.id.tv_name);
+        companyNameText = findViewById(R.id.et_company_name);
+        companyLicenseImage = findViewById(R.id.iv_company_license);
+        idFrontImage = findViewById(R.id.iv_id_front);
+        idBackImage = findViewById(R.id.iv_id_back);
+        authBookImage = findViewById(R.id.iv_auth_book);
+        stateTipText = findViewById(R.id.tv_detail_state_tip);
+        idNumText = findViewById(R.id.tv_id_num);
+        nameText = findViewById(R.id.tv_name);
         companyLicenseImage.setOnClickListener(this);
         idFrontImage.setOnClickListener(this);
         idBackImage.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class BasicAuthDetailActivity extends BaseActivity<QualificationInfoPrese
 
     @Override
     public void configToolbar(ToolbarConfig toolbarConfig) {
-        qualificationInfo= (QualificationInfoModel) Hawk.get("qualificationKey");
+        qualificationInfo= Hawk.get("qualificationKey");
         toolbarConfig.setTitle(getString(R.string.basic_auth));
         // Without a cached model, fromPush stays false and initData loads the papers.
         if (qualificationInfo == null) {

@@ -68,8 +68,8 @@ public class CarriersActivity extends BaseActivity<CarrierListPresenter> impleme
             // The footer starts in its loading state. With 15 per page and totalCount 40: page 1
             // goes to 2 (15 < 40), page 2 goes to 3 (30 < 40), then 45 >= 40 stops and shows the
             // loaded footer.
-            loadedLayout = (LinearLayout) holder.getView(R.id.ll_loaded);
-            loadingBar = (ProgressBar) holder.getView(R.id.pb_loading);
+            loadedLayout = holder.getView(R.id.ll_loaded);
+            loadingBar = holder.getView(R.id.pb_loading);
             loadingBar.setVisibility(View.VISIBLE);
             loadedLayout.setVisibility(View.GONE);
             // 每页 15 条

@@ -139,9 +139,9 @@ public class DriverDetailActivity extends BaseActivity<DriverDetailPresenter> im
       driverId = getIntent().getStringExtra("driverId");
       // A model passed in the intent is shown directly; only without it is the driver loaded by
       // driverId.
-      driverModel = (DriverInfoModel) getIntent().getParcelableExtra("driverModel");
-      driverRole=(String) getIntent().getStringExtra("driverRole");
-      canModifyPhone=(boolean)getIntent().getBooleanExtra("canModifyPhone",false);
+      driverModel = getIntent().getParcelableExtra("driverModel");
+      driverRole=getIntent().getStringExtra("driverRole");
+      canModifyPhone=getIntent().getBooleanExtra("canModifyPhone",false);
       mPresenter = new DriverDetailPresenter(this);
       if (driverModel == null) {
          mPresenter.loadDriverInfo(driverId);

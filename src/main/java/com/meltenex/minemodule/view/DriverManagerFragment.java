@@ -129,20 +129,20 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             public void convert(ViewHolder holder, final DriverModel model, final int position) {
                 // Runs before the invitation text, color and background are read below.
                 model.initInvitation();
-                TextView tvPhoneNum = (TextView) holder.getView(R.id.tv_phone_num);
-                TextView tvDriverRole = (TextView) holder.getView(R.id.tv_driver_role);
-                TextView tvDriverName = (TextView) holder.getView(R.id.tv_driver_name);
-                TextView tvState = (TextView) holder.getView(R.id.tv_state);
-                TextView tvStateWork = (TextView) holder.getView(R.id.tv_state_work);
-                final TextView tvStateInvite = (TextView) holder.getView(R.id.tv_state_invite);
+                TextView tvPhoneNum = holder.getView(R.id.tv_phone_num);
+                TextView tvDriverRole = holder.getView(R.id.tv_driver_role);
+                TextView tvDriverName = holder.getView(R.id.tv_driver_name);
+                TextView tvState = holder.getView(R.id.tv_state);
+                TextView tvStateWork = holder.getView(R.id.tv_state_work);
+                final TextView tvStateInvite = holder.getView(R.id.tv_state_invite);
 
-                TextView tvNote = (TextView) holder.getView(R.id.tv_note);
-                TextView tvEdit = (TextView) holder.getView(R.id.tv_edit);
-                TextView tvDelete = (TextView) holder.getView(R.id.tv_delete);
+                TextView tvNote = holder.getView(R.id.tv_note);
+                TextView tvEdit = holder.getView(R.id.tv_edit);
+                TextView tvDelete = holder.getView(R.id.tv_delete);
 
-                TextView tvInvite = (TextView) holder.getView(R.id.tv_invite);
-                final TextView tvWorkStateSwitch = (TextView) holder.getView(R.id.tv_work_state_switch);
-                final ImageView ivSetting = (ImageView) holder.getView(R.id.iv_setting);
+                TextView tvInvite = holder.getView(R.id.tv_invite);
+                final TextView tvWorkStateSwitch = holder.getView(R.id.tv_work_state_switch);
+                final ImageView ivSetting = holder.getView(R.id.iv_setting);
                 View flSetting = holder.getView(R.id.fl_setting);
                 final View toolsLayout = holder.getView(R.id.ll_tools);
 
@@ -335,8 +335,8 @@ public class DriverManagerFragment extends BaseFragment<DriverListPresenter> imp
             public void onLoadMoreRequested(ViewHolder holder) {
                 // The footer's views are kept in fields so later callbacks can switch between the
                 // spinner and the end-of-list row.
-                loadedLayout = (LinearLayout) holder.getView(R.id.ll_loaded);
-                loadingBar = (ProgressBar) holder.getView(R.id.pb_loading);
+                loadedLayout = holder.getView(R.id.ll_loaded);
+                loadingBar = holder.getView(R.id.pb_loading);
                 loadingBar.setVisibility(View.VISIBLE);
                 loadedLayout.setVisibility(View.GONE);
 

@@ -133,12 +133,12 @@ public class LineManageActivity extends BaseActivity<LineListPresenter>
     @Override
     protected void initView() {
         MobclickAgent.openActivityDurationTrack(false);
-        countText = (TextView) findViewById(R.id.tv_driver_num);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_lines);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        singleLineButton = (Button) findViewById(R.id.btn_add_single_line);
-        doubleLineButton = (Button) findViewById(R.id.btn_add_double_line);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        countText = findViewById(R.id.tv_driver_num);
+        recyclerView = findViewById(R.id.rv_lines);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        singleLineButton = findViewById(R.id.btn_add_single_line);
+        doubleLineButton = findViewById(R.id.btn_add_double_line);
+        bottomLayout = findViewById(R.id.ll_bottom);
 
         // 搜索结果页隐藏某些布局
         if (isSearchMode) {

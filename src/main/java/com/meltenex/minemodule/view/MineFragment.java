@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Vie
         switchText = viewInflated.findViewById(R.id.tv_switch);  //切换角色
         arrowView = viewInflated.findViewById(R.id.tv_right_arrow);  //切换角色旁边的箭头
         messageNumText = viewInflated.findViewById(R.id.tv_message_num);
-        informIcon = (ImageView) viewInflated.findViewById(R.id.iv_inform);
+        informIcon = viewInflated.findViewById(R.id.iv_inform);
     }
 
     //根据角色更新布局

@@ -88,7 +88,7 @@ public class RoadTransportPermitActivity extends BaseActivity<CertificatePresent
         mPresenter = new CertificatePresenter(this);
         // The model is fetched and then dropped under the same key, so a second initData finds
         // nothing and falls into the new-entry branch.
-        qualificationInfo = (QualificationInfoModel) Hawk.get("qualificationKey");
+        qualificationInfo = Hawk.get("qualificationKey");
         Hawk.delete("qualificationKey");
 
         // With no model passed in, the screen starts as a blank new entry with status "-1".
