@@ -71,7 +71,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 8 from the mine tab against the replacement server: a carrier's cars, drivers/escorts and routes (add with
+ * The fleet screens from the mine tab against the replacement server: a carrier's cars, drivers/escorts and routes (add with
  * photos, find, edit, delete), adding a car or driver from dispatch, and the add screens' field checks.
  */
 @RunWith(RobolectricTestRunner.class)

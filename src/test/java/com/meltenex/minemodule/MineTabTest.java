@@ -61,7 +61,7 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
- * The mine tab (issue 7) on the home screen against the replacement server: profile and counts, log out, a driver
+ * The mine tab on the home screen against the replacement server: profile and counts, log out, a driver
  * adding the carrier role, switching roles, the settings' sound switch, changing the phone, and a driver's carriers.
  */
 @RunWith(RobolectricTestRunner.class)

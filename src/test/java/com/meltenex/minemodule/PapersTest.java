@@ -69,7 +69,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * The qualification papers (issue 9) against the replacement server: the certificate cards, the basic papers with
+ * The qualification papers against the replacement server: the certificate cards, the basic papers with
  * three photos picked from the device's image store, the authorization book with its sample, the road transport
  * permit, the statuses after the operator's audit, and the watermarked preview.
  */
