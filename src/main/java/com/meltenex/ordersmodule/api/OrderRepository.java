@@ -68,9 +68,9 @@ public class OrderRepository {
     /**
      * 获取拒绝运单的理由列表
      */
-    public Observable<HttpResult<ArrayList<ObjectionModel>>> getObjectionTypes(String billType) {
+    public Observable<HttpResult<ArrayList<ObjectionModel>>> getObjectionTypes(String type) {
         HashMap<String, String> params = HttpParams.create()
-                .put("type", billType)
+                .put("type", type)
                 .build();
         return orderService.getObjectionType(params);
     }

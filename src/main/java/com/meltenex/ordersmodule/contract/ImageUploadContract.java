@@ -12,14 +12,14 @@ import com.meltenex.basemodule.model.ImageBean;
 public interface ImageUploadContract {
 
     interface ImageUploadView extends BaseView{
-        void showUploadedPhoto(ImageBean imageBean, int type);
+        void showUploadedPhoto(ImageBean imageBean, int position);
 
         void showLoading();
     }
 
     /**
-     * uploadPhoto and submitPhoto take the same arguments. selectedPage and templateName tell
-     * which page or template the photo belongs to, and showPhoto takes the page too.
+     * submit and submitPhoto take the same arguments: the step status code (1050, 1100, 1130 or
+     * 1150), the order id, and the density and temperature typed for 1100 and 1150.
      */
     abstract class ImageUploadPresenter extends BasePresenter<ImageUploadView>{
 
@@ -27,11 +27,11 @@ public interface ImageUploadContract {
             super(view);
         }
 
-        public abstract void uploadPhoto(HttpRequest request, int selectedPage, String templateName,
-                                         String filePath, String documentName);
-        public abstract void submitPhoto(HttpRequest request, int selectedPage, String templateName,
-                                         String filePath, String documentName);
-        public abstract void showPhoto(ImageBean imageBean, int page);
+        public abstract void submit(HttpRequest request, int actionCode, String carrierOrderId,
+                                    String density, String temperature);
+        public abstract void submitPhoto(HttpRequest request, int actionCode, String carrierOrderId,
+                                         String density, String temperature);
+        public abstract void uploadImage(ImageBean imageBean, int groupIndex);
 
     }
 }

@@ -21,7 +21,7 @@ public interface ObjectionContract {
     interface ObjectionView extends BaseView{
         void showObjections(ArrayList<ObjectionModel> objections);
 
-        void showImage(ImageBean imageBean, int type);
+        void showImage(ImageBean imageBean, int position);
 
         void showLoading();
 
@@ -38,7 +38,7 @@ public interface ObjectionContract {
         }
 
         public abstract void uploadImage(HttpRequest request, int type);
-        public abstract void uploadImageWithName(ImageBean imageBean, int position,String imageName);
+        public abstract void uploadImageWithName(ImageBean imageBean, int position,String carrierOrderId);
     }
 
     abstract class ObjectionPresenterBase extends BasePresenter<ObjectionView>{
@@ -47,12 +47,12 @@ public interface ObjectionContract {
             super(view);
         }
 
-        public abstract void submitObjection(String carrierOrderId);
+        public abstract void loadObjectionTypes(String type);
 
         /**
-         * Like submitObjection, but also sends the file names, the remark and the image info list.
+         * Sends the objection: the selected reason keys, the description and the images' info.
          */
-        public abstract void submitObjectionWithImages(final String carrierOrderId, List<String> mFileNamesList,final String remark,List<ImageInfoRequest> mList);
+        public abstract void submitObjectionWithImages(final String carrierOrderId, List<String> objectionTypes,final String descriptions,List<ImageInfoRequest> imageInfoList);
 
 
     }

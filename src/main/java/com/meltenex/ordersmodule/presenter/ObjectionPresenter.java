@@ -32,13 +32,13 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
     }
 
     @Override
-    public void uploadImageWithName(ImageBean bean, int index, String fileName) {
+    public void uploadImageWithName(ImageBean bean, int index, String carrierOrderId) {
         // One compressed copy per picked photo: the upload reads its file only when it is sent, so
         // photos picked together must not share one path.
         String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload" + bean.getLocalPath().hashCode() + ".jpg";
         BitmapUtils.compressImage(bean.getLocalPath(), compressPath, 800);
         ImageRepository repository = ImageRepository.getInstance();
-        execute(repository.uploadImage(fileName, compressPath), new CommonObserver<List<UploadImageBean>>(view.getContext(), false) {
+        execute(repository.uploadImage(carrierOrderId, compressPath), new CommonObserver<List<UploadImageBean>>(view.getContext(), false) {
 
             @Override
             public void onNext(List<UploadImageBean> pics) {
@@ -49,11 +49,11 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
                 // Only the first returned entry is used. An empty list is treated like a failure
                 // and clears the slot at index.
                 if (pics.size() > 0) {
-                    UploadImageBean bean1 = pics.get(0);
+                    UploadImageBean uploaded = pics.get(0);
                     // The server returns a file name, which is turned into a full URL here. The id
                     // is kept on the bean for the later submit.
-                    bean.setNetPath(buildImageUrl(bean1.getSave_file_name()));
-                    bean.setId(bean1.getSave_file_id());
+                    bean.setNetPath(buildImageUrl(uploaded.getSave_file_name()));
+                    bean.setId(uploaded.getSave_file_id());
                     view.showImage(bean, index);
                 } else {
                     view.showImage(null, index);
@@ -85,9 +85,9 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
      * here.
      */
     @Override
-    public void submitObjection(String orderId) {
+    public void loadObjectionTypes(String type) {
         OrderRepository repository = OrderRepository.getInstance();
-        execute(repository.getObjectionTypes(orderId), new CommonObserver<ArrayList<ObjectionModel>>(view.getContext()) {
+        execute(repository.getObjectionTypes(type), new CommonObserver<ArrayList<ObjectionModel>>(view.getContext()) {
             @Override
             public void onNext(ArrayList<ObjectionModel> types) {
                 onObjectionTypesLoaded(types);
@@ -110,12 +110,12 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
      */
     @Override
     public void submitObjectionWithImages(String orderId,
-                                          List<String> mUploadedImages,
-                                          String mObjectionId,
-                                          List<ImageInfoRequest> mUploadedImageInfo) {
+                                          List<String> objectionTypes,
+                                          String descriptions,
+                                          List<ImageInfoRequest> imageInfoList) {
         ImageRepository repository = ImageRepository.getInstance();
-        execute(repository.submitObjectionWithImages(orderId, mUploadedImages,
-                mObjectionId, mUploadedImageInfo),
+        execute(repository.submitObjectionWithImages(orderId, objectionTypes,
+                descriptions, imageInfoList),
                 new CommonObserver<String>(view.getContext()) {
 
                     @Override

@@ -29,7 +29,7 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
      * or null for that index on any failure.
      */
     @Override
-    public void showPhoto(ImageBean bean, int index) {
+    public void uploadImage(ImageBean bean, int index) {
         // One compressed copy per picked photo, so a photo that fails to compress leaves no earlier
         // photo's copy behind to be sent in its place.
         String compressPath = FileUtils.getCacheDirectory() + File.separator + "upload" + bean.getLocalPath().hashCode() + ".jpg";
@@ -66,23 +66,21 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
      * that request succeeds. If it fails, only the message is shown and no confirm is sent.
      */
     @Override
-    public void uploadPhoto(HttpRequest request, int actionCode, String arriveId, String netPath, String unloadId) {
+    public void submit(HttpRequest request, int actionCode, String carrierOrderId, String density, String temperature) {
         Observable<HttpResult<String>> observable = null;
         switch (actionCode) {
             case 1100:
-                ImageRepository repository = ImageRepository.getInstance();
-                observable = repository.submitLoadingInfo(arriveId, netPath,
-                        unloadId);
+                observable = ImageRepository.getInstance().submitLoadingInfo(carrierOrderId, density,
+                        temperature);
                 break;
             case 1150:
-                ImageRepository repository2 = ImageRepository.getInstance();
-                observable = repository2.submitUnloadingInfo(arriveId, netPath,
-                        unloadId);
+                observable = ImageRepository.getInstance().submitUnloadingInfo(carrierOrderId, density,
+                        temperature);
                 break;
         }
         // Any other action code skips the info step and goes straight to the confirm request.
         if (observable == null) {
-            submitPhoto(request, actionCode, arriveId, netPath, unloadId);
+            submitPhoto(request, actionCode, carrierOrderId, density, temperature);
             return;
         }
         execute(observable, new CommonObserver<String>(view.getContext()) {
@@ -93,7 +91,7 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
             }
 
             public void onInfoSubmitted(String msg) {
-                submitPhoto(request, actionCode, arriveId, netPath, unloadId);
+                submitPhoto(request, actionCode, carrierOrderId, density, temperature);
             }
 
             @Override
@@ -104,7 +102,7 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
     }
 
     @Override
-    public void submitPhoto(HttpRequest request, int actionCode, String arriveId, String netPath, String unloadId) {
+    public void submitPhoto(HttpRequest request, int actionCode, String carrierOrderId, String density, String temperature) {
         // Maps the action code to a confirm call. Codes other than 1050, 1100, 1130 and 1150
         // return silently, with no request and no message.
         Observable<HttpResult<String>> observable = null;

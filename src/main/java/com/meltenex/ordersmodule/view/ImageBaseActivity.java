@@ -140,7 +140,7 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
                         // Each upload adds one to the count; dismissProgress subtracts one per
                         // call.
                         pendingUploads++;
-                        mPresenter.showPhoto(tempImage, groupId);
+                        mPresenter.uploadImage(tempImage, groupId);
                     }
                 }
             // The add button is restored here only when no upload started; otherwise addImage

@@ -254,7 +254,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         mPresenter = new ObjectionPresenter(this);
         // objectionType is only set in configToolbar, so this call sees null unless that has
         // already run.
-        mPresenter.submitObjection(objectionType);
+        mPresenter.loadObjectionTypes(objectionType);
     }
 
     @Override

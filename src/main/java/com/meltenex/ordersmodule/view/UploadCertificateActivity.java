@@ -320,7 +320,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                     httpRequest.put("leadPhotoOrderList", this.imageTitleBeans.get(5).getUploadBeans(leadPhotoBillInfos));
                     break;
             }
-            mPresenter.uploadPhoto(httpRequest, certificateType, orderId, density, temperature);
+            mPresenter.submit(httpRequest, certificateType, orderId, density, temperature);
         }
     }
 
