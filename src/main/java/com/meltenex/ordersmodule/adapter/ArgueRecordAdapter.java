@@ -36,11 +36,11 @@ public class ArgueRecordAdapter extends CommonAdapter<CarrierObjectionItemsBean>
         argueRecordName.setText(item.getObjectionUserName());
         argueRecordTime.setText(item.getObjectionTime());
         argueRecordContent.setText(item.getObjectionContent());
-        String bySystemObjectionSolveWay = item.getObjectionSolveWay();
+        String objectionSolveWay = item.getObjectionSolveWay();
         // The solve section shows only when a solve way exists. Otherwise it is hidden explicitly,
         // so a recycled row cannot show the previous item's section.
-        if (StringUtils.isEmpty(bySystemObjectionSolveWay) == false) {
-            argueRecordSolveContent.setText(FormatUtils.formatText(bySystemObjectionSolveWay));
+        if (StringUtils.isEmpty(objectionSolveWay) == false) {
+            argueRecordSolveContent.setText(FormatUtils.formatText(objectionSolveWay));
             argueRecordSolve.setVisibility(View.VISIBLE);
         } else {
             argueRecordSolve.setVisibility(View.GONE);

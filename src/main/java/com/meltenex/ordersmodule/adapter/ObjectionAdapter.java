@@ -40,8 +40,8 @@ public class ObjectionAdapter extends CommonAdapter<ObjectionModel> {
             @Override
             public void onClick(View v) {
                 //每次重置这些state为false
-                for (ObjectionModel mData1 : getDatas()) {
-                    mData1.setIsselected(false);
+                for (ObjectionModel model : getDatas()) {
+                    model.setIsselected(false);
                 }
 
                 if (type.isSelected()) {

@@ -51,12 +51,12 @@ public class ImageRepository {
         // The whole file becomes the "file" part under its own name. createdBy and carrierOrderId
         // go as plain text parts.
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", imgFile.getName(), fileBody);
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("createdBy", userId);
-        MultipartBody.Part part3 = MultipartBody.Part.createFormData("carrierOrderId", carrierOrderId);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", imgFile.getName(), fileBody);
+        MultipartBody.Part createdByPart = MultipartBody.Part.createFormData("createdBy", userId);
+        MultipartBody.Part carrierOrderIdPart = MultipartBody.Part.createFormData("carrierOrderId", carrierOrderId);
 
         // Parts are written in argument order: createdBy, carrierOrderId, then the file.
-        return multipartService.uploadImages(part1, part3, part);
+        return multipartService.uploadImages(createdByPart, carrierOrderIdPart, filePart);
     }
 
     /**

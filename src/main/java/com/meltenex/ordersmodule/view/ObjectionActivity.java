@@ -108,17 +108,17 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         gridView.setGroupClickable(false);
         gridView.setOnGridItemClickListener(new ExpandableGridView.OnChildItemClickListener() {
             @Override
-            public void onChildItemClick(View view, int i, int j) {
+            public void onChildItemClick(View view, int groupPosition, int childPosition) {
                 // Remembered so openImageSelector still knows the group after the permission or
                 // location-settings round trip.
-                currentPosition = i;
-                // An empty group gets the placeholder back, so get(j) below has an item to read.
-                if (imageTitles.get(i).getImages().size() <= 0) {
-                    imageTitles.get(i).getImages().add(0, placeholderImage);
+                currentPosition = groupPosition;
+                // An empty group gets the placeholder back, so the lookup below has an item to read.
+                if (imageTitles.get(groupPosition).getImages().size() <= 0) {
+                    imageTitles.get(groupPosition).getImages().add(0, placeholderImage);
                 }
                 // Tapping the placeholder starts photo picking; tapping a real photo previews the
                 // group from that photo.
-                if (imageTitles.get(i).getImages().get(j).getType() == 1) {
+                if (imageTitles.get(groupPosition).getImages().get(childPosition).getType() == 1) {
                     //选择照片
                     String[] perms={Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
                     // Location permission is needed because the watermark carries the shooting
@@ -130,7 +130,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                     }
                 } else {
                     //预览图片
-                    ImagePreview.newBuilder().setImages(imageTitles.get(i).getImages()).setCurrentIndex(j).start(ObjectionActivity.this);
+                    ImagePreview.newBuilder().setImages(imageTitles.get(groupPosition).getImages()).setCurrentIndex(childPosition).start(ObjectionActivity.this);
                 }
             }
         });
@@ -216,8 +216,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
      * from group 0.
      */
     public void setupDefaultImageTitle() {
-        ImageTitleBean item;
-        item = new ImageTitleBean("上传凭证");
+        ImageTitleBean item = new ImageTitleBean("上传凭证");
 
         ArrayList<ImageBean> images = new ArrayList<>();
         images.add(new ImageBean(1));
@@ -291,10 +290,10 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
 
     @Override
     public void onClick(View v) {
-        int sum = v.getId();
-        if (sum == R.id.btn_submit_objection) {
+        int viewId = v.getId();
+        if (viewId == R.id.btn_submit_objection) {
             Log.d(TAG, "datas=" + objectionModels.toString());
-            boolean isChecked = false;
+            boolean contentRequired = false;
             selectedReasonKeys = new ArrayList<>();
             contentText = contentEditText.getText().toString().trim();
             for (ObjectionModel model : objectionModels) {
@@ -304,7 +303,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                     // Reason key "10" requires written content. Other reasons may be submitted
                     // with an empty text.
                     if ("10".equals(selectReason)) {
-                        isChecked = true;
+                        contentRequired = true;
                     }
                 }
             }
@@ -313,7 +312,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
                 showMessage(getResources().getString(R.string.ordersmodule_nochoose_reason_tip));
                 return;
             }
-            if (isChecked && StringUtils.isEmpty(contentText)) {
+            if (contentRequired && StringUtils.isEmpty(contentText)) {
                 showMessage(getResources().getString(R.string.ordersmodule_nowrite_reason_tip));
                 return;
             }

@@ -473,16 +473,16 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
             // Reads from adjustExpenseView after the possible replacement above, so it sees the
             // newest non-null expense view. The items drive the "other fee" details dialog in
             // onClick.
-            List<AdjustExpenseItemsBean> adjustExpenseItems1 = adjustExpenseView.getAdjustExpenseItems();
-            if (adjustExpenseItems1 != null && !adjustExpenseItems1.isEmpty()) {
+            List<AdjustExpenseItemsBean> expenseItems = adjustExpenseView.getAdjustExpenseItems();
+            if (expenseItems != null && !expenseItems.isEmpty()) {
                 adjustExpenseItems.clear();
                 // A copy: a kept expense view hands back the list already held, which clear() empties.
-                adjustExpenseItems = new ArrayList<>(adjustExpenseItems1);
+                adjustExpenseItems = new ArrayList<>(expenseItems);
             }
             //==============================================================================================================
-            CarrierEnquiryBean carrierEnquiry1 = model.getCarrierEnquiry();
-            if (!(StringUtils.isNull(carrierEnquiry1))) {
-                carrierEnquiry = carrierEnquiry1;
+            CarrierEnquiryBean enquiry = model.getCarrierEnquiry();
+            if (!(StringUtils.isNull(enquiry))) {
+                carrierEnquiry = enquiry;
             }
             //==============================================================================================================
             CarrierInfoDtlBean carrierInfo = model.getCarrierInfo();
@@ -490,9 +490,9 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                 this.carrierInfo = carrierInfo;
             }
             //==============================================================================================================
-            CarrierQuoteBean carrierQuote1 = model.getCarrierQuote();
-            if (!(StringUtils.isNull(carrierQuote1))) {
-                carrierQuote = carrierQuote1;
+            CarrierQuoteBean quote = model.getCarrierQuote();
+            if (!(StringUtils.isNull(quote))) {
+                carrierQuote = quote;
             }
             //==============================================================================================================
             EntrustOrderTransLineBean entrustOrderTransLine = model.getEntrustOrderTransLine();
@@ -504,7 +504,6 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
             carrierOrderCode = model.getCarrierOrderCode();
             mCustomToolbar.setTitle(carrierOrderCode);
             transportPhone = model.getTransportPhone();
-            status = model.getStatus();
             status = model.getStatus();
             ifTerminating = model.getIfTerminating();
             ifObjection = model.getIfObjection();
@@ -556,8 +555,8 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
             // must be parseable by Float.parseFloat, otherwise NumberFormatException is thrown
             // here.
             if (!(StringUtils.isEmpty(otherFee))) {
-                float aFloat = Float.parseFloat(otherFee);
-                if (aFloat != 0) {
+                float otherFeeValue = Float.parseFloat(otherFee);
+                if (otherFeeValue != 0) {
                     otherFeeText.setText(otherFee + getString(R.string.ordersmodule_tv_unit_prices_str));
                     otherFeeLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -843,8 +842,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
      */
     private void showCallDialog(String message, final String userName, final String mobile) {
         StringBuffer buffer = new StringBuffer();
-        StringBuffer append = buffer.append(userName).append("\n");
-        String msg = append.toString();
+        String msg = buffer.append(userName).append("\n").toString();
         String phoneNum = msg + mobile;
         showPhoneDialog(phoneNum, message, new DialogConfirmListener.AlertConfirmListener() {
             @Override
@@ -864,7 +862,6 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         } else if (v.getId() == R.id.iv_unloadingDetail_telephone) {
             this.showCallDialog("收货方电话", receiverNameText.getText().toString(), receiverMobile);
         } else if (v.getId() == R.id.iv_carrierMobile) {
-            carrierUserNameText.getText();
             this.showCallDialog("车主电话", carrierUserName, carrierMobile);
         } else if (v.getId() == R.id.tv_detail_other_fee_see) {
             // With no adjustment items the tap does nothing, even when the fee row is visible.

@@ -27,8 +27,7 @@ public class OrdersDtlVehiclesFragment extends BaseFragment {
     private OrderDetailModel orderDetail;
 
     public static OrdersDtlVehiclesFragment newInstance() {
-        OrdersDtlVehiclesFragment fragment = new OrdersDtlVehiclesFragment();
-        return fragment;
+        return new OrdersDtlVehiclesFragment();
     }
 
 

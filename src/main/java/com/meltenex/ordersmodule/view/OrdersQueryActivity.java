@@ -114,9 +114,9 @@ public class OrdersQueryActivity extends BaseActivity implements OnTabSelectList
                 if (editText == null || editText.getContext() == null) {
                     return;
                 }
-                InputMethodManager m = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (m != null) {
-                    m.showSoftInput(editText, 0);
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(editText, 0);
                 }
 
             }

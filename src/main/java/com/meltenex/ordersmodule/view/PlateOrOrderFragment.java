@@ -61,12 +61,12 @@ public class PlateOrOrderFragment extends BaseFragment implements View.OnClickLi
         });
         queryEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -144,7 +144,7 @@ public class PlateOrOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Editor actions may arrive without a key event; only an ENTER key-down queries, and
         // returning false leaves default handling in place.
         if (keyEvent == null) return false;

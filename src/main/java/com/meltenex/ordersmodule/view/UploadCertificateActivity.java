@@ -288,15 +288,15 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                     httpRequest.put("arriveUnloadingFiles", imageTitleBeans.get(0).getImageInfo());
                     break;
                 case 1150:
-                    String tonnage1 = tonnageEdit.getText().toString();
-                    if (TextUtils.isEmpty(tonnage1)) {
+                    String unloadingTonnage = tonnageEdit.getText().toString();
+                    if (TextUtils.isEmpty(unloadingTonnage)) {
                         showMessage(getResources().getString(R.string.ordersmodule_unloading_tonnages_hint));
                         return;
-                    } else if (tonnageOf(tonnage1) > 1000 || tonnageOf(tonnage1) <= 0) {
+                    } else if (tonnageOf(unloadingTonnage) > 1000 || tonnageOf(unloadingTonnage) <= 0) {
                         showMessage(getResources().getString(R.string.ordersmodule_tonnage_invalid));
                         return;
                     } else {
-                        String[] strings = tonnage1.split("\\.");
+                        String[] strings = unloadingTonnage.split("\\.");
                         if (strings.length >= 2 && strings[1].length() > 3) {
                             showMessage(getString(R.string.ordersmodule_tonnage_unloading_over_three));
                             return;
@@ -309,7 +309,7 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
                         showMessage(getResources().getString(R.string.ordersmodule_upload_sign_tip));
                         return;
                     }
-                    httpRequest.put("unloadingTonnage", tonnage1);
+                    httpRequest.put("unloadingTonnage", unloadingTonnage);
                     // A BillInfos field is still null when the intent carried no bill of that
                     // type, or no bill list at all.
                     httpRequest.put("outboundOrderList", this.imageTitleBeans.get(0).getUploadBeans(outboundBillInfos));
@@ -386,11 +386,11 @@ public class UploadCertificateActivity extends ImageBaseActivity implements View
         // All writes go to downloadPath. The watermark is drawn on this compressed copy, and
         // waterMarkPath points to it afterwards.
         BitmapUtils.compressImage(image.getLocalPath(), downloadPath, 800);
-        Bitmap mBitmap = BitmapUtils.loadBitmap(downloadPath);
-        if (mBitmap == null) {
+        Bitmap bitmap = BitmapUtils.loadBitmap(downloadPath);
+        if (bitmap == null) {
             return false;
         } else {
-            Bitmap newBitmap = WatermarkUtils.createWatermarkedBitmap(mBitmap, info, "运单号：" + carrierOrderCode);
+            Bitmap newBitmap = WatermarkUtils.createWatermarkedBitmap(bitmap, info, "运单号：" + carrierOrderCode);
             BitmapUtils.saveBitmap(downloadPath, newBitmap);
             image.setWaterMarkPath(downloadPath);
             return true;
