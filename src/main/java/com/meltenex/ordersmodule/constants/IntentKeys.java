@@ -7,6 +7,6 @@ public class IntentKeys {
     /**
      * The two request codes must differ so each result can be matched to its request.
      */
-    public static final int requestCodeFirst=1001;
-    public static final int requestCodeSecond=1002;
+    public static final int objectionRequestCode=1001;
+    public static final int uploadCertificateRequestCode=1002;
 }

@@ -64,7 +64,7 @@ public class ObjectionPresenter extends ObjectionContract.ObjectionPresenter {
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 // Only code 1002 gets a toast. Every error, toasted or not, still reports a null
                 // image so the view can reset that slot.
-                if (responseThrowable.code == 1002) {
+                if (responseThrowable.code == ExceptionEngine.NETWORK_ERROR) {
                     MessageUtils.showToast(responseThrowable.message);
                 }
                 view.showImage(null, index);

@@ -53,7 +53,7 @@ public class OrderStatusPresenter extends ImageUploadContract.ImageUploadPresent
             public void onError(ExceptionEngine.ResponseThrowable responseThrowable) {
                 // Only code 1002 is toasted, but the null callback always runs so the slot can be
                 // reset.
-                if (responseThrowable.code == 1002) {
+                if (responseThrowable.code == ExceptionEngine.NETWORK_ERROR) {
                     MessageUtils.showToast(responseThrowable.message);
                 }
                 view.showUploadedPhoto(null, index);

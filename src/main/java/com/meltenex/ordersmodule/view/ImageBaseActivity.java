@@ -108,7 +108,7 @@ public abstract class ImageBaseActivity extends BaseActivity<OrderStatusPresente
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 233 are handled as picked photos.
-        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             //处理添加图片事件
             List<ImageBean> photos = null;
             int groupId = -1;

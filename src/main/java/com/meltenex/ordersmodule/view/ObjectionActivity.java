@@ -141,7 +141,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         super.onActivityResult(requestCode, resultCode, data);
         // 233 is the request code matched for picker results. The location settings screen answers
         // RESULT_CANCELED whatever was changed there, so location turned on there is enough.
-        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             ArrayList<ImageBean> selectedPhotos = null;
             int position = -1;
             if (data != null) {
@@ -463,7 +463,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
-            case 1001:
+            case permissionRequestCode:
                 Toast.makeText(this, "已获取" + perms.toString() + "权限", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
@@ -484,7 +484,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
         // Drops the trailing "\n" added after the last permission.
         permsBuffer.replace(permsBuffer.length() - 1, permsBuffer.length(), "");
         switch (requestCode) {
-            case 1001:
+            case permissionRequestCode:
                 Toast.makeText(this, "已拒绝权限" + perms.get(0), Toast.LENGTH_SHORT).show();
                 break;
             case 2:

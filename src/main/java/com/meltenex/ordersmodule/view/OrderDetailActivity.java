@@ -23,6 +23,7 @@ import com.meltenex.basemodule.utils.NetworkChecker;
 import com.meltenex.basemodule.utils.StringUtils;
 import com.meltenex.ordersmodule.R;
 import com.meltenex.ordersmodule.adapter.DtlTabViewPagerAdapter;
+import com.meltenex.ordersmodule.constants.IntentKeys;
 import com.meltenex.ordersmodule.contract.OrderDetailContract;
 import com.meltenex.ordersmodule.dialog.OtherCostDialog;
 import com.meltenex.ordersmodule.model.AdjustExpenseItemsBean;
@@ -894,7 +895,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                     intent.putExtra("carrierOrderId", carrierOrderId);
                     intent.putExtra("carrierOrderCode", carrierOrderCode);
                     // Request code 1001 must match the reload branch in onActivityResult.
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, IntentKeys.objectionRequestCode);
                 }
             } else {
                 OrderDetailActivity.this.showMessage(getString(com.meltenex.basemodule.R.string.error_net));
@@ -927,7 +928,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                     intent.putExtra("carrierOrderCode", carrierOrderCode);
                     intent.putParcelableArrayListExtra("carrierOrderBillList", billList);
                     // Request code 1002 must match the reload branch in onActivityResult.
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, IntentKeys.uploadCertificateRequestCode);
                 }
             } else {
                 OrderDetailActivity.this.showMessage(getString(com.meltenex.basemodule.R.string.error_net));
@@ -950,11 +951,11 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 这里的resultCode是RESULT_OK
-        if ((requestCode == 1001) && (resultCode == RESULT_OK)) {
+        if ((requestCode == IntentKeys.objectionRequestCode) && (resultCode == RESULT_OK)) {
             // 成功处理
             mPresenter.loadOrderDetail(carrierOrderId);
             Log.d(logTag, "onActivityResult: 提交异议返回码");
-        } else if ((requestCode == 1002) && (resultCode == RESULT_OK)) {
+        } else if ((requestCode == IntentKeys.uploadCertificateRequestCode) && (resultCode == RESULT_OK)) {
             // 成功处理
             mPresenter.loadOrderDetail(carrierOrderId);
             Log.d(logTag, "onActivityResult: 图片凭证上传界面返回码");
