@@ -28,11 +28,11 @@ public class ArgueRecordAdapter extends CommonAdapter<CarrierObjectionItemsBean>
      */
     @Override
     public void convert(ViewHolder holder, CarrierObjectionItemsBean item, int position) {
-        TextView argueRecordName = (TextView) holder.getView(R.id.tv_argue_record_people_txt);
-        TextView argueRecordTime = (TextView) holder.getView(R.id.tv_argue_record_time_txt);
-        TextView argueRecordContent = (TextView) holder.getView(R.id.tv_argue_record_content_txt);
-        TextView argueRecordSolveContent = (TextView) holder.getView(R.id.tv_argue_record_solve_txt);
-        LinearLayout argueRecordSolve = (LinearLayout) holder.getView(R.id.ll_argue_record_solve);
+        TextView argueRecordName = holder.getView(R.id.tv_argue_record_people_txt);
+        TextView argueRecordTime = holder.getView(R.id.tv_argue_record_time_txt);
+        TextView argueRecordContent = holder.getView(R.id.tv_argue_record_content_txt);
+        TextView argueRecordSolveContent = holder.getView(R.id.tv_argue_record_solve_txt);
+        LinearLayout argueRecordSolve = holder.getView(R.id.ll_argue_record_solve);
         argueRecordName.setText(item.getObjectionUserName());
         argueRecordTime.setText(item.getObjectionTime());
         argueRecordContent.setText(item.getObjectionContent());

@@ -22,7 +22,7 @@ public class ObjectionAdapter extends CommonAdapter<ObjectionModel> {
 
     @Override
     public void convert(ViewHolder holder, final ObjectionModel item, int position) {
-        final Button type = (Button) holder.getView(R.id.btn_object_type);
+        final Button type = holder.getView(R.id.btn_object_type);
         type.setText(item.getValue());
         final boolean isselected = item.isIsselected();
         // Selected state and text colour are set in both branches, so a recycled button never

@@ -24,7 +24,7 @@ public class PictureEvidenceAdapter extends CommonAdapter<CarrierOrderBillListBe
 
     @Override
     public void convert(ViewHolder holder, CarrierOrderBillListBean item, int position) {
-        TextView typeTitle = (TextView) holder.getView(R.id.tv_picture_evidence_type);
+        TextView typeTitle = holder.getView(R.id.tv_picture_evidence_type);
         String type = item.getBillType();
         String typeStr = "";
         // Maps bill type codes to section titles, as the upload screen names its groups. Any other
@@ -59,7 +59,7 @@ public class PictureEvidenceAdapter extends CommonAdapter<CarrierOrderBillListBe
                 break;
         }
         typeTitle.setText(typeStr);
-        RecyclerView picList = (RecyclerView) holder.getView(R.id.rv_picture_evidence_pic);
+        RecyclerView picList = holder.getView(R.id.rv_picture_evidence_pic);
         // Each section has its own three-column grid. Nested scrolling is off, so the grid scrolls
         // with the outer list.
         picList.setLayoutManager(new GridLayoutManager(mContext, 3));

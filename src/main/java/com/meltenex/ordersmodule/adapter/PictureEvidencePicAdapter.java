@@ -45,10 +45,10 @@ public class PictureEvidencePicAdapter extends CommonAdapter<CarrierOrderBillIte
 
     @Override
     public void convert(ViewHolder holder, CarrierOrderBillItemsBean item, final int position) {
-        ImageView img = (ImageView) holder.getView(R.id.iv_picture_evidence_img);
+        ImageView img = holder.getView(R.id.iv_picture_evidence_img);
         ImageLoader.loadWithoutCache(mContext, item.getBillPath(), img);
 
-        TextView name = (TextView) holder.getView(R.id.tv_picture_evidence_name);
+        TextView name = holder.getView(R.id.tv_picture_evidence_name);
         name.setText(item.getUplodUserName());
         img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,8 @@ public class OtherCostDialog extends Dialog implements View.OnClickListener {
                 costItems) {
             @Override
             public void convert(ViewHolder holder, AdjustExpenseItemsBean adjustExpenseItemsBean, int position) {
-                TextView costTypeText = (TextView) holder.getView(R.id.tv_cost_type);
-                TextView costMoneyText = (TextView) holder.getView(R.id.tv_cost_money);
+                TextView costTypeText = holder.getView(R.id.tv_cost_type);
+                TextView costMoneyText = holder.getView(R.id.tv_cost_money);
                 String feeType = adjustExpenseItemsBean.getFeeType();
                 String typeName = "";
                 // A switch on a String throws NullPointerException when feeType is null. A code

@@ -318,7 +318,7 @@ public class ObjectionActivity extends BaseActivity<ObjectionPresenter> implemen
             }
             // Only group 0's images are submitted.
             List<ImageInfoRequest> imageInfo = imageTitles.get(0).getImageInfo();
-            ((ObjectionPresenter) mPresenter).submitObjectionWithImages(carrierOrderId, selectedReasonKeys, contentText, imageInfo);
+            mPresenter.submitObjectionWithImages(carrierOrderId, selectedReasonKeys, contentText, imageInfo);
         }
     }
 

@@ -315,58 +315,58 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
 
     @Override
     protected void initView() {
-        detailScrollView = (ScrollView) findViewById(R.id.sl_detail);
-        statusText = (TextView) findViewById(R.id.tv_order_dtl_type_text);
+        detailScrollView = findViewById(R.id.sl_detail);
+        statusText = findViewById(R.id.tv_order_dtl_type_text);
         //发货方
-        loadingShipperLayout = (LinearLayout) findViewById(R.id.ll_loadingDetail_shipper);
-        loadingCityText = (TextView) findViewById(R.id.tv_startCityName);
-        loadingAddressText = (TextView) findViewById(R.id.tv_loadingDetailAddress);
-        loadingNameText = (TextView) findViewById(R.id.tv_loadingDetail_name);
-        loadingTelephoneIcon = (ImageView) findViewById(R.id.iv_loadingDetail_telephone);
+        loadingShipperLayout = findViewById(R.id.ll_loadingDetail_shipper);
+        loadingCityText = findViewById(R.id.tv_startCityName);
+        loadingAddressText = findViewById(R.id.tv_loadingDetailAddress);
+        loadingNameText = findViewById(R.id.tv_loadingDetail_name);
+        loadingTelephoneIcon = findViewById(R.id.iv_loadingDetail_telephone);
         loadingTelephoneIcon.setOnClickListener(this);
         //包含税
-        includeTaxIcon = (ImageView) findViewById(R.id.iv_include_tax);
-        excludingTaxIcon = (ImageView) findViewById(R.id.iv_excluding_tax);
+        includeTaxIcon = findViewById(R.id.iv_include_tax);
+        excludingTaxIcon = findViewById(R.id.iv_excluding_tax);
         //收货方
-        receiverLayout = (LinearLayout) findViewById(R.id.ll_loadingDetail_recepter);
-        unloadingCityText = (TextView) findViewById(R.id.tv_endCityName);
-        unloadingAddressText = (TextView) findViewById(R.id.tv_unloadingDetailAddress);
-        receiverNameText = (TextView) findViewById(R.id.tv_unloadingDetail_name);
-        unloadingTelephoneIcon = (ImageView) findViewById(R.id.iv_unloadingDetail_telephone);
+        receiverLayout = findViewById(R.id.ll_loadingDetail_recepter);
+        unloadingCityText = findViewById(R.id.tv_endCityName);
+        unloadingAddressText = findViewById(R.id.tv_unloadingDetailAddress);
+        receiverNameText = findViewById(R.id.tv_unloadingDetail_name);
+        unloadingTelephoneIcon = findViewById(R.id.iv_unloadingDetail_telephone);
         unloadingTelephoneIcon.setOnClickListener(this);
         //货物名称，吨位
-        goodsNameText = (TextView) findViewById(R.id.tv_goodsName);
-        tonnageText = (TextView) findViewById(R.id.tv_tonnage);
+        goodsNameText = findViewById(R.id.tv_goodsName);
+        tonnageText = findViewById(R.id.tv_tonnage);
         //报价
-        priceTypeText = (TextView) findViewById(R.id.tv_priceType);
-        quotedText = (TextView) findViewById(R.id.tv_quoted_txt);
-        otherFeeLayout = (LinearLayout) findViewById(R.id.ll_detail_other_fee_content);
-        otherFeeText = (TextView) findViewById(R.id.tv_detail_other_fee_txt);
-        otherFeeSeeText = (TextView) findViewById(R.id.tv_detail_other_fee_see);
+        priceTypeText = findViewById(R.id.tv_priceType);
+        quotedText = findViewById(R.id.tv_quoted_txt);
+        otherFeeLayout = findViewById(R.id.ll_detail_other_fee_content);
+        otherFeeText = findViewById(R.id.tv_detail_other_fee_txt);
+        otherFeeSeeText = findViewById(R.id.tv_detail_other_fee_see);
         otherFeeSeeText.setOnClickListener(this);
         //承运信息
-        carCard = (RelativeLayout) findViewById(R.id.rl_detail_car);
-        carrierCompanyNameText = (TextView) findViewById(R.id.tv_carrierCompanyName);
-        carrierInfoLayout = (LinearLayout) findViewById(R.id.ll_detail_carrier_info_content);
-        carrierUserNameText = (TextView) findViewById(R.id.tv_carrierUserName);
-        carrierMobileIcon = (ImageView) findViewById(R.id.iv_carrierMobile);
+        carCard = findViewById(R.id.rl_detail_car);
+        carrierCompanyNameText = findViewById(R.id.tv_carrierCompanyName);
+        carrierInfoLayout = findViewById(R.id.ll_detail_carrier_info_content);
+        carrierUserNameText = findViewById(R.id.tv_carrierUserName);
+        carrierMobileIcon = findViewById(R.id.iv_carrierMobile);
         carrierMobileIcon.setOnClickListener(this);
         //要求到达提货地时间
-        loadingTimeText = (TextView) findViewById(R.id.tv_loading_time_txt);
+        loadingTimeText = findViewById(R.id.tv_loading_time_txt);
         //要求到达收货地时间
-        unloadingTimeLayout = (LinearLayout) findViewById(R.id.ll_unloading_time);
-        unloadingTimeText = (TextView) findViewById(R.id.tv_unloading_time_txt);
+        unloadingTimeLayout = findViewById(R.id.ll_unloading_time);
+        unloadingTimeText = findViewById(R.id.tv_unloading_time_txt);
         //分割线以下的部分
-        tabLayout = (SlidingTabLayout) this.findViewById(R.id.st_tab);
+        tabLayout = this.findViewById(R.id.st_tab);
         tabLayout.setOnTabSelectListener(this);
-        tabViewPager = (AutofitViewPager) this.findViewById(R.id.vp_tab);
+        tabViewPager = this.findViewById(R.id.vp_tab);
         //全部通的部分(包括竖线)
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        bottomLayout = findViewById(R.id.ll_bottom);
         //全部通的部分(提交异议)
-        submitObjectionButton = (Button) findViewById(R.id.btn_submit_objection);
+        submitObjectionButton = findViewById(R.id.btn_submit_objection);
         submitObjectionButton.setOnClickListener(this);
         //全部通的部分(到达提货地)
-        arriveButton = (Button) findViewById(R.id.btn_arrive_place);
+        arriveButton = findViewById(R.id.btn_arrive_place);
         arriveButton.setOnClickListener(this);
 
     }

@@ -244,8 +244,8 @@ public class OrdersListFragment extends BaseFragment<OrderListPresenter> impleme
             public void onLoadMoreRequested(ViewHolder holder) {
                 // The footer views are captured from the load-more holder. showOrderList uses them
                 // later, so they exist only after the first load-more request.
-                loadedLayout = (LinearLayout) holder.getView(R.id.ll_loaded);
-                loadingProgress = (ProgressBar) holder.getView(R.id.pb_loading);
+                loadedLayout = holder.getView(R.id.ll_loaded);
+                loadingProgress = holder.getView(R.id.pb_loading);
                 loadingProgress.setVisibility(View.VISIBLE);
                 loadedLayout.setVisibility(View.GONE);
                 // The next page is requested only while the rows asked for so far fall short of
